@@ -1,0 +1,27 @@
+package com.branodex.branodex_base.util;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Every call goes to the process-wide EventBus.getDefault() instance, so registrations are shared
+ * across the app.
+ */
+public class EventBusUtils {
+
+    public static boolean isRegistered(Object subscriber) {
+        return EventBus.getDefault().b(subscriber);
+    }
+
+    public static void register(Object subscriber) {
+        EventBus.getDefault().a(subscriber);
+    }
+
+    public static void unregister(Object subscriber) {
+        EventBus.getDefault().c(subscriber);
+    }
+
+    public static void post(Object event)
+    {
+        EventBus.getDefault().d(event);
+    }
+}

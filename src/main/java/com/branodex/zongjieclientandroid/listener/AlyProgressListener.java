@@ -1,0 +1,9 @@
+package com.branodex.zongjieclientandroid.listener;
+
+/**
+ * Progress callback; current counts up toward max.
+ */
+public interface AlyProgressListener {
+
+    void onRequestProgress(long current, long max);
+}

@@ -1,0 +1,8 @@
+package com.branodex.zongjieclientandroid.model;
+
+/**
+ * Has no fields and serves only as a type.
+ */
+public class TaskChapter {
+
+}

@@ -1,0 +1,8 @@
+package com.branodex.zongjieclientandroid.model;
+
+/**
+ * Holds only a course title, set directly.
+ */
+public class TaskCourse {
+    public String title;
+}

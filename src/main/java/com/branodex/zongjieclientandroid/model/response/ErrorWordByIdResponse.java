@@ -1,0 +1,9 @@
+package com.branodex.zongjieclientandroid.model.response;
+
+import com.google.gson.annotations.SerializedName;
+
+public class ErrorWordByIdResponse extends BaseResponse {
+
+    @SerializedName("data")
+    public String data;
+}

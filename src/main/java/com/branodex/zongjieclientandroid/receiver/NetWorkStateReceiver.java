@@ -1,0 +1,25 @@
+package com.branodex.zongjieclientandroid.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.branodex.zongjieclientandroid.model.Event;
+import com.branodex.zongjieclientandroid.util.EventBusUtil;
+import com.branodex.zongjieclientandroid.util.NetMonitor;
+
+/**
+ * 网络广播接收器
+ */
+public class NetWorkStateReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // The event is posted on every broadcast, even when the state has not changed. Subscribers
+        // must filter on this same event code.
+        int connState = NetMonitor.getNetWorkState(context);
+        // 通知网络状态变化
+        EventBusUtil.postEvent(new Event<>(2131034117, connState));
+    }
+
+}
