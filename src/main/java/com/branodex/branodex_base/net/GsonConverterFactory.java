@@ -2,7 +2,8 @@ package com.branodex.branodex_base.net;
 
 import com.google.gson.Gson;
 
-import d.n;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -12,7 +13,7 @@ import okhttp3.ResponseBody;
 /**
  * A converter factory which uses GSON to convert HTTP response bodies from JSON.
  */
-public class GsonConverterFactory extends d.e.a_2 {
+public class GsonConverterFactory extends Converter.Factory {
     /**
      * Create an instance using a default {@link Gson} instance for conversion.
      */
@@ -36,8 +37,8 @@ public class GsonConverterFactory extends d.e.a_2 {
     }
 
     @Override
-    public d.e<ResponseBody, ?> a(Type type,
-                                                              Annotation[] annotations, n retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type,
+                                                              Annotation[] annotations, Retrofit retrofit) {
         // The same Gson serves every type; the annotations and the last argument are ignored.
         return new GsonResponseBodyConverter<>(gson, type);
     }

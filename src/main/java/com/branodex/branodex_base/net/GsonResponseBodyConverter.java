@@ -11,8 +11,9 @@ import java.io.IOException;
 import java.lang.reflect.Type;
 
 import okhttp3.ResponseBody;
+import retrofit2.Converter;
 
-public class GsonResponseBodyConverter<T> implements d.e<ResponseBody, T> {
+public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
     private final Gson gson;
     private final Type type;
 
@@ -22,7 +23,7 @@ public class GsonResponseBodyConverter<T> implements d.e<ResponseBody, T> {
     }
 
     @Override
-    public T a(ResponseBody value) throws IOException {
+    public T convert(ResponseBody value) throws IOException {
         // The body can be read only once, so the text is kept and parsed twice: once as a tree for
         // code and message, then into type.
         String json = value.string();

@@ -1,7 +1,7 @@
 package com.branodex.branodex_base.net;
 
-import d.a.a.h;
-import d.n;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import java.util.Map;
 
@@ -11,7 +11,7 @@ import okhttp3.OkHttpClient;
  * 网络连接管理
  */
 public class NetManager {
-    private static n retrofit;
+    private static Retrofit retrofit;
     private static NetManager instance;
     private static SignInterceptor interceptor;
     private static boolean initialized;
@@ -68,17 +68,17 @@ public class NetManager {
     }
 
     private static void buildRetrofit(String baseUrl, SignInterceptor interceptor) {
-        OkHttpClient client = new OkHttpClient.Builder().a(interceptor).build();
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(interceptor).build();
 
-        retrofit = new n.a_2()
-                .a(baseUrl)
-                .a(GsonConverterFactory.create())
-                .a(h.a())
-                .a(client)
-                .a();
+        retrofit = new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .client(client)
+                .build();
     }
 
-    public n getRetrofit() {
+    public Retrofit getRetrofit() {
         return retrofit;
     }
 }

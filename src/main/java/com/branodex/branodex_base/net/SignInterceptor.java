@@ -14,6 +14,10 @@ import java.util.Map;
 import java.util.Set;
 
 import com.branodex.branodex_base.util.LogUtils;
+import com.facebook.network.connectionclass.ConnectionClassManager;
+import com.facebook.network.connectionclass.ConnectionQuality;
+import com.facebook.network.connectionclass.DeviceBandwidthSampler;
+import com.upyun.library.utils.UpYunUtils;
 
 import okhttp3.FormBody;
 import okhttp3.Headers;
@@ -58,7 +62,7 @@ public class SignInterceptor implements Interceptor {
     @Override
     public Response intercept(Interceptor.Chain chain)
             throws IOException {
-        com.b.a.a.d_2.a().b();
+        DeviceBandwidthSampler.getInstance().startSampling();
 
         Request request = chain.request();
         // Requests with any other method go out without a sign.
@@ -96,9 +100,9 @@ public class SignInterceptor implements Interceptor {
 
     private void logConnectionQuality() {
         // 测试网络速度
-        com.b.a.a.d_2.a().c();
-        com.b.a.a.c_2 connectionQuality = com.b.a.a.b_2.a().b();
-        double kbps = com.b.a.a.b_2.a().c();
+        DeviceBandwidthSampler.getInstance().stopSampling();
+        ConnectionQuality connectionQuality = ConnectionClassManager.getInstance().getCurrentBandwidthQuality();
+        double kbps = ConnectionClassManager.getInstance().getDownloadKBitsPerSecond();
         logger.debug("connectionQuality:" + connectionQuality + ", downloadKBitsPerSecond:" + kbps + " kb/s");
     }
 
@@ -116,10 +120,10 @@ public class SignInterceptor implements Interceptor {
             Iterator<Map.Entry<String, String>> iterator = headerParams.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, String> stringStringEntry = iterator.next();
-                urlBuilder.a(stringStringEntry.getKey(), stringStringEntry.getValue());
+                urlBuilder.addQueryParameter(stringStringEntry.getKey(), stringStringEntry.getValue());
             }
             if (!TextUtils.isEmpty(token)) {
-                urlBuilder.a("token", token);
+                urlBuilder.addQueryParameter("token", token);
             }
             httpUrl = urlBuilder.build();
         }
@@ -138,7 +142,7 @@ public class SignInterceptor implements Interceptor {
             builder.append(httpUrl.queryParameterValues(lsNoRepeat.get(i)) != null && httpUrl.queryParameterValues(lsNoRepeat.get(i)).size() > 0 ? httpUrl.queryParameterValues(lsNoRepeat.get(i)).get(0) : "");
         }
         builder.append(SECRET);
-        httpUrl = httpUrl.newBuilder().a("sign", com.f.a.d.c_2.a(builder.toString())).build();
+        httpUrl = httpUrl.newBuilder().addQueryParameter("sign", UpYunUtils.md5(builder.toString())).build();
         request = request.newBuilder().url(httpUrl).build();
         return request;
     }
@@ -152,15 +156,15 @@ public class SignInterceptor implements Interceptor {
             FormBody formBody = (FormBody) request.body();
             boolean hasToken = false;
             for (int i = 0; i < formBody.size(); i++) {
-                if ("token".equals(formBody.a(i))) {
+                if ("token".equals(formBody.encodedName(i))) {
                     hasToken = true;
                 }
-                builder.b(formBody.a(i), formBody.b(i));
+                builder.addEncoded(formBody.encodedName(i), formBody.encodedValue(i));
             }
             // Unlike GET, the token is added whenever the body has none, whether or not
             // headerParams is set.
             if (!hasToken && !TextUtils.isEmpty(token)) {
-                builder.b("token", token);
+                builder.addEncoded("token", token);
             }
             formBody = builder.build();
 
@@ -171,7 +175,7 @@ public class SignInterceptor implements Interceptor {
                 while (iterator.hasNext()) {
                     Map.Entry<String, String> stringStringEntry = iterator.next();
                     // Entries go into the same builder, so each build keeps every earlier field.
-                    formBody = builder.b(stringStringEntry.getKey(), stringStringEntry.getValue()).build();
+                    formBody = builder.addEncoded(stringStringEntry.getKey(), stringStringEntry.getValue()).build();
                 }
             }
 
@@ -179,11 +183,11 @@ public class SignInterceptor implements Interceptor {
             Map<String, String> valueMap = new HashMap<>();
             List<String> keyList = new ArrayList<>();
             for (int i = 0; i < formBody.size(); i++) {
-                keyList.add(formBody.a(i));
+                keyList.add(formBody.encodedName(i));
                 // Values are URL-decoded as UTF-8 before joining; a repeated name appears twice in
                 // keyList, and both times its last value is used.
-                String encode = URLDecoder.decode(formBody.b(i), "UTF-8");
-                valueMap.put(formBody.a(i), encode);
+                String encode = URLDecoder.decode(formBody.encodedValue(i), "UTF-8");
+                valueMap.put(formBody.encodedName(i), encode);
             }
             Collections.sort(keyList);
 
@@ -195,9 +199,9 @@ public class SignInterceptor implements Interceptor {
             stringBuilder.append(SECRET);
             // The builder still holds every field, so the sign is appended after them and is never
             // part of its own input.
-            formBody = builder.b("sign", com.f.a.d.c_2.a(stringBuilder.toString())).build();
+            formBody = builder.addEncoded("sign", UpYunUtils.md5(stringBuilder.toString())).build();
 
-            request = request.newBuilder().a(formBody).build();
+            request = request.newBuilder().post(formBody).build();
         }
         return request;
     }

@@ -9,19 +9,19 @@ import org.greenrobot.eventbus.EventBus;
 public class EventBusUtils {
 
     public static boolean isRegistered(Object subscriber) {
-        return EventBus.getDefault().b(subscriber);
+        return EventBus.getDefault().isRegistered(subscriber);
     }
 
     public static void register(Object subscriber) {
-        EventBus.getDefault().a(subscriber);
+        EventBus.getDefault().register(subscriber);
     }
 
     public static void unregister(Object subscriber) {
-        EventBus.getDefault().c(subscriber);
+        EventBus.getDefault().unregister(subscriber);
     }
 
     public static void post(Object event)
     {
-        EventBus.getDefault().d(event);
+        EventBus.getDefault().post(event);
     }
 }

@@ -1,5 +1,10 @@
 package com.branodex.branodex_base.util;
 
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.DiskLogAdapter;
+import com.orhanobut.logger.Logger;
+import com.orhanobut.logger.PrettyFormatStrategy;
+
 /**
  * please call init in your application
  */
@@ -16,15 +21,15 @@ public class LogUtils {
      * Must run before any withTag call; the override returns debug for every priority and tag.
      */
     public static void init(final boolean debug) {
-        com.d.a.k formatStrategy = com.d.a.k.a().a(true).a(0).b(3).a();
-        com.d.a.i.a(new com.d.a.a_2(formatStrategy) {
+        PrettyFormatStrategy formatStrategy = PrettyFormatStrategy.newBuilder().showThreadInfo(true).methodCount(0).methodOffset(3).build();
+        Logger.addLogAdapter(new AndroidLogAdapter(formatStrategy) {
             @Override
-            public boolean a(int priority, String tag) {
+            public boolean isLoggable(int priority, String tag) {
                 return debug;
             }
         });
         if (debug)
-            com.d.a.i.a(new com.d.a.c_2());
+            Logger.addLogAdapter(new DiskLogAdapter());
 
         init = true;
     }
@@ -43,18 +48,18 @@ public class LogUtils {
     }
 
     public void debug(String msg) {
-        com.d.a.i.a(tag).d(msg);
+        Logger.t(tag).d(msg);
     }
 
     public void info(String info) {
-        com.d.a.i.a(tag).a((Object) info);
+        Logger.t(tag).i(info);
     }
 
     public void warn(String warn) {
-        com.d.a.i.a(tag).c(warn);
+        Logger.t(tag).w(warn);
     }
 
     public void error(String error) {
-        com.d.a.i.a(tag).b(error);
+        Logger.t(tag).e(error);
     }
 }

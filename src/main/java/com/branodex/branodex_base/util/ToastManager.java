@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.branodex.branodex_base.AppResources;
+import com.orhanobut.logger.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -69,7 +70,7 @@ public class ToastManager {
     public void showText(String str) {
         // Null or empty text is only logged, never shown.
         if (TextUtils.isEmpty(str)) {
-            com.d.a.i.a(TAG, "makeText str is null");
+            Logger.t(TAG).d("makeText str is null");
         } else {
             showTextWithDuration(str, Toast.LENGTH_SHORT);
         }

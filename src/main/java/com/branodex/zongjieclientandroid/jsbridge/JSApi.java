@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 import com.v5kf.client.lib.h;
 import com.v5kf.client.lib.i;
 import com.branodex.branodex_base.net.ResultEvent;
-import com.branodex.branodex_base.util.AppVersionUtil;
+import com.branodex.zongjieclientandroid.util.AppInfoUtil;
 import com.branodex.branodex_base.util.LogUtils;
 import com.branodex.branodex_base.util.ToastManager;
 import com.branodex.zongjieclientandroid.AzjApp;
@@ -29,7 +29,7 @@ import com.branodex.zongjieclientandroid.ui.fragment.course.MyClassDetailFragmen
 import com.branodex.zongjieclientandroid.ui.fragment.order.MyOrderListFragment;
 import com.branodex.zongjieclientandroid.ui.fragment.order.OrderDetailFragment;
 import com.branodex.zongjieclientandroid.ui.fragment.setting.AddressFragment;
-import com.branodex.zongjieclientandroid.util.EventBusUtil;
+import com.branodex.branodex_base.util.EventBusUtils;
 import com.branodex.zongjieclientandroid.util.SpUtil;
 import com.branodex.zongjieclientandroid.util.UIThreadUtil;
 
@@ -180,7 +180,7 @@ public class JSApi {
 
     @JavascriptInterface
     public String getVersionCode(Object object) {
-        return String.valueOf(AppVersionUtil.getVersionCode(AzjApp.getInstance().getBaseContext()));
+        return String.valueOf(AppInfoUtil.getAppVersionCode());
     }
 
     @JavascriptInterface
@@ -216,7 +216,7 @@ public class JSApi {
         } else if ("page_my_address".equals(page)) {
             gotoMyAddress(mFragment);
         } else if ("page_my_course".equals(page)) {
-            EventBusUtil.postEvent(new StartMyCourseEvent());
+            EventBusUtils.post(new StartMyCourseEvent());
         } else if ("page_my_course_detail".equals(page)) {
             JSONObject params = jsonObject.optJSONObject("params");
             gotoMyCourseDetail(mFragment, params.optInt("course_id"), params.optInt("class_id"), params.optInt("product_id"));
@@ -242,7 +242,7 @@ public class JSApi {
     public void tokenExpire(Object object) {
         ResultEvent event = new ResultEvent();
         event.message = "登录已经失效，请重新登录";
-        EventBusUtil.postEvent(event);
+        EventBusUtils.post(event);
     }
 
     @JavascriptInterface
@@ -296,7 +296,7 @@ public class JSApi {
 
     private void gotoLivePage(final Context context, int periodId, int productId, int courseId, final String liveCourseId) {
         if (context != null) {
-            NetworkManager.getInstance().getLiveService().getLiveAccessV3(periodId, productId, courseId, 1).a(new MyCallback<LiveAccessResponse>() {
+            NetworkManager.getInstance().getLiveService().getLiveAccessV3(periodId, productId, courseId, 1).enqueue(new MyCallback<LiveAccessResponse>() {
                 @Override
                 public void onSucc(LiveAccessResponse response) {
                     String access_token = response.getData().getAccess_token();
@@ -319,7 +319,7 @@ public class JSApi {
 
     private void gotoPlaybackPage(final Context context, int periodId, int productId, int courseId, final String liveCourseId) {
         if (context != null) {
-            NetworkManager.getInstance().getLiveService().getLiveAccessV3(periodId, productId, courseId, 2).a(new MyCallback<LiveAccessResponse>() {
+            NetworkManager.getInstance().getLiveService().getLiveAccessV3(periodId, productId, courseId, 2).enqueue(new MyCallback<LiveAccessResponse>() {
                 @Override
                 public void onSucc(LiveAccessResponse response) {
                     String access_token = response.getData().getAccess_token();
@@ -391,7 +391,7 @@ public class JSApi {
 
     private void gotoMyAddress(final SupportFragment fragment) {
         if (fragment != null) {
-            NetworkManager.getInstance().getUserService().getUserInfo().a(new MyCallback<UserInfoResponse>() {
+            NetworkManager.getInstance().getUserService().getUserInfo().enqueue(new MyCallback<UserInfoResponse>() {
                 @Override
                 public void onSucc(UserInfoResponse response) {
                     UserInfo userInfo = response.getData();
@@ -416,7 +416,7 @@ public class JSApi {
             initV5ChatAndStart(mUserInfo);
         } else {
             SpUtil.getString(SpUtil.SP_LOGIN_TOKEN);
-            NetworkManager.getInstance().getUserService().getUserInfo().a(new MyCallback<UserInfoResponse>() {
+            NetworkManager.getInstance().getUserService().getUserInfo().enqueue(new MyCallback<UserInfoResponse>() {
                 @Override
                 public void onSucc(UserInfoResponse response) {
                     mUserInfo = response.getData();

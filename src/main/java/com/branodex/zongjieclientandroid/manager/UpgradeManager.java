@@ -16,7 +16,7 @@ import android.widget.RemoteViews;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.fileprovider.intent.compat.FileIntentCompat;
-import com.branodex.branodex_base.util.AppVersionUtil;
+import com.branodex.zongjieclientandroid.util.AppInfoUtil;
 import com.branodex.branodex_base.util.LogUtils;
 import com.branodex.branodex_base.util.ToastManager;
 import com.branodex.zongjieclientandroid.R;
@@ -26,7 +26,7 @@ import com.branodex.zongjieclientandroid.model.response.UpgradeInfoResponse;
 import com.branodex.zongjieclientandroid.network.MyCallback;
 import com.branodex.zongjieclientandroid.network.NetworkManager;
 import com.branodex.zongjieclientandroid.service.impl.AzjService;
-import com.branodex.zongjieclientandroid.util.EventBusUtil;
+import com.branodex.branodex_base.util.EventBusUtils;
 import com.branodex.zongjieclientandroid.util.FileUtil;
 import com.branodex.zongjieclientandroid.util.SpUtil;
 import com.branodex.zongjieclientandroid.util.UIThreadUtil;
@@ -74,13 +74,13 @@ public class UpgradeManager {
                     @Override
                     public void onSucc(UpgradeInfoResponse rsp) {
                         UpgradeInfo upgradeInfo = rsp.getData();
-                        int versionCode = AppVersionUtil.getVersionCode(context);
+                        int versionCode = AppInfoUtil.getAppVersionCode();
                         if (upgradeInfo != null) {
                             final boolean hasNew = versionCode < upgradeInfo.getVersionCode();
                             if (hasNew) {
                                 UpgradeInfoEvent event = new UpgradeInfoEvent();
                                 event.upgradeInfo = upgradeInfo;
-                                EventBusUtil.postEvent(event);
+                                EventBusUtils.post(event);
                                 if (upgradeInfo.isForcedUpdate()){
                                     notifyForcedUpdate(context, upgradeInfo);
                                 } else {

@@ -55,7 +55,7 @@ public class HxUserModel {
      */
     public void checkAndGetAdmin(InfoCallback callback) {
         if (map.get("admin") == null) {
-            NetworkManager.getInstance().getAnswerService().hxUserInfo("admin").a(new MyCallback<HxUserInfoResponse>() {
+            NetworkManager.getInstance().getAnswerService().hxUserInfo("admin").enqueue(new MyCallback<HxUserInfoResponse>() {
                 @Override
                 public void onSucc(HxUserInfoResponse response) {
                     if (response != null) {
@@ -89,7 +89,7 @@ public class HxUserModel {
     public void checkAndGetSelfHxInfo(InfoCallback callback) {
         String id = UserModel.getInstance().getHxId();
         if (!TextUtils.isEmpty(id) && map.get(id) == null) {
-            NetworkManager.getInstance().getAnswerService().hxUserInfo(id).a(new MyCallback<HxUserInfoResponse>() {
+            NetworkManager.getInstance().getAnswerService().hxUserInfo(id).enqueue(new MyCallback<HxUserInfoResponse>() {
                 @Override
                 public void onSucc(HxUserInfoResponse response) {
                     if (response != null) {

@@ -1,9 +1,9 @@
 package com.branodex.zongjieclientandroid.network;
 
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.b_2;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.DeviceUtils;
 import com.branodex.branodex_base.net.NetManager;
-import com.branodex.branodex_base.util.AppVersionUtil;
+import com.branodex.zongjieclientandroid.util.AppInfoUtil;
 import com.branodex.zongjieclientandroid.AzjApp;
 import com.branodex.zongjieclientandroid.network.netservice.IAccountService;
 import com.branodex.zongjieclientandroid.network.netservice.IAnswerService;
@@ -88,8 +88,8 @@ public class NetworkManager {
      */
     private static Map<String, String> getRequestHeaderMap() {
         Map<String, String> map = new HashMap<>();
-        map.put("versionCode", String.valueOf(AppVersionUtil.getVersionCode(AzjApp.getInstance().getBaseContext())));
-        map.put("versionName", String.valueOf(AppVersionUtil.getVersionName(AzjApp.getInstance().getBaseContext())));
+        map.put("versionCode", String.valueOf(AppInfoUtil.getAppVersionCode()));
+        map.put("versionName", String.valueOf(AppInfoUtil.getAppVersionName()));
         map.put("deviceType", String.valueOf("ANDROID"));
         return map;
     }
@@ -102,9 +102,9 @@ public class NetworkManager {
         Map<String, String> map = new HashMap<>();
         map.put("timestamp", String.valueOf(System.currentTimeMillis()));
         map.put("source", String.valueOf(6));
-        map.put("deviceModel", b_2.b() + "-" + b_2.c());
-        map.put("sdkVer", b_2.a());
-        map.put("appVer", a_2.a());
+        map.put("deviceModel", DeviceUtils.getManufacturer() + "-" + DeviceUtils.getModel());
+        map.put("sdkVer", DeviceUtils.getSDKVersionName());
+        map.put("appVer", AppUtils.getAppVersionName());
         return map;
     }
 
@@ -179,10 +179,15 @@ public class NetworkManager {
 
 
     /**
-     * The base URL handed to NetManager.init. Only the constructor reads it, so a change here does
-     * not affect an instance that already exists.
+     * The base URL handed to NetManager.init: the system property azj.host when it is set, else
+     * the online host. Only the constructor reads it, so a change here does not affect an
+     * instance that already exists.
      */
     private static String getHost() {
+        String host = System.getProperty("azj.host");
+        if (host != null && host.length() > 0) {
+            return host;
+        }
         return ONLINE_HOST;
     }
 

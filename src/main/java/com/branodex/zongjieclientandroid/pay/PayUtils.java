@@ -15,7 +15,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.branodex.branodex_base.util.LogUtils;
 import com.branodex.zongjieclientandroid.AzjApp;
 import com.branodex.zongjieclientandroid.event.PayEvent;
-import com.branodex.zongjieclientandroid.util.EventBusUtil;
+import com.branodex.branodex_base.util.EventBusUtils;
 
 import java.util.Map;
 
@@ -71,7 +71,7 @@ public class PayUtils {
                         } else {
                             event.result = 0;// 支付失败
                         }
-                        EventBusUtil.postEvent(event);
+                        EventBusUtils.post(event);
                     }
 
                     @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.branodex.zongjieclientandroid.model.Event;
-import com.branodex.zongjieclientandroid.util.EventBusUtil;
+import com.branodex.branodex_base.util.EventBusUtils;
 import com.branodex.zongjieclientandroid.util.NetMonitor;
 
 /**
@@ -19,7 +19,7 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
         // must filter on this same event code.
         int connState = NetMonitor.getNetWorkState(context);
         // 通知网络状态变化
-        EventBusUtil.postEvent(new Event<>(2131034117, connState));
+        EventBusUtils.post(new Event<>(2131034117, connState));
     }
 
 }

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.branodex.branodex_base.permission.PermissionUtils;
-import com.branodex.branodex_base.util.AppVersionUtil;
+import com.branodex.zongjieclientandroid.util.AppInfoUtil;
 import com.branodex.branodex_base.util.DisplayUtils;
 import com.branodex.branodex_base.util.LogUtils;
 import com.branodex.branodex_base.util.ToastManager;
@@ -37,7 +37,7 @@ public class SplashActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         ZJMineManager.getInstance().loadMineConfig();
         //检查是否显示过引导页面
-        boolean openWelcomeGuide = SpUtil.getBoolean(SpUtil.SP_WELCOME_GUIDE_OPEN_PREFIX + AppVersionUtil.getVersionCode(AzjApp.getInstance().getBaseContext()), false);
+        boolean openWelcomeGuide = SpUtil.getBoolean(SpUtil.SP_WELCOME_GUIDE_OPEN_PREFIX + AppInfoUtil.getAppVersionCode(), false);
         if (!openWelcomeGuide) {
             startActivity(new Intent(this, WelcomeGuideActivity.class));
             finish();
@@ -79,7 +79,7 @@ public class SplashActivity extends BaseActivity {
         boolean allow = false;
         if (currentapiVersion >= 23 && ContextCompat.checkSelfPermission(this, Manifest.permission
                 .WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            PermissionUtils.checkPermissions(this, new String[]{});
+            PermissionUtils.checkPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
         } else {
             allow = true;
         }

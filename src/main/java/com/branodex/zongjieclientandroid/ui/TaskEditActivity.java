@@ -54,7 +54,7 @@ import com.branodex.zongjieclientandroid.network.NetworkManager;
 import com.branodex.zongjieclientandroid.ui.adapter.SelectImageAdapter;
 import com.branodex.zongjieclientandroid.ui.dialog.AlertDialogFactory;
 import com.branodex.zongjieclientandroid.ui.dialog.AlertDialogFragment;
-import com.branodex.zongjieclientandroid.util.EventBusUtil;
+import com.branodex.branodex_base.util.EventBusUtils;
 import com.branodex.zongjieclientandroid.util.FileUtil;
 import com.branodex.zongjieclientandroid.util.SpUtil;
 
@@ -455,8 +455,8 @@ public class TaskEditActivity extends BaseActivity implements View.OnClickListen
                 .enqueue(new MyCallback<BaseResponse>(this) {
             @Override
             public void onSucc(BaseResponse result) {
-                EventBusUtil.postEvent(new TaskStatusChangeEvent());
-                EventBusUtil.postEvent(new CloseTaskEvent());
+                EventBusUtils.post(new TaskStatusChangeEvent());
+                EventBusUtils.post(new CloseTaskEvent());
 
                 forceHideInputKeyboard(TaskEditActivity.this, etTaskRemark);
                 showStatusView(true);

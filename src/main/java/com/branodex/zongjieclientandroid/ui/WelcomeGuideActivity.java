@@ -10,12 +10,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.branodex.branodex_base.util.AppVersionUtil;
+import com.branodex.zongjieclientandroid.util.AppInfoUtil;
 import com.branodex.branodex_base.util.LogUtils;
 import com.branodex.zongjieclientandroid.AzjApp;
 import com.branodex.zongjieclientandroid.R;
 import com.branodex.zongjieclientandroid.model.UserModel;
-import com.branodex.zongjieclientandroid.ui.adapter.GuideViewPagerAdapter;
+import com.branodex.zongjieclientandroid.ui.adapter.ViewPagerAdapter;
 import com.branodex.zongjieclientandroid.util.SpUtil;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class WelcomeGuideActivity extends BaseActivity implements View.OnClickLi
             R.layout.guide_pager_1,
     };
     private ViewPager vp;
-    private GuideViewPagerAdapter adapter;
+    private ViewPagerAdapter adapter;
     private List<View> views;
 
     //底部小点图片
@@ -73,7 +73,7 @@ public class WelcomeGuideActivity extends BaseActivity implements View.OnClickLi
         btnSkip.setOnClickListener(this);
         btnSkip.setVisibility(View.GONE);
 
-        adapter = new GuideViewPagerAdapter(views);
+        adapter = new ViewPagerAdapter(views);
         vp.setAdapter(adapter);
         //绑定回调
         vp.setOnPageChangeListener(new PageChangeListener());
@@ -92,7 +92,7 @@ public class WelcomeGuideActivity extends BaseActivity implements View.OnClickLi
         super.onPause();
         // Marks the guide as shown under a key made of the prefix plus the current version code.
         // Any way of leaving the screen records it, and each version code gets its own key.
-        SpUtil.saveBoolean(SpUtil.SP_WELCOME_GUIDE_OPEN_PREFIX + String.valueOf(AppVersionUtil.getVersionCode(AzjApp.getInstance().getBaseContext())), true);
+        SpUtil.saveBoolean(SpUtil.SP_WELCOME_GUIDE_OPEN_PREFIX + String.valueOf(AppInfoUtil.getAppVersionCode()), true);
     }
 
     @Override
@@ -224,7 +224,7 @@ public class WelcomeGuideActivity extends BaseActivity implements View.OnClickLi
             //已经登录
             Intent intent = new Intent(WelcomeGuideActivity.this, MainActivity.class);
             startActivity(intent);
-            SpUtil.saveBoolean(SpUtil.SP_WELCOME_GUIDE_OPEN_PREFIX + String.valueOf(AppVersionUtil.getVersionCode(AzjApp.getInstance().getBaseContext())), true);
+            SpUtil.saveBoolean(SpUtil.SP_WELCOME_GUIDE_OPEN_PREFIX + String.valueOf(AppInfoUtil.getAppVersionCode()), true);
             // Finishing keeps back navigation from returning to the guide.
             finish();
         } else {

@@ -50,7 +50,7 @@ public class ZJMineManager {
      */
     public void loadMineConfig() {
         final NetworkManager instance = NetworkManager.getInstance();
-        instance.getUpgradeService().getMineConfig().a(new MyCallback<ZJMineConfigResponse>() {
+        instance.getUpgradeService().getMineConfig().enqueue(new MyCallback<ZJMineConfigResponse>() {
             @Override
             public void onSucc(ZJMineConfigResponse zjMineConfigResponse) {
                 // Both lists change only when a response arrives, and onError leaves the previous

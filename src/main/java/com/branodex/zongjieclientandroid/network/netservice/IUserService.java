@@ -1,6 +1,6 @@
 package com.branodex.zongjieclientandroid.network.netservice;
 
-import b.a.i;
+import io.reactivex.Observable;
 
 import com.branodex.zongjieclientandroid.model.response.AddressResponse;
 import com.branodex.zongjieclientandroid.model.response.BaseResponse;
@@ -119,7 +119,7 @@ public interface IUserService {
 
     //获取老师信息
     @GET("user/teacherInfo")
-    i<TeacherInfoResponse> getTeacherInfo(@Query("teacherId") Integer teacherId);
+    Observable<TeacherInfoResponse> getTeacherInfo(@Query("teacherId") Integer teacherId);
 
     //获取设置密码的短信验证码
     @GET("user/getPswVerifyCode")

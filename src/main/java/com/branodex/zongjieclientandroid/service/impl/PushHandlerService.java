@@ -13,7 +13,7 @@ import com.branodex.zongjieclientandroid.R;
 import com.branodex.zongjieclientandroid.event.MessageRefreshEvent;
 import com.branodex.zongjieclientandroid.ui.BrowserActivity;
 import com.branodex.zongjieclientandroid.ui.MainActivity;
-import com.branodex.zongjieclientandroid.util.EventBusUtil;
+import com.branodex.branodex_base.util.EventBusUtils;
 import com.branodex.zongjieclientandroid.util.NotificationUtils;
 
 import org.json.JSONException;
@@ -163,7 +163,7 @@ public class PushHandlerService extends GTIntentService {
             }
 
             // 通知消息刷新
-            EventBusUtil.postEvent(new MessageRefreshEvent());
+            EventBusUtils.post(new MessageRefreshEvent());
         } catch (JSONException e) {
             e.printStackTrace();
         }

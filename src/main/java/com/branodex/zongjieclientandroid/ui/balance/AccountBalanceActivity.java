@@ -128,7 +128,7 @@ public class AccountBalanceActivity extends AbsBindViewActivity {
      */
     private void getInfo(){
         NetworkManager.getInstance().getAccountService().getInfo(UserModel.getInstance().getToken())
-                .subscribe(new MyCallback<AccountInfoResponse>(this) {
+                .enqueue(new MyCallback<AccountInfoResponse>(this) {
                     @Override
                     public void onSucc(AccountInfoResponse info) {
                         if (mTvBalnace != null) {
@@ -153,7 +153,7 @@ public class AccountBalanceActivity extends AbsBindViewActivity {
             mPage = 1;
         }
         NetworkManager.getInstance().getAccountService().getFlowList(mPage, 10)
-                .subscribe(new MyCallback<FlowListResponse>(this) {
+                .enqueue(new MyCallback<FlowListResponse>(this) {
                     @Override
                     public void onSucc(FlowListResponse flowListResponse) {
                         if (refreshLayout.isRefreshing()) {

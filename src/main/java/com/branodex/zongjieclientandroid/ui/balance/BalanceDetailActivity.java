@@ -111,7 +111,7 @@ public class BalanceDetailActivity extends AbsBindViewActivity {
      */
     private void getData() {
         NetworkManager.getInstance().getAccountService().getFlowDetail(mFlowId)
-                .subscribe(new MyCallback<FlowDetailResponse>(this) {
+                .enqueue(new MyCallback<FlowDetailResponse>(this) {
                     @Override
                     public void onSucc(FlowDetailResponse flowListResponse) {
                         if (refreshLayout.isRefreshing()) {

@@ -160,7 +160,7 @@ public class WithdrawCashActivity extends AbsBindViewActivity {
 
     private void getInfo(){
         NetworkManager.getInstance().getAccountService().getInfo(UserModel.getInstance().getToken())
-                .subscribe(new MyCallback<AccountInfoResponse>(this) {
+                .enqueue(new MyCallback<AccountInfoResponse>(this) {
                     @Override
                     public void onSucc(AccountInfoResponse info) {
                         // Withdraw and withdraw-all depend on this field being set.
@@ -183,7 +183,7 @@ public class WithdrawCashActivity extends AbsBindViewActivity {
      */
     private void doAuth(String code) {
         NetworkManager.getInstance().getAccountService().wxAuth(code)
-                .subscribe(new MyCallback<BaseResponse>(this) {
+                .enqueue(new MyCallback<BaseResponse>(this) {
                     @Override
                     public void onSucc(BaseResponse baseResponse) {
                         mInfo.auth = true;
@@ -223,7 +223,7 @@ public class WithdrawCashActivity extends AbsBindViewActivity {
 
         try {
             NetworkManager.getInstance().getAccountService().withdraw(money)
-                    .subscribe(new MyCallback<BaseResponse>(this) {
+                    .enqueue(new MyCallback<BaseResponse>(this) {
                         @Override
                         public void onSucc(BaseResponse baseResponse) {
                             // Success and failure both open WithdrawResultActivity with

@@ -95,7 +95,7 @@ public class ErrorEditLabelActivity extends AbsBindViewActivity {
 
     private void getData(){
         NetworkManager.getInstance().getQuestionNoteService()
-                .getLabelList().a(new MyCallback<ErrorLabelResponse>(ErrorEditLabelActivity.this) {
+                .getLabelList().enqueue(new MyCallback<ErrorLabelResponse>(ErrorEditLabelActivity.this) {
             @Override
             public void onSucc(ErrorLabelResponse response) {
                 if (response != null) {
@@ -114,7 +114,7 @@ public class ErrorEditLabelActivity extends AbsBindViewActivity {
         // The progress view stays visible until one of the two callbacks hides it.
         progressView.setVisibility(View.VISIBLE);
         NetworkManager.getInstance().getQuestionNoteService().createTag(name)
-                .a(new MyCallback<BaseResponse>(ErrorEditLabelActivity.this) {
+                .enqueue(new MyCallback<BaseResponse>(ErrorEditLabelActivity.this) {
                     @Override
                     public void onSucc(BaseResponse response) {
                         //添加成功

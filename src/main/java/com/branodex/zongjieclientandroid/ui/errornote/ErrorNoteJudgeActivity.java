@@ -145,7 +145,7 @@ public class ErrorNoteJudgeActivity extends AbsBindViewActivity {
                 //提交批改结果
                 NetworkManager.getInstance().getQuestionNoteService()
                         .setNoteRightTimes(mWordId, answer.toString())
-                        .a(new MyCallback<BaseResponse>(ErrorNoteJudgeActivity.this) {
+                        .enqueue(new MyCallback<BaseResponse>(ErrorNoteJudgeActivity.this) {
                             @Override
                             public void onSucc(BaseResponse response) {
                                 displayProgress(false);
@@ -169,7 +169,7 @@ public class ErrorNoteJudgeActivity extends AbsBindViewActivity {
 
     private void getData() {
         NetworkManager.getInstance().getQuestionNoteService()
-                .getNoteListByWordId(mWordId).a(new MyCallback<ErrorNoteListResponse>(this) {
+                .getNoteListByWordId(mWordId).enqueue(new MyCallback<ErrorNoteListResponse>(this) {
             @Override
             public void onSucc(ErrorNoteListResponse response) {
                 displayProgress(false);

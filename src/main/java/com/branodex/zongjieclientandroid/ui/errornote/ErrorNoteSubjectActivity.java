@@ -187,7 +187,7 @@ public class ErrorNoteSubjectActivity extends AbsBindViewActivity {
      */
     private void getCourseData() {
         NetworkManager.getInstance().getQuestionNoteService().courseList()
-                .subscribe(new MyCallback<QuesCourseResponse>(this) {
+                .enqueue(new MyCallback<QuesCourseResponse>(this) {
                     @Override
                     public void onSucc(QuesCourseResponse data) {
                         displayProgress(false);
@@ -276,7 +276,7 @@ public class ErrorNoteSubjectActivity extends AbsBindViewActivity {
     // 获取分享数据
     private void getShareData() {
         NetworkManager.getInstance().getQuestionNoteService().getQuestionNoteShareData()
-                .subscribe(new MyCallback<NoteShareDataResponse>(this) {
+                .enqueue(new MyCallback<NoteShareDataResponse>(this) {
                     @Override
                     public void onSucc(NoteShareDataResponse data) {
                         // The data is stored as received and may be null; the share buttons

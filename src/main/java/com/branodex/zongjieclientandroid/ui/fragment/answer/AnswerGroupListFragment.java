@@ -19,7 +19,7 @@ import com.hyphenate.chat.EMCursorResult;
 import com.hyphenate.chat.EMGroup;
 import com.hyphenate.exceptions.HyphenateException;
 import com.hyphenate.util.EMLog;
-import com.branodex.branodex_base.ui.fragment.base.AbsBaseBackFragment;
+import com.branodex.zongjieclientandroid.ui.fragment.base.AbsBaseBackFragment;
 import com.branodex.branodex_base.util.ToastManager;
 import com.branodex.zongjieclientandroid.R;
 import com.branodex.zongjieclientandroid.model.HxUserInfo;

@@ -14,6 +14,7 @@ import butterknife.Unbinder;
  */
 public abstract class AbsBaseBackFragment extends BaseBackFragment {
     protected Unbinder unbinder;
+    protected boolean isDestroy;
 
     protected abstract int initRootLayout();
 
@@ -46,5 +47,10 @@ public abstract class AbsBaseBackFragment extends BaseBackFragment {
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        isDestroy = true;
+    }
+
+    public boolean isDestroy() {
+        return isDestroy;
     }
 }

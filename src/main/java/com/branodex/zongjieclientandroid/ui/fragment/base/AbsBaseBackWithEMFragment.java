@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.hyphenate.easeui.widget.EaseTitleBar;
-import com.branodex.branodex_base.ui.fragment.base.BaseBackFragment;
+import com.branodex.zongjieclientandroid.ui.fragment.base.BaseBackFragment;
 
 /**
  * Inflates initRootLayout(), binds the views, then calls initView. The root is wrapped for

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 import com.branodex.zongjieclientandroid.R;
-import com.branodex.zongjieclientandroid.common.AzjLogger;
+import com.branodex.branodex_base.util.LogUtils;
 
 import me.yokeyword.fragmentation_swipeback.SwipeBackFragment;
 
@@ -96,7 +96,7 @@ public class BaseBackFragment extends SwipeBackFragment {
      * Logs under the concrete subclass name, then shows the server message to the user.
      */
     protected void handleDefaultRquestError(int errCode, String errMsg) {
-        AzjLogger.getInstance(this.getClass().getSimpleName()).w("onError code:" + errCode + ". message:" + errMsg);
+        LogUtils.withTag(this.getClass().getSimpleName()).warn("onError code:" + errCode + ". message:" + errMsg);
         Toast.makeText(getContext(), errMsg, Toast.LENGTH_SHORT).show();
     }
 

@@ -5,7 +5,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.branodex.zongjieclientandroid.R;
-import com.branodex.zongjieclientandroid.common.AzjLogger;
+import com.branodex.branodex_base.util.LogUtils;
 
 import me.yokeyword.fragmentation.SupportFragment;
 
@@ -39,7 +39,7 @@ public class BaseSupportFragment extends SupportFragment {
      * Logs under the subclass name and shows errMsg in a short toast.
      */
     protected void handleDefaultRquestError(int errCode, String errMsg) {
-        AzjLogger.getInstance(this.getClass().getSimpleName()).w("onError code:" + errCode + ". message:" + errMsg);
+        LogUtils.withTag(this.getClass().getSimpleName()).warn("onError code:" + errCode + ". message:" + errMsg);
         Toast.makeText(getContext(), errMsg, Toast.LENGTH_SHORT).show();
     }
 

@@ -17,10 +17,10 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.uploader.sdk.listener.UploadCompleteListener;
-import com.branodex.branodex_base.util.AppVersionUtil;
+import com.branodex.zongjieclientandroid.util.AppInfoUtil;
 import com.branodex.branodex_base.util.LogUtils;
 import com.branodex.branodex_base.util.ToastManager;
-import com.branodex.branodex_base.ui.fragment.base.AbsBaseBackFragment;
+import com.branodex.zongjieclientandroid.ui.fragment.base.AbsBaseBackFragment;
 import com.branodex.zongjieclientandroid.R;
 import com.branodex.zongjieclientandroid.event.PayEvent;
 import com.branodex.zongjieclientandroid.event.StartMyCourseEvent;
@@ -30,7 +30,7 @@ import com.branodex.zongjieclientandroid.model.UserModel;
 import com.branodex.zongjieclientandroid.pay.PayUtils;
 import com.branodex.zongjieclientandroid.share.ShareUtils;
 import com.branodex.zongjieclientandroid.ui.fragment.MainFragment;
-import com.branodex.zongjieclientandroid.util.EventBusUtil;
+import com.branodex.branodex_base.util.EventBusUtils;
 import com.branodex.zongjieclientandroid.util.FileUtil;
 import com.branodex.zongjieclientandroid.util.NetMonitor;
 
@@ -112,8 +112,8 @@ public class CommonWebFragment extends AbsBaseBackFragment {
         if (mUrl != null && mUrl.contains("slideClose=true")) {
             mSwipeBack = false;
         }
-        if (!EventBusUtil.isRegistered(this)) {
-            EventBusUtil.register(this);
+        if (!EventBusUtils.isRegistered(this)) {
+            EventBusUtils.register(this);
         }
     }
 
@@ -165,7 +165,7 @@ public class CommonWebFragment extends AbsBaseBackFragment {
         globalProgress.setVisibility(View.VISIBLE);
         WebSettings setting = webView.getSettings();
         String userAgent = setting.getUserAgentString();
-        String versionName = AppVersionUtil.getVersionName(getContext().getApplicationContext());
+        String versionName = AppInfoUtil.getAppVersionName();
         setting.setUserAgentString(userAgent + " Learnapp/" + versionName);
         DWebView.setWebContentsDebuggingEnabled(false);
 
@@ -453,8 +453,8 @@ public class CommonWebFragment extends AbsBaseBackFragment {
         if (null != mCaptureBitmap && !mCaptureBitmap.isRecycled()) {
             mCaptureBitmap.recycle();
         }
-        if (EventBusUtil.isRegistered(this)) {
-            EventBusUtil.unregister(this);
+        if (EventBusUtils.isRegistered(this)) {
+            EventBusUtils.unregister(this);
         }
         super.onDestroy();
     }

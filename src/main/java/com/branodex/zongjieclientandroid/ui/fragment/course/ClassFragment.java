@@ -21,8 +21,8 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.branodex.branodex_base.ui.fragment.base.AbsBaseBackFragment;
-import com.branodex.branodex_base.util.AppVersionUtil;
+import com.branodex.zongjieclientandroid.ui.fragment.base.AbsBaseBackFragment;
+import com.branodex.zongjieclientandroid.util.AppInfoUtil;
 import com.branodex.branodex_base.util.DisplayUtils;
 import com.branodex.branodex_base.util.LogUtils;
 import com.branodex.zongjieclientandroid.R;
@@ -134,7 +134,7 @@ public class ClassFragment extends AbsBaseBackFragment {
         String ua = webSettings.getUserAgentString();
         // Appends " Branodex/" plus the version name to the default agent. With version name
         // "1.2.0", the agent ends in " Branodex/1.2.0".
-        webSettings.setUserAgentString(ua + " Branodex/" + AppVersionUtil.getVersionName(getContext().getApplicationContext()));
+        webSettings.setUserAgentString(ua + " Branodex/" + AppInfoUtil.getAppVersionName());
         DWebView.setWebContentsDebuggingEnabled(false);
         classWebView.setWebViewClient(new WebViewClient() {
             // Both flags are cleared at each page start, and either error callback raises isError.

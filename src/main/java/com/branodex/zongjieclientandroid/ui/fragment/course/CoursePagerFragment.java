@@ -13,7 +13,7 @@ import butterknife.BindView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
-import com.branodex.branodex_base.ui.fragment.base.AbsBaseBackFragment;
+import com.branodex.zongjieclientandroid.ui.fragment.base.AbsBaseBackFragment;
 import com.branodex.branodex_base.util.LogUtils;
 import com.branodex.branodex_base.util.ToastManager;
 import com.branodex.zongjieclientandroid.R;
@@ -27,7 +27,7 @@ import com.branodex.zongjieclientandroid.network.NetworkManager;
 import com.branodex.zongjieclientandroid.ui.LiveNativeActivity;
 import com.branodex.zongjieclientandroid.ui.PlaybackNativeActivity;
 import com.branodex.zongjieclientandroid.ui.adapter.CoursePagerAdapter;
-import com.branodex.zongjieclientandroid.util.EventBusUtil;
+import com.branodex.branodex_base.util.EventBusUtils;
 import com.branodex.zongjieclientandroid.util.SpUtil;
 
 import java.util.ArrayList;
@@ -226,7 +226,7 @@ public class CoursePagerFragment extends AbsBaseBackFragment {
         NetworkManager.getInstance().getLiveService().setHasLook(id).enqueue(new MyCallback<BaseResponse>() {
             @Override
             public void onSucc(BaseResponse response) {
-                EventBusUtil.postEvent(new HasLookPlaybackEvent());
+                EventBusUtils.post(new HasLookPlaybackEvent());
             }
 
             @Override

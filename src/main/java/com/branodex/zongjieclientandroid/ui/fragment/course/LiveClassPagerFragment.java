@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.branodex.branodex_base.util.LogUtils;
 import com.branodex.branodex_base.util.ToastManager;
-import com.branodex.branodex_base.ui.fragment.base.AbsBaseBackFragment;
+import com.branodex.zongjieclientandroid.ui.fragment.base.AbsBaseBackFragment;
 import com.branodex.zongjieclientandroid.R;
 import com.branodex.zongjieclientandroid.model.MyClassWrapper;
 import com.branodex.zongjieclientandroid.model.Period;
@@ -106,7 +106,7 @@ public class LiveClassPagerFragment extends AbsBaseBackFragment {
 
                 NetworkManager.getInstance().getLiveService()
                     .getLiveAccessV3(period.getId(), mProductId, mCourserId, 1)
-                    .a(new MyCallback<LiveAccessResponse>() {
+                    .enqueue(new MyCallback<LiveAccessResponse>() {
                         @Override
                         public void onSucc(LiveAccessResponse obj) {
                             // The response can arrive after the fragment has lost its context.

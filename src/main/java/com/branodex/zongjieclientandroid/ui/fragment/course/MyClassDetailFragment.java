@@ -23,7 +23,7 @@ import com.flyco.tablayout.listener.CustomTabEntity;
 import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.google.gson.Gson;
 import com.branodex.branodex_base.util.LogUtils;
-import com.branodex.branodex_base.ui.fragment.base.AbsBaseBackFragment;
+import com.branodex.zongjieclientandroid.ui.fragment.base.AbsBaseBackFragment;
 import com.branodex.zongjieclientandroid.AzjApp;
 import com.branodex.zongjieclientandroid.R;
 import com.branodex.zongjieclientandroid.imageload.GlideImageLoader;
@@ -162,7 +162,7 @@ public class MyClassDetailFragment extends AbsBaseBackFragment {
         rlProgress.setVisibility(View.VISIBLE);
 
         NetworkManager.getInstance().getProductService().getMyClassDetail(mCourseId, mClassId, mProductId)
-            .a(new MyCallback<MyClassDetailResponse>(this) {
+            .enqueue(new MyCallback<MyClassDetailResponse>(this) {
                 @Override
                 public void onSucc(MyClassDetailResponse response) {
                     MyClass myClass = response.getData();

@@ -17,7 +17,7 @@ import cn.woblog.android.downloader.d.a_2;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.branodex.branodex_base.util.LogUtils;
-import com.branodex.branodex_base.ui.fragment.base.AbsBaseBackFragment;
+import com.branodex.zongjieclientandroid.ui.fragment.base.AbsBaseBackFragment;
 import com.branodex.zongjieclientandroid.R;
 import com.branodex.zongjieclientandroid.model.ClassData;
 import com.branodex.zongjieclientandroid.model.MyClassWrapper;

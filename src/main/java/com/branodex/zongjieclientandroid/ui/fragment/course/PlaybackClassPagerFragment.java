@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.branodex.branodex_base.util.LogUtils;
 import com.branodex.branodex_base.util.ToastManager;
-import com.branodex.branodex_base.ui.fragment.base.AbsBaseBackFragment;
+import com.branodex.zongjieclientandroid.ui.fragment.base.AbsBaseBackFragment;
 import com.branodex.zongjieclientandroid.R;
 import com.branodex.zongjieclientandroid.event.HasLookPlaybackEvent;
 import com.branodex.zongjieclientandroid.model.MyClassWrapper;
@@ -26,7 +26,7 @@ import com.branodex.zongjieclientandroid.network.MyCallback;
 import com.branodex.zongjieclientandroid.network.NetworkManager;
 import com.branodex.zongjieclientandroid.ui.PlaybackNativeActivity;
 import com.branodex.zongjieclientandroid.ui.adapter.PlaybackClassPagerAdapter;
-import com.branodex.zongjieclientandroid.util.EventBusUtil;
+import com.branodex.branodex_base.util.EventBusUtils;
 import com.branodex.zongjieclientandroid.util.SpUtil;
 
 import retrofit2.Call;
@@ -222,7 +222,7 @@ public class PlaybackClassPagerFragment extends AbsBaseBackFragment {
                     public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
 
                         // 更新数据
-                        EventBusUtil.postEvent(new HasLookPlaybackEvent());
+                        EventBusUtils.post(new HasLookPlaybackEvent());
                     }
 
                     @Override

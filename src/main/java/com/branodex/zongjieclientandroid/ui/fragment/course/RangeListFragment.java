@@ -12,9 +12,9 @@ import android.widget.Toast;
 
 import butterknife.BindView;
 
-import com.branodex.branodex_base.util.AppVersionUtil;
+import com.branodex.zongjieclientandroid.util.AppInfoUtil;
 import com.branodex.branodex_base.util.NetworkUtils;
-import com.branodex.branodex_base.ui.fragment.base.AbsBaseBackFragment;
+import com.branodex.zongjieclientandroid.ui.fragment.base.AbsBaseBackFragment;
 import com.branodex.zongjieclientandroid.R;
 import com.branodex.zongjieclientandroid.jsbridge.JSApi;
 import com.branodex.zongjieclientandroid.network.NetworkManager;
@@ -97,7 +97,7 @@ public class RangeListFragment extends AbsBaseBackFragment {
         // Appends " Studyapp/<versionName>" to the default user agent, which leaves the WebView's
         // own string intact.
         userAgent = userAgent + " Studyapp/"
-                + AppVersionUtil.getVersionName(getContext().getApplicationContext());
+                + AppInfoUtil.getAppVersionName();
         webSettings.setUserAgentString(userAgent);
 
         // This setting is static, so it applies to every WebView in the process, not just this

@@ -12,7 +12,7 @@ import butterknife.BindView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
-import com.branodex.branodex_base.ui.fragment.base.AbsBaseBackFragment;
+import com.branodex.zongjieclientandroid.ui.fragment.base.AbsBaseBackFragment;
 import com.branodex.branodex_base.util.LogUtils;
 import com.branodex.zongjieclientandroid.R;
 import com.branodex.zongjieclientandroid.model.MyClassWrapper;
@@ -116,7 +116,7 @@ public class TaskPagerFragment extends AbsBaseBackFragment {
         // The argument order is class id, course id, product id, then the class count read in
         // onCreate.
         NetworkManager.getInstance().getUserNodeService().getList(mClassId, mCourseId, mProductId, mActiveCount)
-                .a(new MyCallback<UserNoteListResponse>() {
+                .enqueue(new MyCallback<UserNoteListResponse>() {
                     @Override
                     public void onSucc(UserNoteListResponse data) {
                         // A null list and an empty list both show the "no task" empty view, and

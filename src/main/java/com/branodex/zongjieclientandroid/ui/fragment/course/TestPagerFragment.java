@@ -11,7 +11,7 @@ import butterknife.BindView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
-import com.branodex.branodex_base.ui.fragment.base.AbsBaseBackFragment;
+import com.branodex.zongjieclientandroid.ui.fragment.base.AbsBaseBackFragment;
 import com.branodex.branodex_base.util.LogUtils;
 import com.branodex.zongjieclientandroid.R;
 import com.branodex.zongjieclientandroid.model.MyClassWrapper;
@@ -131,7 +131,7 @@ public class TestPagerFragment extends AbsBaseBackFragment {
     private void setData() {
         // Only the class id is sent. The product id is used only in the exam URL.
         NetworkManager.getInstance().getPaperQuestionService().getCoursePaperList(mClassId)
-                .a(new MyCallback<CoursePaperResponse>() {
+                .enqueue(new MyCallback<CoursePaperResponse>() {
                     @Override
                     public void onSucc(CoursePaperResponse data) {
                         // A null list and an empty list both show the "no pager" empty view, and

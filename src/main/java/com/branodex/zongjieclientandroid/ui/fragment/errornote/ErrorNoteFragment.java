@@ -22,7 +22,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.branodex.branodex_base.util.DisplayUtils;
 import com.branodex.branodex_base.util.LogUtils;
 import com.branodex.branodex_base.ui.VideoPlayActivity;
-import com.branodex.branodex_base.ui.fragment.base.AbsBaseBackFragment;
+import com.branodex.zongjieclientandroid.ui.fragment.base.AbsBaseBackFragment;
 import com.branodex.zongjieclientandroid.R;
 import com.branodex.zongjieclientandroid.imageload.GlideImageLoader;
 import com.branodex.zongjieclientandroid.model.ErrorCourse;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.branodex.branodex_base.util.LogUtils;
-import com.branodex.branodex_base.ui.fragment.base.AbsBaseBackFragment;
+import com.branodex.zongjieclientandroid.ui.fragment.base.AbsBaseBackFragment;
 import com.branodex.zongjieclientandroid.R;
 import com.branodex.zongjieclientandroid.model.ExpressInfo;
 import com.branodex.zongjieclientandroid.model.response.ExpressInfoResponse;
@@ -146,7 +146,7 @@ public class ExpressFragment extends AbsBaseBackFragment {
         NetworkManager.getInstance()
                 .getOrderService()
                 .getExpressInfo(mExpressId)
-                .a(new MyCallback<ExpressInfoResponse>() {
+                .enqueue(new MyCallback<ExpressInfoResponse>() {
                     @Override
                     public void onSucc(ExpressInfoResponse response) {
                         List<ExpressInfo> data = response.data;

@@ -16,7 +16,7 @@ import butterknife.BindView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.branodex.branodex_base.util.LogUtils;
-import com.branodex.branodex_base.ui.fragment.base.AbsBaseBackFragment;
+import com.branodex.zongjieclientandroid.ui.fragment.base.AbsBaseBackFragment;
 import com.branodex.zongjieclientandroid.R;
 import com.branodex.zongjieclientandroid.model.Order;
 import com.branodex.zongjieclientandroid.model.response.OrderListResponse;
@@ -142,7 +142,7 @@ public class MyOrderListFragment extends AbsBaseBackFragment {
         NetworkManager.getInstance()
                 .getOrderService()
                 .getOrderList(0, page, 10)
-                .a(new MyCallback<OrderListResponse>() {
+                .enqueue(new MyCallback<OrderListResponse>() {
                     @Override
                     public void onSucc(OrderListResponse response) {
                         // The spinner is stopped on both success and error; otherwise it keeps

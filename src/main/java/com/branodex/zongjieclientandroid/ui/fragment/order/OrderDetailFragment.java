@@ -23,7 +23,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.branodex.branodex_base.util.LogUtils;
-import com.branodex.branodex_base.ui.fragment.base.AbsBaseBackFragment;
+import com.branodex.zongjieclientandroid.ui.fragment.base.AbsBaseBackFragment;
 import com.branodex.zongjieclientandroid.R;
 import com.branodex.zongjieclientandroid.common.Constant;
 import com.branodex.zongjieclientandroid.model.Merchandise;
@@ -150,7 +150,7 @@ public class OrderDetailFragment extends AbsBaseBackFragment {
 	private void getData() {
 		NetworkManager.getInstance().getOrderService()
 				.getOrder(mOrderId)
-				.a(new MyCallback<OrderResponse>() {
+				.enqueue(new MyCallback<OrderResponse>() {
 					@Override
 					public void onSucc(final OrderResponse response) {
 						mOrder = response.data;
@@ -167,7 +167,7 @@ public class OrderDetailFragment extends AbsBaseBackFragment {
 	private void getProductDetail(Order order) {
 		NetworkManager.getInstance().getProductService()
 				.getProductDetail(order.courseid, order.productid)
-				.a(new MyCallback<ProductDetailResponse>() {
+				.enqueue(new MyCallback<ProductDetailResponse>() {
 					@Override
 					public void onSucc(final ProductDetailResponse response) {
 						// A set, so a teacher who advises one class and teaches periods of another
@@ -480,7 +480,7 @@ public class OrderDetailFragment extends AbsBaseBackFragment {
 	}
 
 	private void cancelOrder(){
-		NetworkManager.getInstance().getOrderService().cancelOrder(mOrderId).a(new MyCallback<BaseResponse>() {
+		NetworkManager.getInstance().getOrderService().cancelOrder(mOrderId).enqueue(new MyCallback<BaseResponse>() {
 			@Override
 			public void onSucc(BaseResponse response) {
 				Toast.makeText(getActivity(), "取消订单成功", Toast.LENGTH_SHORT).show();

@@ -20,7 +20,7 @@ import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.d.a.i;
 import com.google.gson.Gson;
 import com.branodex.branodex_base.util.ToastManager;
-import com.branodex.branodex_base.ui.fragment.base.AbsBaseBackFragment;
+import com.branodex.zongjieclientandroid.ui.fragment.base.AbsBaseBackFragment;
 import com.branodex.zongjieclientandroid.R;
 import com.branodex.zongjieclientandroid.event.UpdateAddressEvent;
 import com.branodex.zongjieclientandroid.model.Address;
@@ -29,7 +29,7 @@ import com.branodex.zongjieclientandroid.model.response.AreaResponse;
 import com.branodex.zongjieclientandroid.model.response.BaseResponse;
 import com.branodex.zongjieclientandroid.network.MyCallback;
 import com.branodex.zongjieclientandroid.network.NetworkManager;
-import com.branodex.zongjieclientandroid.util.EventBusUtil;
+import com.branodex.branodex_base.util.EventBusUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -220,12 +220,12 @@ public class AddAddressFragment extends AbsBaseBackFragment{
                         mAreaMap.get(KEY_CITY).getId(),
                         mAreaMap.get(KEY_AREA).getId(),
                         addressDetail, name, mPhone)
-                .a(new MyCallback<BaseResponse>() {
+                .enqueue(new MyCallback<BaseResponse>() {
                     @Override
                     public void onSucc(BaseResponse response) {
                         // Tells UpdateAddressEvent subscribers that addresses changed before
                         // closing this page.
-                        EventBusUtil.postEvent(new UpdateAddressEvent());
+                        EventBusUtils.post(new UpdateAddressEvent());
                         ToastManager.getInstance(getContext()).showResource(R.string.save_success);
                         pop();
                     }
@@ -283,10 +283,10 @@ public class AddAddressFragment extends AbsBaseBackFragment{
         NetworkManager.getInstance().getUserService()
                 .updateAddress(mBundleAddress.getId(), mProvince, mCity, mArea,
                         addressDetail, name, mPhone)
-                .a(new MyCallback<BaseResponse>(this){
+                .enqueue(new MyCallback<BaseResponse>(this){
                     @Override
                     public void onSucc(BaseResponse response) {
-                        EventBusUtil.postEvent(new UpdateAddressEvent());
+                        EventBusUtils.post(new UpdateAddressEvent());
                         ToastManager.getInstance(getContext()).showResource(R.string.save_success);
                         pop();
                     }
@@ -354,7 +354,7 @@ public class AddAddressFragment extends AbsBaseBackFragment{
         // getArea is called with 1 and parent 0 for provinces, 2 and a province id for cities, and
         // 3 and a city id for areas. An empty result or an error leaves the picker hidden.
         NetworkManager.getInstance().getAreaService().getArea(1, 0)
-                .a(new MyCallback<AreaResponse>(this){
+                .enqueue(new MyCallback<AreaResponse>(this){
                     @Override
                     public void onSucc(AreaResponse response) {
                         if (response.getData().size() > 0) {
@@ -393,7 +393,7 @@ public class AddAddressFragment extends AbsBaseBackFragment{
         mLastCityIndex = 0;
         mLastAreaIndex = 0;
         NetworkManager.getInstance().getAreaService().getArea(2, provinceId)
-                .a(new MyCallback<AreaResponse>() {
+                .enqueue(new MyCallback<AreaResponse>() {
                     @Override
                     public void onSucc(AreaResponse response) {
                         if (response.getData().size() > 0) {
@@ -405,7 +405,7 @@ public class AddAddressFragment extends AbsBaseBackFragment{
                             // position reset to 0 above.
                             Area city = response.getData().get(0);
                             NetworkManager.getInstance().getAreaService().getArea(3, city.getId())
-                                    .a(new MyCallback<AreaResponse>() {
+                                    .enqueue(new MyCallback<AreaResponse>() {
                                         @Override
                                         public void onSucc(AreaResponse response) {
                                             if (response.getData().size() > 0) {
@@ -447,7 +447,7 @@ public class AddAddressFragment extends AbsBaseBackFragment{
         mLastCityIndex = cityIndex;
         mLastAreaIndex = 0;
         NetworkManager.getInstance().getAreaService().getArea(3, cityId)
-                .a(new MyCallback<AreaResponse>(this) {
+                .enqueue(new MyCallback<AreaResponse>(this) {
                     @Override
                     public void onSucc(AreaResponse response) {
                         if (response.getData().size() > 0) {

@@ -26,7 +26,7 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.easeui.utils.EaseCommonUtils;
 import com.hyphenate.util.PathUtil;
 import com.branodex.branodex_base.permission.PermissionUtils;
-import com.branodex.branodex_base.ui.fragment.base.AbsBaseBackFragment;
+import com.branodex.zongjieclientandroid.ui.fragment.base.AbsBaseBackFragment;
 import com.branodex.branodex_base.util.StorageUtils;
 import com.branodex.branodex_base.util.ToastManager;
 import com.branodex.branodex_base.util.ToastUtils;
@@ -39,7 +39,7 @@ import com.branodex.zongjieclientandroid.model.response.BaseResponse;
 import com.branodex.zongjieclientandroid.network.MyCallback;
 import com.branodex.zongjieclientandroid.network.NetworkManager;
 import com.branodex.zongjieclientandroid.ucrop.UCrop;
-import com.branodex.zongjieclientandroid.util.EventBusUtil;
+import com.branodex.branodex_base.util.EventBusUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -223,8 +223,8 @@ public class AddAvatarFragment extends AbsBaseBackFragment {
                             toast.show();
                             //头像上传成功
                             AddAvatarFragment.this.imagePath = null;
-                            EventBusUtil.postEvent(new UpdateUserInfoEvent());
-                            EventBusUtil.postEvent(new UpdateUserInfoEvent());
+                            EventBusUtils.post(new UpdateUserInfoEvent());
+                            EventBusUtils.post(new UpdateUserInfoEvent());
                             isUpLoading = false;
                         }
 

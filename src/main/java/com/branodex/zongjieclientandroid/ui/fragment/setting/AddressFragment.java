@@ -19,7 +19,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
-import com.branodex.branodex_base.ui.fragment.base.AbsBaseBackFragment;
+import com.branodex.zongjieclientandroid.ui.fragment.base.AbsBaseBackFragment;
 import com.branodex.branodex_base.util.LogUtils;
 import com.branodex.branodex_base.util.ToastManager;
 import com.branodex.zongjieclientandroid.R;
@@ -32,7 +32,7 @@ import com.branodex.zongjieclientandroid.model.response.BaseResponse;
 import com.branodex.zongjieclientandroid.network.MyCallback;
 import com.branodex.zongjieclientandroid.network.NetworkManager;
 import com.branodex.zongjieclientandroid.ui.adapter.AddressAdapter;
-import com.branodex.zongjieclientandroid.util.EventBusUtil;
+import com.branodex.branodex_base.util.EventBusUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -156,7 +156,7 @@ public class AddressFragment extends AbsBaseBackFragment {
                         @Override
                         public void onSucc(BaseResponse data) {
                             //更新地址成功，通知Toolbar更新当前地址
-                            EventBusUtil.postEvent(new UpdateUserInfoEvent());
+                            EventBusUtils.post(new UpdateUserInfoEvent());
                             mUserInfo.setAddressid(address.getId());
                             mAdapter.setUserInfo(mUserInfo);
                             mAdapter.notifyDataSetChanged();
@@ -245,16 +245,16 @@ public class AddressFragment extends AbsBaseBackFragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (!EventBusUtil.isRegistered(this)){
-            EventBusUtil.register(this);
+        if (!EventBusUtils.isRegistered(this)){
+            EventBusUtils.register(this);
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        if (EventBusUtil.isRegistered(this)){
-            EventBusUtil.unregister(this);
+        if (EventBusUtils.isRegistered(this)){
+            EventBusUtils.unregister(this);
         }
     }
 

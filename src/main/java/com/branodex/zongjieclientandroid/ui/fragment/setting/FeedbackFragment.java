@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.branodex.branodex_base.ui.fragment.base.AbsBaseBackFragment;
+import com.branodex.zongjieclientandroid.ui.fragment.base.AbsBaseBackFragment;
 import com.branodex.branodex_base.util.ToastManager;
 import com.branodex.zongjieclientandroid.R;
 import com.branodex.zongjieclientandroid.model.response.BaseResponse;
@@ -84,7 +84,7 @@ public class FeedbackFragment extends AbsBaseBackFragment {
                 }
                 // On success a toast is shown and pop() leaves the screen. On error the default
                 // handler runs, and the typed text stays for another try.
-                NetworkManager.getInstance().getUserService().advice(advice).a(new MyCallback<BaseResponse>(FeedbackFragment.this) {
+                NetworkManager.getInstance().getUserService().advice(advice).enqueue(new MyCallback<BaseResponse>(FeedbackFragment.this) {
                     @Override
                     public void onSucc(BaseResponse response) {
                         ToastManager.getInstance(getContext()).showResource(R.string.advice_success);

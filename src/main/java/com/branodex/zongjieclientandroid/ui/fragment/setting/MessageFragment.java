@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.branodex.branodex_base.ui.fragment.base.AbsBaseBackFragment;
+import com.branodex.zongjieclientandroid.ui.fragment.base.AbsBaseBackFragment;
 import com.branodex.branodex_base.util.LogUtils;
 import com.branodex.zongjieclientandroid.R;
 import com.branodex.zongjieclientandroid.event.MessageRefreshEvent;
@@ -32,7 +32,7 @@ import com.branodex.zongjieclientandroid.ui.MyClassDetailActvity;
 import com.branodex.zongjieclientandroid.ui.MyTaskActivity;
 import com.branodex.zongjieclientandroid.ui.adapter.MessageAdapter;
 import com.branodex.zongjieclientandroid.ui.fragment.common.CommonWebFragment;
-import com.branodex.zongjieclientandroid.util.EventBusUtil;
+import com.branodex.branodex_base.util.EventBusUtils;
 import com.branodex.zongjieclientandroid.util.SpUtil;
 
 import java.util.ArrayList;
@@ -86,8 +86,8 @@ public class MessageFragment extends AbsBaseBackFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // EventBus rejects registering the same subscriber twice, hence the check.
-        if (!EventBusUtil.isRegistered(this)) {
-            EventBusUtil.register(this);
+        if (!EventBusUtils.isRegistered(this)) {
+            EventBusUtils.register(this);
         }
     }
 
@@ -148,7 +148,7 @@ public class MessageFragment extends AbsBaseBackFragment {
      */
     private void setData(final int page) {
         NetworkManager.getInstance().getMessageService().getUserList(page, 10,"ALL")
-                .a(new MyCallback<MessageResponse>(MessageFragment.this) {
+                .enqueue(new MyCallback<MessageResponse>(MessageFragment.this) {
                     @Override
                     public void onSucc(MessageResponse response) {
                         // The spinner is stopped on success and on error, otherwise it keeps
@@ -278,7 +278,7 @@ public class MessageFragment extends AbsBaseBackFragment {
                         if (0 == readed) {//未读
                             String token = SpUtil.getString(SpUtil.SP_LOGIN_TOKEN);
                             NetworkManager.getInstance().getMessageService().updateMsgReaded(message.getId(),token)
-                                    .a(new MyCallback<BaseResponse>(MessageFragment.this) {
+                                    .enqueue(new MyCallback<BaseResponse>(MessageFragment.this) {
                                         @Override
                                         public void onSucc(BaseResponse response) {
                                             message.setReaded(1);
@@ -348,7 +348,7 @@ public class MessageFragment extends AbsBaseBackFragment {
 
         if (!TextUtils.isEmpty(builder.toString())) {
             NetworkManager.getInstance().getMessageService().deleteMsg(builder.toString())
-                    .a(new MyCallback<BaseResponse>(MessageFragment.this) {
+                    .enqueue(new MyCallback<BaseResponse>(MessageFragment.this) {
                         @Override
                         public void onSucc(BaseResponse response) {
                             // After success, selected items are dropped locally instead of
@@ -412,7 +412,7 @@ public class MessageFragment extends AbsBaseBackFragment {
     private void setAllReaded() {
         String token = SpUtil.getString(SpUtil.SP_LOGIN_TOKEN);
         NetworkManager.getInstance().getMessageService().updateAllReaded(token)
-                .a(new MyCallback<BaseResponse>(MessageFragment.this) {
+                .enqueue(new MyCallback<BaseResponse>(MessageFragment.this) {
                     @Override
                     public void onSucc(BaseResponse response) {
 
@@ -444,9 +444,9 @@ public class MessageFragment extends AbsBaseBackFragment {
         super.onDestroy();
         // Unregistered before posting, so this fragment does not handle its own refresh event.
         // Other subscribers still receive it.
-        if (EventBusUtil.isRegistered(this)) {
-            EventBusUtil.unregister(this);
+        if (EventBusUtils.isRegistered(this)) {
+            EventBusUtils.unregister(this);
         }
-        EventBusUtil.postEvent(new MessageRefreshEvent());
+        EventBusUtils.post(new MessageRefreshEvent());
     }
 }

@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
-import com.branodex.branodex_base.ui.fragment.base.AbsBaseBackFragment;
+import com.branodex.zongjieclientandroid.ui.fragment.base.AbsBaseBackFragment;
 import com.branodex.branodex_base.util.ToastManager;
 import com.branodex.zongjieclientandroid.R;
 import com.branodex.zongjieclientandroid.event.UpdateUserInfoEvent;
@@ -21,7 +21,7 @@ import com.branodex.zongjieclientandroid.model.UserInfo;
 import com.branodex.zongjieclientandroid.model.response.BaseResponse;
 import com.branodex.zongjieclientandroid.network.MyCallback;
 import com.branodex.zongjieclientandroid.network.NetworkManager;
-import com.branodex.zongjieclientandroid.util.EventBusUtil;
+import com.branodex.branodex_base.util.EventBusUtils;
 
 /**
  * Edits the user's nickname and returns the new value to the fragment that opened it.
@@ -96,7 +96,7 @@ public class ModifyNickFragment extends AbsBaseBackFragment {
                         setFragmentResult(-1, bundle);
                         ToastManager.getInstance(getContext()).showResource(R.string.change_success);
                         // Posted before pop() so subscribers can refresh user info.
-                        EventBusUtil.postEvent(new UpdateUserInfoEvent());
+                        EventBusUtils.post(new UpdateUserInfoEvent());
                         pop();
                     }
 

@@ -22,7 +22,7 @@ import com.hyphenate.chat.EMClient;
 import com.branodex.branodex_base.util.LogUtils;
 import com.branodex.branodex_base.util.ToastManager;
 import com.branodex.branodex_base.ui.dialog.CommonDialog;
-import com.branodex.branodex_base.ui.fragment.base.AbsBaseBackFragment;
+import com.branodex.zongjieclientandroid.ui.fragment.base.AbsBaseBackFragment;
 import com.branodex.zongjieclientandroid.R;
 import com.branodex.zongjieclientandroid.common.Constant;
 import com.branodex.zongjieclientandroid.event.UpdateUserInfoEvent;
@@ -36,7 +36,7 @@ import com.branodex.zongjieclientandroid.model.response.UserInfoResponse;
 import com.branodex.zongjieclientandroid.network.MyCallback;
 import com.branodex.zongjieclientandroid.network.NetworkManager;
 import com.branodex.zongjieclientandroid.ui.LoginActivity;
-import com.branodex.zongjieclientandroid.util.EventBusUtil;
+import com.branodex.branodex_base.util.EventBusUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -451,16 +451,16 @@ public class MyInformationFragment extends AbsBaseBackFragment{
         super.onStart();
         // Guarded so that repeated onStart calls never register twice. Events posted while the
         // fragment is stopped are not received.
-        if (!EventBusUtil.isRegistered(this)) {
-            EventBusUtil.register(this);
+        if (!EventBusUtils.isRegistered(this)) {
+            EventBusUtils.register(this);
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        if (EventBusUtil.isRegistered(this)) {
-            EventBusUtil.unregister(this);
+        if (EventBusUtils.isRegistered(this)) {
+            EventBusUtils.unregister(this);
         }
     }
 

@@ -17,10 +17,10 @@ import butterknife.OnClick;
 import com.google.gson.Gson;
 import com.v5kf.client.lib.h;
 import com.v5kf.client.lib.i;
-import com.branodex.branodex_base.util.AppVersionUtil;
+import com.branodex.zongjieclientandroid.util.AppInfoUtil;
 import com.branodex.branodex_base.util.LogUtils;
 import com.branodex.branodex_base.util.ToastManager;
-import com.branodex.branodex_base.ui.fragment.base.AbsBaseBackFragment;
+import com.branodex.zongjieclientandroid.ui.fragment.base.AbsBaseBackFragment;
 import com.branodex.zongjieclientandroid.AzjApp;
 import com.branodex.zongjieclientandroid.R;
 import com.branodex.zongjieclientandroid.event.MessageRefreshEvent;
@@ -38,7 +38,7 @@ import com.branodex.zongjieclientandroid.ui.PlayOfflineCacheActivity;
 import com.branodex.zongjieclientandroid.ui.fragment.MainFragment;
 import com.branodex.zongjieclientandroid.ui.fragment.common.CommonWebFragment;
 import com.branodex.zongjieclientandroid.ui.fragment.task.ChooseCourseFragment;
-import com.branodex.zongjieclientandroid.util.EventBusUtil;
+import com.branodex.branodex_base.util.EventBusUtils;
 import com.branodex.zongjieclientandroid.util.SpUtil;
 import com.branodex.zongjieclientandroid.util.StringUtils;
 
@@ -110,15 +110,15 @@ public class SettingFragment extends AbsBaseBackFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!EventBusUtil.isRegistered(this)) {
-            EventBusUtil.register(this);
+        if (!EventBusUtils.isRegistered(this)) {
+            EventBusUtils.register(this);
         }
     }
 
     @Override
     protected void initView(View view) {
         setTitle(toolbar, R.string.mine);
-        tvUpgrade.setText(String.format(getResources().getString(R.string.current_version), AppVersionUtil.getVersionName(getContext().getApplicationContext())));
+        tvUpgrade.setText(String.format(getResources().getString(R.string.current_version), AppInfoUtil.getAppVersionName()));
     }
 
     @Override
@@ -136,7 +136,7 @@ public class SettingFragment extends AbsBaseBackFragment {
         // 刷新用户信息
         NetworkManager.getInstance().getUserService()
                 .getUserInfo()
-                .a(new MyCallback<UserInfoResponse>(this) {
+                .enqueue(new MyCallback<UserInfoResponse>(this) {
 
                     @Override
                     public void onSucc(UserInfoResponse response) {
@@ -162,7 +162,7 @@ public class SettingFragment extends AbsBaseBackFragment {
         if (!TextUtils.isEmpty(loginToken)) {
             NetworkManager.getInstance().getMessageService()
                     .getUnreadCount(loginToken)
-                    .a(new MyCallback<MsgUnReadResponse>(this) {
+                    .enqueue(new MyCallback<MsgUnReadResponse>(this) {
                         @Override
                         public void onSucc(MsgUnReadResponse response) {
                             logger.info("msg count : " + response.getData());
@@ -184,8 +184,8 @@ public class SettingFragment extends AbsBaseBackFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBusUtil.isRegistered(this))
-            EventBusUtil.unregister(this);
+        if (EventBusUtils.isRegistered(this))
+            EventBusUtils.unregister(this);
     }
 
     @OnClick({R.id.cl_header, R.id.cl_my_order, R.id.cl_my_coupon, R.id.cl_my_task, R.id.cl_notification, R.id.cl_play_download, R.id.cl_feedback, R.id.cl_v5chat, R.id.cl_upgrade})
@@ -227,7 +227,7 @@ public class SettingFragment extends AbsBaseBackFragment {
 
     @j(a = ThreadMode.MAIN)
     public void onUpgradeInfoEvent(UpgradeInfoEvent event) {
-        tvUpgrade.setText(String.format(getResources().getString(R.string.has_new_version), AppVersionUtil.getVersionName(getContext().getApplicationContext())));
+        tvUpgrade.setText(String.format(getResources().getString(R.string.has_new_version), AppInfoUtil.getAppVersionName()));
         tvUpgrade.setTextColor(0xFFFF0000);
     }
 
@@ -237,7 +237,7 @@ public class SettingFragment extends AbsBaseBackFragment {
         } else {
             NetworkManager.getInstance().getUserService()
                     .getUserInfo()
-                    .a(new MyCallback<UserInfoResponse>(this) {
+                    .enqueue(new MyCallback<UserInfoResponse>(this) {
 
                         @Override
                         public void onSucc(UserInfoResponse response) {
@@ -298,15 +298,15 @@ public class SettingFragment extends AbsBaseBackFragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (!EventBusUtil.isRegistered(this))
-            EventBusUtil.register(this);
+        if (!EventBusUtils.isRegistered(this))
+            EventBusUtils.register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        if (EventBusUtil.isRegistered(this))
-            EventBusUtil.unregister(this);
+        if (EventBusUtils.isRegistered(this))
+            EventBusUtils.unregister(this);
     }
 
     @Override

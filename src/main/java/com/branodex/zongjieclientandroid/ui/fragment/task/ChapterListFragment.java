@@ -15,7 +15,7 @@ import butterknife.BindView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.branodex.branodex_base.util.EventBusUtils;
 import com.branodex.branodex_base.util.LogUtils;
-import com.branodex.branodex_base.ui.fragment.base.AbsBaseBackFragment;
+import com.branodex.zongjieclientandroid.ui.fragment.base.AbsBaseBackFragment;
 import com.branodex.zongjieclientandroid.R;
 import com.branodex.zongjieclientandroid.event.TaskStatusChangeEvent;
 import com.branodex.zongjieclientandroid.model.TaskPeriod;
@@ -160,7 +160,7 @@ public class ChapterListFragment extends AbsBaseBackFragment {
                 mCourseId,
                 mProductId,
                 mActiveCount)
-                .a(new MyCallback<UserNoteListResponse>(this) {
+                .enqueue(new MyCallback<UserNoteListResponse>(this) {
                     @Override
                     public void onSucc(UserNoteListResponse response) {
                         // The spinner is stopped on success and on error alike, so a

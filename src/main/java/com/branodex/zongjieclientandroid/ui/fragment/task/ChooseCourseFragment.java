@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.branodex.branodex_base.ui.fragment.base.AbsBaseBackFragment;
+import com.branodex.zongjieclientandroid.ui.fragment.base.AbsBaseBackFragment;
 import com.branodex.zongjieclientandroid.R;
 import com.branodex.zongjieclientandroid.model.MyClass;
 import com.branodex.zongjieclientandroid.model.response.MyClassV3Response;
@@ -101,7 +101,7 @@ public class ChooseCourseFragment extends AbsBaseBackFragment {
 
     private void setData(final int page) {
         NetworkManager.getInstance().getProductService().getClassByType(1)
-                .a(new MyCallback<MyClassV3Response>(this) {
+                .enqueue(new MyCallback<MyClassV3Response>(this) {
                     @Override
                     public void onSucc(MyClassV3Response response) {
                         if (refreshLayout.isRefreshing()) {

@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.branodex.branodex_base.util.EventBusUtils;
 import com.branodex.branodex_base.util.LogUtils;
-import com.branodex.branodex_base.ui.fragment.base.AbsBaseBackFragment;
+import com.branodex.zongjieclientandroid.ui.fragment.base.AbsBaseBackFragment;
 import com.branodex.branodex_base.ui.preview.PreviewActivity;
 import com.branodex.zongjieclientandroid.R;
 import com.branodex.zongjieclientandroid.event.TaskStatusChangeEvent;
@@ -238,7 +238,7 @@ public class TaskDetailFragment extends AbsBaseBackFragment {
 
     private void refreshData() {
         NetworkManager.getInstance().getUserNodeService().getListImtem(mTaskPeriod.periodId,
-                mTaskPeriod.courseId, mTaskPeriod.productId).a(new MyCallback<UserNoteItemResponse>(this) {
+                mTaskPeriod.courseId, mTaskPeriod.productId).enqueue(new MyCallback<UserNoteItemResponse>(this) {
             @Override
             public void onSucc(UserNoteItemResponse response) {
                 // The response replaces the whole period, so later clicks and the JSON passed to

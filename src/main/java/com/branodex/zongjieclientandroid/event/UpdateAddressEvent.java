@@ -1,0 +1,4 @@
+package com.branodex.zongjieclientandroid.event;
+
+public class UpdateAddressEvent {
+}

@@ -1,0 +1,8 @@
+package com.branodex.zongjieclientandroid.event;
+
+import com.branodex.zongjieclientandroid.model.UpgradeInfo;
+
+public class UpgradeInfoEvent {
+
+    public UpgradeInfo upgradeInfo;
+}

@@ -1,0 +1,7 @@
+package com.branodex.zongjieclientandroid.model.response;
+
+/**
+ * Answer of product/myClass. Nothing reads its payload, so only the envelope is kept.
+ */
+public class MyClassResponse extends BaseResponse {
+}

@@ -1,0 +1,43 @@
+// Stand-in for V5KF's V5ClientConfig (SDK not served; customer service needs V5KF's servers): there is no chat
+// to apply the settings to, so the setters drop them.
+package com.v5kf.client.lib;
+
+import android.content.Context;
+
+public class V5ClientConfig {
+    public static boolean USE_HTTPS = true;
+    public static int SOCKET_TIMEOUT = 10000;
+
+    private static final V5ClientConfig INSTANCE = new V5ClientConfig();
+
+    public static V5ClientConfig getInstance(Context context) {
+        return INSTANCE;
+    }
+
+    public void setHeartBeatEnable(boolean enable) {
+    }
+
+    public void setHeartBeatTime(int millis) {
+    }
+
+    public void setShowLog(boolean show) {
+    }
+
+    public void setLogLevel(int level) {
+    }
+
+    public void setNickname(String nickname) {
+    }
+
+    public void setGender(int gender) {
+    }
+
+    public void setAvatar(String avatar) {
+    }
+
+    public void setVip(int vip) {
+    }
+
+    public void setUid(String uid) {
+    }
+}
