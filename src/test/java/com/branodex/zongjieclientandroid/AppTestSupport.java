@@ -78,6 +78,12 @@ public final class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The text of the last toast, or null. */
+    public static String toastText() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return toast == null ? null : visibleTexts(toast.getView()).trim();
+    }
+
     /** The texts a user sees on the screen, in layout order. */
     public static String visibleTexts(View view) {
         StringBuilder out = new StringBuilder();
@@ -92,6 +98,9 @@ public final class AppTestSupport {
         if (view instanceof TextView) {
             TextView tv = (TextView) view;
             CharSequence text = tv.getText().length() > 0 ? tv.getText() : tv.getHint();
+            if (tv.getText().length() > 0 && tv.getTransformationMethod() != null) {
+                text = tv.getTransformationMethod().getTransformation(text, tv);
+            }
             if (text != null && text.length() > 0) {
                 out.append(text).append('\n');
             }
