@@ -9,6 +9,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.branodex.zongjieclientandroid.model.UserInfo;
+import com.branodex.zongjieclientandroid.model.UserModel;
+import com.branodex.zongjieclientandroid.model.response.LoginResponse;
+import com.branodex.zongjieclientandroid.network.NetworkManager;
+import com.branodex.zongjieclientandroid.util.MD5Utils;
+import com.branodex.zongjieclientandroid.util.SpUtil;
+import com.google.gson.Gson;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,6 +43,30 @@ public final class AppTestSupport {
         return backend;
     }
 
+    /** Signs the seeded pupil in as the login screen does: session, chat id and profile saved. */
+    public static void signIn() throws Exception {
+        backend();
+        LoginResponse login = NetworkManager.getInstance().getUserService()
+                .pwdLogin("13800000000", MD5Utils.getMD5String("123456")).execute().body();
+        SpUtil.saveString(SpUtil.SP_LOGIN_TOKEN, login.data.token);
+        UserModel.getInstance().setToken(login.data.token);
+        final boolean[] done = new boolean[1];
+        UserModel.getInstance().resertLoginHyServiceStatus(new UserModel.LoginHxCallback() {
+            @Override
+            public void onSucc() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFail(int code, String error) {
+            }
+        });
+        waitUntil(() -> done[0]);
+        UserInfo info = NetworkManager.getInstance().getUserService().getUserInfo().execute().body().getData();
+        UserModel.getInstance().setUserInfo(info);
+        SpUtil.saveString(SpUtil.SP_USER_INFO, new Gson().toJson(info));
+    }
+
     /** Runs the main looper until the condition holds, or fails after ten seconds. */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
@@ -44,6 +76,14 @@ public final class AppTestSupport {
             }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
+        }
+    }
+
+    /** Lets the given milliseconds pass on the main looper while answers come in. */
+    public static void settle(int millis) throws InterruptedException {
+        for (int i = 0; i < millis / 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(10);
         }
     }
 

@@ -31,6 +31,6 @@ public class StorageUtils {
         if(!cropDir.exists()){
             cropDir.mkdirs();
         }
-        return appDir;
+        return cropDir.getPath();
     }
 }

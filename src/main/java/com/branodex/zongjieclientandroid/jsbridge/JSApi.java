@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.webkit.JavascriptInterface;
 
 import com.google.gson.Gson;
-import com.v5kf.client.lib.h;
-import com.v5kf.client.lib.i;
+import com.v5kf.client.lib.V5ClientAgent;
+import com.v5kf.client.lib.V5ClientConfig;
 import com.branodex.branodex_base.net.ResultEvent;
 import com.branodex.zongjieclientandroid.util.AppInfoUtil;
 import com.branodex.branodex_base.util.LogUtils;
@@ -437,25 +437,25 @@ public class JSApi {
     }
 
     private void initV5Chat(UserInfo userInfo) {
-        i client = i.a(mContext);
-        i.j = true;
-        i.e_3 = 20000;
-        client.b(true);
-        client.e(30000);
-        client.a(false);
-        client.b(4);
+        V5ClientConfig client = V5ClientConfig.getInstance(mContext);
+        V5ClientConfig.USE_HTTPS = true;
+        V5ClientConfig.SOCKET_TIMEOUT = 20000;
+        client.setHeartBeatEnable(true);
+        client.setHeartBeatTime(30000);
+        client.setShowLog(false);
+        client.setLogLevel(4);
             /* 初始化用户信息：
              * 此方法组将初始化传入一些参数，这些参数是在与客户聊天时在聊天区及聊天详情中显示的足以用于区分用户的基本信息
              * 其中 名称*/
-        client.c(userInfo.getNickname());
+        client.setNickname(userInfo.getNickname());
         /* 性别*/
-        client.a(userInfo.getSex());
+        client.setGender(userInfo.getSex());
         /* 头像图片地址*/
-        client.d(userInfo.getAvatarUrl());
+        client.setAvatar(userInfo.getAvatarUrl());
         /* 用户级别*/
-        client.d(0);
+        client.setVip(0);
         /* 用户身份标记*/
-        client.f(String.valueOf(userInfo.getId()));
+        client.setUid(String.valueOf(userInfo.getId()));
     }
 
     private void startChatActivity() {
@@ -464,8 +464,8 @@ public class JSApi {
         bundle.putInt("numOfMessagesOnOpen", 10);
         bundle.putBoolean("enableVoice", true);
         bundle.putBoolean("showAvatar", true);
-        bundle.putInt("clientOpenMode", h.b_2.clientOpenModeDefault.ordinal());
-        h.a().a(AzjApp.getInstance().getApplicationContext(), bundle);
+        bundle.putInt("clientOpenMode", V5ClientAgent.ClientOpenMode.clientOpenModeDefault.ordinal());
+        V5ClientAgent.getInstance().startV5ChatActivityWithBundle(AzjApp.getInstance().getApplicationContext(), bundle);
     }
 
     public interface OpenNewLinkCallback {

@@ -114,18 +114,18 @@ public class UpgradeManager {
                                                            final UpgradeInfo upgradeInfo) {
         if (context instanceof Activity && !((Activity) context).isFinishing()) {
             MaterialDialog.Builder builer = new MaterialDialog.Builder(context);
-            builer.a(R.string.new_app_found_message);
-            builer.b(upgradeInfo.getDescription());
-            builer.c(R.string.not_update_now);
-            builer.d(R.string.common_download);
-            builer.a(new MaterialDialog.SingleButtonCallback() {
+            builer.title(R.string.new_app_found_message);
+            builer.content(upgradeInfo.getDescription());
+            builer.negativeText(R.string.not_update_now);
+            builer.positiveText(R.string.common_download);
+            builer.onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog,
                                     @NonNull DialogAction which) {
                     dialog.dismiss();
                 }
             });
-            builer.b(new MaterialDialog.SingleButtonCallback() {
+            builer.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog,
                                     @NonNull DialogAction which) {
@@ -137,7 +137,7 @@ public class UpgradeManager {
                     context.startService(intent);
                 }
             });
-            builer.c();
+            builer.show();
         }
     }
 
@@ -145,16 +145,16 @@ public class UpgradeManager {
                                                            final UpgradeInfo upgradeInfo) {
         if (context instanceof Activity && !((Activity) context).isFinishing()) {
             MaterialDialog.Builder builer = new MaterialDialog.Builder(context);
-            builer.b(R.string.new_app_force_update_message);
-            builer.d(R.string.common_download);
-            builer.a(new MaterialDialog.SingleButtonCallback() {
+            builer.content(R.string.new_app_force_update_message);
+            builer.positiveText(R.string.common_download);
+            builer.onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog,
                                     @NonNull DialogAction which) {
                 }
             });
-            builer.a(false);
-            builer.b(new MaterialDialog.SingleButtonCallback() {
+            builer.cancelable(false);
+            builer.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog,
                                     @NonNull DialogAction which) {
@@ -169,7 +169,7 @@ public class UpgradeManager {
                     }
                 }
             });
-            builer.c();
+            builer.show();
         }
     }
 

@@ -36,7 +36,7 @@ public class MyClassWrapper {
      * avatar, the teacher list, and a time range from the earliest start to the latest end.
      * myClass, its period list and teacherMap must be non-null.
      */
-    public MyClassWrapper(MyClass myClass, Map<Integer, TeacherInfo> teacherMap) {
+    public MyClassWrapper(MyClass myClass, Map<Integer, ? extends TeacherInfo> teacherMap) {
         setMyClass(myClass);
 
         // 拼接授课老师名称

@@ -1,14 +1,14 @@
 package com.branodex.zongjieclientandroid.model;
 
-import cn.woblog.android.downloader.d.a_2;
+import cn.woblog.android.downloader.domain.DownloadInfo;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
- * Pairs a BaseViewHolder with its a_2 item so both can be passed together.
+ * Pairs a BaseViewHolder with its DownloadInfo item so both can be passed together.
  */
 public class NodeAdapterRef {
     public BaseViewHolder holder;
 
-    public a_2 data;
+    public DownloadInfo data;
 }

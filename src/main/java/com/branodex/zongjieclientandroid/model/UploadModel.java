@@ -1,9 +1,9 @@
 package com.branodex.zongjieclientandroid.model;
 
-import com.f.a.a.f;
-import com.f.a.c.a_2;
-import com.f.a.c.b_2;
-import com.f.a.d.c_2;
+import com.upyun.library.common.UploadEngine;
+import com.upyun.library.listener.UpCompleteListener;
+import com.upyun.library.listener.UpProgressListener;
+import com.upyun.library.utils.UpYunUtils;
 import com.branodex.branodex_base.util.LogUtils;
 import com.branodex.zongjieclientandroid.AzjApp;
 import com.branodex.zongjieclientandroid.util.BitmapUtils;
@@ -61,7 +61,7 @@ public class UploadModel {
      * Starts a batch by copying the paths, clearing earlier URLs and resetting the counter. An
      * empty list triggers no callback at all.
      */
-    public void uploadFile(ArrayList<String> filePathList, UploadListener listener) {
+    public void uploadFile(List<String> filePathList, UploadListener listener) {
 
         mUploadList.clear();
         mUploadList.addAll(filePathList);
@@ -92,19 +92,18 @@ public class UploadModel {
                         @Override
                         public void call(String compressedFilePath) {
                             logger.info("origin path:" + filepath + ", compressedFilePath:" + compressedFilePath);
-                            uploadFile(compressedFilePath, "/task/" + filename, new a_2() {
+                            uploadFile(compressedFilePath, "/task/" + filename, new UpCompleteListener() {
                                 @Override
                                 public void onComplete(boolean isSuccess, String result) {
                                     logger.info("isSuccess:" + isSuccess + ", result:" + result);
                                     if (isSuccess) {
                                         try {
                                             JSONObject json = new JSONObject(result);
-                                            // If the body is not JSON, no URL is added but the
-                                            // queue still advances, so the URL list can end up
-                                            // shorter than the input.
+                                            // A body that is not JSON fails the batch.
                                             mUploadUrlList.add(UPYUN_HOST + json.optString("url"));
                                         } catch (JSONException e) {
-                                            e.printStackTrace();
+                                            if (listener != null) listener.onFailed();
+                                            return;
                                         }
 
                                         // The head is removed only after success. The next file
@@ -124,7 +123,7 @@ public class UploadModel {
                                         listener.onFailed();
                                     }
                                 }
-                            }, new b_2() {
+                            }, new UpProgressListener() {
                                 @Override
                                 public void onRequestProgress(long bytesWrite, long contentLength) {
                                     logger.info("upload now" + bytesWrite + ", total:" + contentLength);
@@ -139,7 +138,7 @@ public class UploadModel {
      * 上传
      */
     public void uploadFile(String sourceFilePath, String fileName,
-                           a_2 complete, b_2 requestProgress) {
+                           UpCompleteListener complete, UpProgressListener requestProgress) {
         // A missing file is only logged, and the upload is still attempted.
         File file = new File(sourceFilePath);
         if (!file.exists()) {
@@ -153,8 +152,8 @@ public class UploadModel {
         // "/task/12_1700000000000.jpg".
         paramsMap.put("save-key", PATH_PREFIX + fileName);
 
-        f ua = f.a();
-        ua.a(file, paramsMap, OPERATER, c_2.a(PASSWORD),
+        UploadEngine ua = UploadEngine.getInstance();
+        ua.formUpload(file, paramsMap, OPERATER, UpYunUtils.md5(PASSWORD),
                 complete, requestProgress);
     }
 

@@ -45,12 +45,12 @@ public class PayUtils {
                 Map<String, String> result = alipay.payV2(orderInfo, true);
 
                 emitter.onNext(new PayResult(result));
-                emitter.a();
+                emitter.onComplete();
             }
         }, BackpressureStrategy.BUFFER)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Subscriber<PayResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<PayResult>() {
                     @Override
                     public void onSubscribe(Subscription s) {
                         // Removes the backpressure limit. This Flowable emits at most one

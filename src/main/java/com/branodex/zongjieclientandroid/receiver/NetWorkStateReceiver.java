@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.branodex.zongjieclientandroid.common.EventType;
 import com.branodex.zongjieclientandroid.model.Event;
 import com.branodex.branodex_base.util.EventBusUtils;
 import com.branodex.zongjieclientandroid.util.NetMonitor;
@@ -19,7 +20,7 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
         // must filter on this same event code.
         int connState = NetMonitor.getNetWorkState(context);
         // 通知网络状态变化
-        EventBusUtils.post(new Event<>(2131034117, connState));
+        EventBusUtils.post(new Event<>(EventType.NETWORK_STATE_CHANGE, connState));
     }
 
 }

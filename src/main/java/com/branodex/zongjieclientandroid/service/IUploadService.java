@@ -1,7 +1,7 @@
 package com.branodex.zongjieclientandroid.service;
 
-import com.f.a.c.a_2;
-import com.f.a.c.b_2;
+import com.upyun.library.listener.UpCompleteListener;
+import com.upyun.library.listener.UpProgressListener;
 
 /**
  * 文件上传接口
@@ -12,5 +12,5 @@ public interface IUploadService {
     /**
      * savePath is the remote key. listener and resultCallback are passed on to the uploader.
      */
-    void writeFile(String sourceFilePath, String savePath, a_2 listener, b_2 resultCallback);
+    void writeFile(String sourceFilePath, String savePath, UpCompleteListener listener, UpProgressListener resultCallback);
 }

@@ -347,7 +347,7 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
                     // Keyed by the id inside each response, not by the requested id. onNext fills
                     // it and onComplete reads it.
                     final Map<Integer, TeacherInfo> map = new HashMap<>();
-                    Observable.a(fs).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).subscribe(new Observer<TeacherInfoResponse>() {
+                    Observable.mergeArray(fs).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<TeacherInfoResponse>() {
                         @Override
                         public void onSubscribe(@NonNull Disposable d) {
                         }
@@ -426,7 +426,7 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
             unbinder.unbind();
         }
         if (EventBusUtils.isRegistered(this)) {
-            EventBusUtils.register(this);
+            EventBusUtils.unregister(this);
         }
     }
 

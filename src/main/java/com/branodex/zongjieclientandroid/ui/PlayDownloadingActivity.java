@@ -21,8 +21,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import cn.woblog.android.downloader.DownloadService;
-import cn.woblog.android.downloader.a.c_2;
-import cn.woblog.android.downloader.d.a_2;
+import cn.woblog.android.downloader.callback.DownloadManager;
+import cn.woblog.android.downloader.domain.DownloadInfo;
 
 import com.zalrerex.sdk.offline.PlaybackDownloader;
 import com.zalrerex.sdk.offline.http.DownLoadManager;
@@ -55,20 +55,20 @@ public class PlayDownloadingActivity extends BaseActivity {
 
 	@BindView(R.id.lv_playList)
 	ListView lv_playList;
-	@BindView(R.id.rlEditor)
+	@BindView(R.id.rl_editor_s)
 	RelativeLayout rlEditor;
 	@BindView(R.id.bottom_menu_layout)
 	View bottom_menu_layout;
 	@BindView(R.id.tv_editor)
 	TextView tv_editor;
-	@BindView(R.id.cb_select_all)
+	@BindView(R.id.select_all)
 	CheckBox cb_select_all;
-	@BindView(R.id.tv_delete)
+	@BindView(R.id.btn_delete)
 	TextView tv_delete;
-	@BindView(R.id.tvSize)
+	@BindView(R.id.download_size)
 	TextView tvSize;
 
-	private c_2 downloadManager;
+	private DownloadManager downloadManager;
 	private boolean mIsEdit	= false;
 	private DownLoadListAdapter mAdapter;
 	private boolean mIsShow	= false;
@@ -98,7 +98,7 @@ public class PlayDownloadingActivity extends BaseActivity {
 		}
 
 		// 笔录 下载实例
-		downloadManager	= DownloadService.a(getApplicationContext());
+		downloadManager	= DownloadService.getDownloadManager(getApplicationContext());
 
 		// 设置未完成的列表
 		setUnDoneList();
@@ -122,7 +122,7 @@ public class PlayDownloadingActivity extends BaseActivity {
 	 */
 	private void setUnDoneList() {
 		// Clear first so repeated calls rebuild the list instead of appending. Playback entries
-		// come first, then a_2 entries.
+		// come first, then DownloadInfo entries.
 		mDownloadList.clear();
 
 		// 获取下载列表
@@ -133,7 +133,7 @@ public class PlayDownloadingActivity extends BaseActivity {
 			for (DownloadInfoMode info : downloadList) {
 
 				// State 5 is the finished code for playback items, so only unfinished ones are
-				// listed here. The a_2 entries below are added without any state filter.
+				// listed here. The DownloadInfo entries below are added without any state filter.
 				if(info.state != 5) { // 未结束
 					mDownloadList.add(info);
 				}
@@ -141,7 +141,7 @@ public class PlayDownloadingActivity extends BaseActivity {
 		}
 
 		// 添加 笔录
-		List<a_2> infos	= downloadManager.b();
+		List<DownloadInfo> infos	= downloadManager.findAllDownloading();
 		
 		if(infos != null){
 			mDownloadList.addAll(infos);
@@ -156,7 +156,7 @@ public class PlayDownloadingActivity extends BaseActivity {
 
 		// Binds the @BindView fields. It must follow setContentView and come before tv_editor and
 		// the other fields are used.
-		ButterKnife.a(this);
+		ButterKnife.bind(this);
 
 		tv_editor.setText(R.string.manage);
 		mAdapter = new DownLoadListAdapter();
@@ -280,7 +280,7 @@ public class PlayDownloadingActivity extends BaseActivity {
 	 */
 	public void generateNoteStatus(int state, TextView tv_download_status, ImageView iv_download_status, ProgressBar progressBar) {
 		// This code table differs from generateStatu: 1 and 2 both show downloading, 4 is paused
-		// and 6 is error. The a_2 click handler uses the same numbering.
+		// and 6 is error. The DownloadInfo click handler uses the same numbering.
 		int imgId	= -1;
 		String statu	= "";
 		tv_download_status.setTextColor(getResources().getColor(R.color.c999));
@@ -350,7 +350,7 @@ public class PlayDownloadingActivity extends BaseActivity {
 		mIsEdit	= !mIsEdit;
 	}
 
-	@OnClick(R.id.tv_delete)
+	@OnClick(R.id.btn_delete)
 	public void tv_delete(){
 		// With nothing selected, show a toast and return without starting the delete thread.
 		if(mRemoveList!=null && mRemoveList.size() == 0){//没有选中项
@@ -369,14 +369,14 @@ public class PlayDownloadingActivity extends BaseActivity {
 						DownloadInfoMode info	= (DownloadInfoMode) mRemoveList.get(i);
 						PlaybackDownloader.getInstance().deleteDownload(info.id);
 						PlaybackDownloader.getInstance().removeObserver(info.id);
-					} else if (mRemoveList.get(i) instanceof a_2) {
+					} else if (mRemoveList.get(i) instanceof DownloadInfo) {
 						// 笔录
-						a_2 info	= (a_2) mRemoveList.get(i);
+						DownloadInfo info	= (DownloadInfo) mRemoveList.get(i);
 
-						File file = new File(info.d());
+						File file = new File(info.getPath());
 						if(file.exists()) file.delete();
 
-						downloadManager.d(info);
+						downloadManager.remove(info);
 					}
 				}
 
@@ -410,7 +410,7 @@ public class PlayDownloadingActivity extends BaseActivity {
 		}.start();
 	}
 
-	@OnClick(R.id.back)
+	@OnClick(R.id.iv_back)
 	public void back(){
 		finish();
 	}
@@ -456,11 +456,11 @@ public class PlayDownloadingActivity extends BaseActivity {
 
 				tmp1 += info.finishSize;
 				tmp2 += info.totalSize;
-			} else if(obj instanceof a_2) {
-				a_2 info = (a_2) obj;
+			} else if(obj instanceof DownloadInfo) {
+				DownloadInfo info = (DownloadInfo) obj;
 
-				tmp1 += info.f();
-				tmp2 += info.e();
+				tmp1 += info.getProgress();
+				tmp2 += info.getSize();
 			}
 		}
 
@@ -500,14 +500,14 @@ public class PlayDownloadingActivity extends BaseActivity {
 	/**
 	 * Matches by the value of i(), compared with ==.
 	 */
-	private boolean isContain(List<Object> list, a_2 info){
+	private boolean isContain(List<Object> list, DownloadInfo info){
 		boolean isContain = false;
 		for(int i = 0; i < list.size(); i++){
 			Object obj	= list.get(i);
 
 			if(
-				(obj instanceof a_2)
-				&& (((a_2)obj).i() == info.i())
+				(obj instanceof DownloadInfo)
+				&& (((DownloadInfo)obj).getId() == info.getId())
 			) {
 				isContain = true;
 				break;
@@ -589,21 +589,21 @@ public class PlayDownloadingActivity extends BaseActivity {
 				// 数据大小
 				totalSize = info.totalSize;
 				finishSize = info.finishSize;
-			} else if(obj instanceof a_2) { // 笔录
+			} else if(obj instanceof DownloadInfo) { // 笔录
 				// 笔录
-				a_2 info = (a_2) obj;
-				id	= String.valueOf(info.i());
+				DownloadInfo info = (DownloadInfo) obj;
+				id	= String.valueOf(info.getId());
 				
 				// 使用 数据大小
-				totalSize = info.e();
-				finishSize	= info.f();
+				totalSize = info.getSize();
+				finishSize	= info.getProgress();
 				
 				NoteRef ref	= new NoteRef();
 				ref.holder	= holder;
 				ref.info	= info;
 				
 				// 使用软引用
-				info.a(new NoteDownloadListener(
+				info.setDownloadListener(new NoteDownloadListener(
 					new SoftReference<Object>(ref)
 				) {
 					@Override
@@ -619,13 +619,13 @@ public class PlayDownloadingActivity extends BaseActivity {
 						NoteRef ref	= (NoteRef) getUserTag().get();
 						
 						PlayListHolder holder	= ref.holder;
-						a_2 info	= ref.info;
+						DownloadInfo info	= ref.info;
 						
-						logger.info("down stauts >>>>>> " + info.h());
+						logger.info("down stauts >>>>>> " + info.getStatus());
 						
 						// Here h() equal to 5 is treated as finished and handled the same way as
 						// playback state 5.
-						if(info.h() == 5) { // 结束
+						if(info.getStatus() == 5) { // 结束
 							setUnDoneList(); // 刷新 列表
 							DownLoadListAdapter.this.notifyDataSetChanged();// 刷新数据
 							setBottomSize(); // 刷新底部
@@ -636,15 +636,15 @@ public class PlayDownloadingActivity extends BaseActivity {
 						}
 						
 						// 状态
-						generateNoteStatus(info.h(), holder.tv_download_status, holder.iv_download_status, holder.progressBar);
+						generateNoteStatus(info.getStatus(), holder.tv_download_status, holder.iv_download_status, holder.progressBar);
 
 						// 修改状态
-						if(info.f() >= info.e()) info.c(info.e());
+						if(info.getProgress() >= info.getSize()) info.setProgress(info.getSize());
 
 						// Percent of bytes done, computed in float. For example, 512 of 2048 gives
 						// 25.
-						holder.progressBar.setProgress((int)((info.f() * 1.0f / info.e() * 1.0f) * 100));
-						holder.tv_down_size.setText(DisplayUtils.formatFileSize(info.f()) + "/" + DisplayUtils.formatFileSize(info.e()));
+						holder.progressBar.setProgress((int)((info.getProgress() * 1.0f / info.getSize() * 1.0f) * 100));
+						holder.tv_down_size.setText(DisplayUtils.formatFileSize(info.getProgress()) + "/" + DisplayUtils.formatFileSize(info.getSize()));
 						
 						setBottomSize();
 					}
@@ -654,7 +654,7 @@ public class PlayDownloadingActivity extends BaseActivity {
 			if(isPlay) { // 视频
 				holder.tv_type.setText("\u89c6\u9891");
 				holder.tv_type.setVisibility(View.VISIBLE);
-			} else if(obj instanceof a_2) { // 笔录
+			} else if(obj instanceof DownloadInfo) { // 笔录
 				holder.tv_type.setText("\u7b14\u8bb0");
 				holder.tv_type.setVisibility(View.VISIBLE);
 			} else {
@@ -696,8 +696,8 @@ public class PlayDownloadingActivity extends BaseActivity {
     		
     		if(isPlay) { // 视频
     			generateStatu(((DownloadInfoMode) obj).state, holder.tv_download_status, holder.iv_download_status, holder.progressBar);
-    		} else if(obj instanceof a_2) { // 笔录
-    			generateNoteStatus(((a_2) obj).h(), holder.tv_download_status, holder.iv_download_status, holder.progressBar);
+    		} else if(obj instanceof DownloadInfo) { // 笔录
+    			generateNoteStatus(((DownloadInfo) obj).getStatus(), holder.tv_download_status, holder.iv_download_status, holder.progressBar);
     		}
 			
 			// The current item is stored on the view, so the click acts on the item bound now
@@ -735,10 +735,10 @@ public class PlayDownloadingActivity extends BaseActivity {
 							play(info);
 							break;
 						}
-					} else if(view.getTag() instanceof a_2) { // 笔录
-						a_2 info = (a_2) view.getTag();
+					} else if(view.getTag() instanceof DownloadInfo) { // 笔录
+						DownloadInfo info = (DownloadInfo) view.getTag();
 						
-						switch(info.h()){
+						switch(info.getStatus()){
 
 						case 0:// 未开始
 						case 4:// 暂停
@@ -747,9 +747,9 @@ public class PlayDownloadingActivity extends BaseActivity {
 							// Finds the list entry with the same i() and passes that instance on,
 							// not the object stored in the tag.
 							for(int i = 0; i < mDownloadList.size(); i++) {
-								if((mDownloadList.get(i) instanceof a_2)
-										&& (((a_2) mDownloadList.get(i)).i() == info.i())) {
-									downloadManager.c((a_2)mDownloadList.get(i));
+								if((mDownloadList.get(i) instanceof DownloadInfo)
+										&& (((DownloadInfo) mDownloadList.get(i)).getId() == info.getId())) {
+									downloadManager.resume((DownloadInfo)mDownloadList.get(i));
 									break;
 								}
 							}
@@ -758,9 +758,9 @@ public class PlayDownloadingActivity extends BaseActivity {
 						case 2:// 正在下载
 						case 3:// 等待队列
 							for(int i = 0; i < mDownloadList.size(); i++) {
-								if((mDownloadList.get(i) instanceof a_2)
-									&& (((a_2) mDownloadList.get(i)).i() == info.i())) {
-									downloadManager.b((a_2)mDownloadList.get(i));
+								if((mDownloadList.get(i) instanceof DownloadInfo)
+									&& (((DownloadInfo) mDownloadList.get(i)).getId() == info.getId())) {
+									downloadManager.pause((DownloadInfo)mDownloadList.get(i));
 									break;
 								}
 							}
@@ -777,8 +777,8 @@ public class PlayDownloadingActivity extends BaseActivity {
     		holder.cb_delete.setOnCheckedChangeListener(null);
     		// 删除
     		boolean isContain	= false;
-    		if(obj instanceof a_2) {
-    			isContain	= isContain(mRemoveList, (a_2)obj);
+    		if(obj instanceof DownloadInfo) {
+    			isContain	= isContain(mRemoveList, (DownloadInfo)obj);
     		} else if(isPlay) {
     			isContain	= isContain(mRemoveList, (DownloadInfoMode)obj);
     		}
@@ -810,8 +810,8 @@ public class PlayDownloadingActivity extends BaseActivity {
 	    						mRemoveList.remove(info);
 	    					}
 	    				}
-    				} else if(obj instanceof a_2) {
-    					a_2 info	= (a_2) obj;
+    				} else if(obj instanceof DownloadInfo) {
+    					DownloadInfo info	= (DownloadInfo) obj;
 	    				// 添加到删除列表中
 	    				if(isChecked) {
 	    					if(!isContain(mRemoveList, info)){
@@ -839,7 +839,7 @@ public class PlayDownloadingActivity extends BaseActivity {
 
 	class NoteRef {
 		public PlayListHolder holder;
-		public a_2 info;
+		public DownloadInfo info;
 	}
 
 	/**

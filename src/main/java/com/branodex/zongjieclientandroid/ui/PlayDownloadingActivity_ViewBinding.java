@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.branodex.zongjieclientandroid.R;
 
@@ -35,45 +35,45 @@ public class PlayDownloadingActivity_ViewBinding implements Unbinder {
     public PlayDownloadingActivity_ViewBinding(final PlayDownloadingActivity target, View source) {
         this.target = target;
 
-        target.lv_playList = b_2.a(source, R.id.lv_playList,
+        target.lv_playList = Utils.findRequiredViewAsType(source, R.id.lv_playList,
                 "field 'lv_playList'", ListView.class);
-        target.cb_select_all = b_2.a(source, R.id.select_all, "field 'cb_select_all'",
+        target.cb_select_all = Utils.findRequiredViewAsType(source, R.id.select_all, "field 'cb_select_all'",
                 CheckBox.class);
-        View tvEditorView = b_2.a(source, R.id.tv_editor,
+        View tvEditorView = Utils.findRequiredView(source, R.id.tv_editor,
                 "field 'tv_editor' and method 'edit'");
-        target.tv_editor = b_2.b(tvEditorView, R.id.tv_editor, "field 'tv_editor'",
+        target.tv_editor = Utils.castView(tvEditorView, R.id.tv_editor, "field 'tv_editor'",
                 TextView.class);
         // Kept so unbind can detach the listener; the handler captures target, which stays
         // reachable until then.
         this.tvEditorView = tvEditorView;
-        tvEditorView.setOnClickListener(new a_2() {
+        tvEditorView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.edit();
             }
         });
-        View btnDeleteView = b_2.a(source, R.id.btn_delete,
+        View btnDeleteView = Utils.findRequiredView(source, R.id.btn_delete,
                 "field 'tv_delete' and method 'tv_delete'");
-        target.tv_delete = b_2.b(btnDeleteView, R.id.btn_delete, "field 'tv_delete'",
+        target.tv_delete = Utils.castView(btnDeleteView, R.id.btn_delete, "field 'tv_delete'",
                 TextView.class);
         this.btnDeleteView = btnDeleteView;
-        btnDeleteView.setOnClickListener(new a_2() {
+        btnDeleteView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.tv_delete();
             }
         });
-        target.tvSize = b_2.a(source, R.id.download_size, "field 'tvSize'",
+        target.tvSize = Utils.findRequiredViewAsType(source, R.id.download_size, "field 'tvSize'",
                 TextView.class);
-        target.bottom_menu_layout = b_2.a(source, R.id.bottom_menu_layout,
+        target.bottom_menu_layout = Utils.findRequiredView(source, R.id.bottom_menu_layout,
                 "field 'bottom_menu_layout'");
-        target.rlEditor = b_2.a(source, R.id.rl_editor_s, "field 'rlEditor'",
+        target.rlEditor = Utils.findRequiredViewAsType(source, R.id.rl_editor_s, "field 'rlEditor'",
                 RelativeLayout.class);
 
         // This view has a click handler but no field on target, so only this binding keeps it.
-        View ivBackView = b_2.a(source, R.id.iv_back, "method 'back'");
+        View ivBackView = Utils.findRequiredView(source, R.id.iv_back, "method 'back'");
         this.ivBackView = ivBackView;
-        ivBackView.setOnClickListener(new a_2() {
+        ivBackView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.back();

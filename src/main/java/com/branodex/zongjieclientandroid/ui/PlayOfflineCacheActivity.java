@@ -20,8 +20,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import cn.woblog.android.downloader.DownloadService;
-import cn.woblog.android.downloader.a.c_2;
-import cn.woblog.android.downloader.d.a_2;
+import cn.woblog.android.downloader.callback.DownloadManager;
+import cn.woblog.android.downloader.domain.DownloadInfo;
 
 import com.zalrerex.sdk.offline.PlaybackDownloader;
 import com.zalrerex.sdk.offline.http.DownLoadManager;
@@ -48,21 +48,21 @@ public class PlayOfflineCacheActivity extends BaseActivity {
     private static final String TAG = PlayOfflineCacheActivity.class.getName();
     private LogUtils logger = LogUtils.withTag(getClass().getSimpleName());
 
-    @BindView
+    @BindView(R.id.bottom_menu_layout)
     View bottom_menu_layout;
-    @BindView
+    @BindView(R.id.select_all)
     CheckBox cb_select_all;
-    @BindView
+    @BindView(R.id.pb_delete)
     ProgressBar pb_delete;
-    @BindView
+    @BindView(R.id.empty_view)
     View emptyView;
-    @BindView
+    @BindView(R.id.btn_delete)
     TextView tv_delete;
-    @BindView
+    @BindView(R.id.tv_editor)
     TextView tv_editor;
-    @BindView
+    @BindView(R.id.lv_playList)
     ListView lv_playList;
-    @BindView
+    @BindView(R.id.rl_editor_s)
     RelativeLayout rlEditor;
 
     private boolean mIsShow = false;
@@ -92,7 +92,7 @@ public class PlayOfflineCacheActivity extends BaseActivity {
 
     private boolean mIsEdit = false;
 
-    private c_2 downloadManager;
+    private DownloadManager downloadManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -111,7 +111,7 @@ public class PlayOfflineCacheActivity extends BaseActivity {
 
         // downloadManager must be set before setDownloadList and setDownloadingList, which both
         // call it.
-        downloadManager = DownloadService.a(getApplicationContext());
+        downloadManager = DownloadService.getDownloadManager(getApplicationContext());
         setDownloadList();
         setDownloadingList();
         // The saved JSON array maps each "id" to "period_name" and "teacher_name" for display. A
@@ -128,13 +128,13 @@ public class PlayOfflineCacheActivity extends BaseActivity {
 
     /**
      * Rebuilt from scratch on each call; clearing first keeps repeated calls from duplicating
-     * rows. Finished video items come first, then the downloadManager.c() items. A null list
+     * rows. Finished video items come first, then the downloadManager.findAllDownloaded() items. A null list
      * contributes nothing.
      */
     private void setDownloadList(){
         mDownloadList.clear();
         List<DownloadInfoMode> downloadList = PlaybackDownloader.getInstance().getDownloadList();
-        List<a_2> downloadedList = downloadManager.c();
+        List<DownloadInfo> downloadedList = downloadManager.findAllDownloaded();
 
         if(downloadList != null){
             for (DownloadInfoMode mode: downloadList) {
@@ -156,7 +156,7 @@ public class PlayOfflineCacheActivity extends BaseActivity {
     private void setDownloadingList(){
         mDownloadingList.clear();
         List<DownloadInfoMode> downloadList = PlaybackDownloader.getInstance().getDownloadList();
-        List<a_2> downloadingList = downloadManager.b();
+        List<DownloadInfo> downloadingList = downloadManager.findAllDownloading();
 
         if(downloadList != null){
             for (DownloadInfoMode mode: downloadList) {
@@ -212,15 +212,15 @@ public class PlayOfflineCacheActivity extends BaseActivity {
                     if(i != downloadingCount - 1){
                         sb.append(",");
                     }
-                }else if(object instanceof a_2){
-                    a_2 noteDownloadEntity = (a_2) object;
-                    finishSize += noteDownloadEntity.f();
-                    totalSize += noteDownloadEntity.e();
+                }else if(object instanceof DownloadInfo){
+                    DownloadInfo noteDownloadEntity = (DownloadInfo) object;
+                    finishSize += noteDownloadEntity.getProgress();
+                    totalSize += noteDownloadEntity.getSize();
                     String title = null;
                     if(mDownloadJarr != null){
                         for (int j = 0; j < mDownloadJarr.length(); j++) {
                             JSONObject jo = mDownloadJarr.optJSONObject(j);
-                            if(jo.optString("id").equals(noteDownloadEntity.i())){
+                            if(jo.optString("id").equals(String.valueOf(noteDownloadEntity.getId()))){
                                 title = jo.optString("period_name");
                                 break;
                             }
@@ -309,14 +309,14 @@ public class PlayOfflineCacheActivity extends BaseActivity {
                 if(object instanceof DownloadInfoMode){
                     DownloadInfoMode downloadInfoMode = (DownloadInfoMode) object;
                     play(downloadInfoMode);
-                }else if(object instanceof a_2){
+                }else if(object instanceof DownloadInfo){
                     String title = "";
                     String teachersName = "";
-                    a_2 noteDownloadEntity = (a_2) object;
+                    DownloadInfo noteDownloadEntity = (DownloadInfo) object;
                     if(mDownloadJarr != null){
                         for (int j = 0; j < mDownloadJarr.length(); j++) {
                             JSONObject jo = mDownloadJarr.optJSONObject(j);
-                            if(jo.optString("id").equals(String.valueOf(noteDownloadEntity.i()))){
+                            if(jo.optString("id").equals(String.valueOf(noteDownloadEntity.getId()))){
                                title = jo.optString("period_name");
                                teachersName = jo.optString("teacher_name");
                                break;
@@ -326,8 +326,8 @@ public class PlayOfflineCacheActivity extends BaseActivity {
                     Intent it = new Intent(PlayOfflineCacheActivity.this, NoteDetailActivity.class);
                     it.putExtra("extra_title", title);
                     it.putExtra("extra_sub_title", "");
-                    it.putExtra("extra_path", noteDownloadEntity.d());
-                    it.putExtra("extra_url", noteDownloadEntity.c());
+                    it.putExtra("extra_path", noteDownloadEntity.getPath());
+                    it.putExtra("extra_url", noteDownloadEntity.getUri());
                     it.putExtra("extra_teachers", teachersName);
                     startActivity(it);
                 }
@@ -405,15 +405,15 @@ public class PlayOfflineCacheActivity extends BaseActivity {
                         DownloadInfoMode downloadInfoMode = (DownloadInfoMode) mRemoveList.get(i);
                         PlaybackDownloader.getInstance().deleteDownload(downloadInfoMode.id);
                         PlaybackDownloader.getInstance().removeObserver(downloadInfoMode.id);
-                    }else if(mRemoveList.get(i) instanceof a_2){
-                        a_2 noteDownloadEntity = (a_2) mRemoveList.get(i);
+                    }else if(mRemoveList.get(i) instanceof DownloadInfo){
+                        DownloadInfo noteDownloadEntity = (DownloadInfo) mRemoveList.get(i);
                         // For these items the file at d(), the same path passed as "extra_path",
                         // is removed from disk before the manager call.
-                        File downloadFile = new File(noteDownloadEntity.d());
+                        File downloadFile = new File(noteDownloadEntity.getPath());
                         if(downloadFile.exists()){
                             downloadFile.delete();
                         }
-                        downloadManager.d(noteDownloadEntity);
+                        downloadManager.remove(noteDownloadEntity);
                     }
                 }
                 runOnUiThread(new Runnable() {
@@ -510,14 +510,14 @@ public class PlayOfflineCacheActivity extends BaseActivity {
             if(object instanceof DownloadInfoMode){
                 DownloadInfoMode downloadInfoMode = (DownloadInfoMode) object;
                 PlaybackDownloader.getInstance().addDownLoadObserver(downloadInfoMode.id, myDownLoadObserver);
-            }else if(object instanceof a_2){
-                a_2 noteDownloadEntity = (a_2) object;
+            }else if(object instanceof DownloadInfo){
+                DownloadInfo noteDownloadEntity = (DownloadInfo) object;
                 NodeAdapterRef adapterRef = new NodeAdapterRef();
                 adapterRef.data = noteDownloadEntity;
                 // The listener reaches the entity only through a soft reference. If that reference
                 // has been cleared, onRefresh returns without touching the lists.
                 SoftReference<Object> softReference = new SoftReference<Object>(adapterRef);
-                noteDownloadEntity.a(new NoteDownloadListener(softReference){
+                noteDownloadEntity.setDownloadListener(new NoteDownloadListener(softReference){
 
                     @Override
                     public void onRefresh() {
@@ -525,8 +525,8 @@ public class PlayOfflineCacheActivity extends BaseActivity {
                             return;
                         }
                         NodeAdapterRef nodeAdapterRef = (NodeAdapterRef) getUserTag().get();
-                        a_2 noteDownloadEntity1 = nodeAdapterRef.data;
-                        if(noteDownloadEntity1.h() == 5){
+                        DownloadInfo noteDownloadEntity1 = nodeAdapterRef.data;
+                        if(noteDownloadEntity1.getStatus() == 5){
                             setDownloadList();
                             notifyDataSetChanged();
                             setDownloadedTitle();
@@ -535,13 +535,13 @@ public class PlayOfflineCacheActivity extends BaseActivity {
 
                         }
                         for (Object object: mDownloadingList) {
-                            if(object instanceof a_2){
-                                a_2 noteDownloadEntity = (a_2) object;
+                            if(object instanceof DownloadInfo){
+                                DownloadInfo noteDownloadEntity = (DownloadInfo) object;
                                 // Entries are matched by i(), the same key isContain uses.
-                                if(noteDownloadEntity.i() == noteDownloadEntity1.i()){
-                                    noteDownloadEntity.b(noteDownloadEntity1.e());
-                                    noteDownloadEntity.c(noteDownloadEntity1.f());
-                                    noteDownloadEntity.a(noteDownloadEntity1.h());
+                                if(noteDownloadEntity.getId() == noteDownloadEntity1.getId()){
+                                    noteDownloadEntity.setSize(noteDownloadEntity1.getSize());
+                                    noteDownloadEntity.setProgress(noteDownloadEntity1.getProgress());
+                                    noteDownloadEntity.setStatus(noteDownloadEntity1.getStatus());
                                     break;
                                 }
 
@@ -625,17 +625,17 @@ public class PlayOfflineCacheActivity extends BaseActivity {
                 title = downloadInfoMode.title;
                 id = downloadInfoMode.id;
                 totalSize = downloadInfoMode.totalSize;
-            }else if(object instanceof a_2){
-                a_2 noteDownloadEntity = (a_2) object;
-                id = String.valueOf(noteDownloadEntity.i());
-                totalSize = noteDownloadEntity.e();
+            }else if(object instanceof DownloadInfo){
+                DownloadInfo noteDownloadEntity = (DownloadInfo) object;
+                id = String.valueOf(noteDownloadEntity.getId());
+                totalSize = noteDownloadEntity.getSize();
             }
 
             if(isVideo){
                 type = "视频";
                 holder.tv_type.setText(type);
                 holder.tv_type.setVisibility(View.VISIBLE);
-            }else if(object instanceof a_2){
+            }else if(object instanceof DownloadInfo){
                 type = "笔记";
                 holder.tv_type.setText(type);
                 holder.tv_type.setVisibility(View.VISIBLE);
@@ -673,8 +673,8 @@ public class PlayOfflineCacheActivity extends BaseActivity {
             // previous listener would fire and add or remove the previous item in mRemoveList.
             holder.cb_delete.setOnCheckedChangeListener(null);
             boolean isChecked = false;
-            if(object instanceof a_2){
-                a_2 noteDownloadEntity = (a_2) object;
+            if(object instanceof DownloadInfo){
+                DownloadInfo noteDownloadEntity = (DownloadInfo) object;
                 isChecked = isContain(mRemoveList, noteDownloadEntity);
             }else if(isVideo){
                 DownloadInfoMode downloadInfoMode = (DownloadInfoMode) object;
@@ -703,8 +703,8 @@ public class PlayOfflineCacheActivity extends BaseActivity {
                                 mRemoveList.remove(downloadInfoMode);
                             }
                         }
-                    }else if(object instanceof a_2){
-                        a_2 noteDownloadEntity = (a_2) object;
+                    }else if(object instanceof DownloadInfo){
+                        DownloadInfo noteDownloadEntity = (DownloadInfo) object;
                         if(isChecked){
                             if(!isContain(mRemoveList,noteDownloadEntity)){
                                 mRemoveList.add(noteDownloadEntity);
@@ -789,10 +789,10 @@ public class PlayOfflineCacheActivity extends BaseActivity {
     /**
      * Matched by i() rather than by reference.
      */
-    private boolean isContain(List<Object> mRemoveList, a_2 item){
+    private boolean isContain(List<Object> mRemoveList, DownloadInfo item){
         for (int i = 0; i < mRemoveList.size(); i++) {
-            if(mRemoveList.get(i) instanceof a_2){
-                if(((a_2)mRemoveList.get(i)).i() == item.i()){
+            if(mRemoveList.get(i) instanceof DownloadInfo){
+                if(((DownloadInfo)mRemoveList.get(i)).getId() == item.getId()){
                     return true;
                 }
             }

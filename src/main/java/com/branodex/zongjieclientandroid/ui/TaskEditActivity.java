@@ -35,7 +35,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.donkingliang.imageselector.b.b_2;
+import com.donkingliang.imageselector.utils.ImageSelectorUtils;
 import com.google.gson.Gson;
 import com.hyphenate.easeui.utils.EaseCommonUtils;
 import com.branodex.branodex_base.permission.PermissionUtils;
@@ -338,7 +338,7 @@ public class TaskEditActivity extends BaseActivity implements View.OnClickListen
             break;
             case R.id.btn_choose_img: {
                 int sub = mImageList.size() - mImageFromSelector.size();
-                b_2.a(this, REQUEST_CODE, false, 9 - sub + 1, mImageFromSelector);
+                ImageSelectorUtils.openPhoto(this, REQUEST_CODE, false, 9 - sub + 1, mImageFromSelector);
                 mCameraDialog.dismiss();
             }
             break;
@@ -498,7 +498,7 @@ public class TaskEditActivity extends BaseActivity implements View.OnClickListen
                 String[] requestPermissions = new String[1];
                 // 将需要申请的权限放到数组中
                 requestPermissions[0] = Manifest.permission.CAMERA;
-                PermissionUtils.requestPermissions(this, requestPermissions);
+                PermissionUtils.checkPermissions(this, requestPermissions);
             } else {
                 isGranted = true;
             }

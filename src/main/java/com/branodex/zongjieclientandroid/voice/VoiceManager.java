@@ -2,10 +2,12 @@ package com.branodex.zongjieclientandroid.voice;
 
 import android.util.Log;
 
-import b.a.a.b.a_2;
-import b.a.d_2;
-import b.a.e_2;
-import b.a.f_2;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import com.branodex.zongjieclientandroid.AzjApp;
 import com.branodex.zongjieclientandroid.util.FileUtil;
@@ -21,8 +23,8 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import org.a.b_2;
-import org.a.c_2;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
 public class VoiceManager {
     private static final String TAG = "VoiceManager";
@@ -130,18 +132,18 @@ public class VoiceManager {
             }
             return;
         }
-        d_2.a(new f_2<String>() {
+        Flowable.create(new FlowableOnSubscribe<String>() {
             @Override
-            public void subscribe(e_2<String> emitter) throws Exception {
+            public void subscribe(FlowableEmitter<String> emitter) throws Exception {
                 // downloadUrl runs here, and its path reaches the callback through onNext.
                 String provision = downloadUrl(url);
-                emitter.a(provision);
-                emitter.a();
+                emitter.onNext(provision);
+                emitter.onComplete();
             }
-        }, b.a.a_2.BUFFER).b(b.a.g.a_2.a()).a(a_2.a()).a(new b_2<String>() {
+        }, BackpressureStrategy.BUFFER).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<String>() {
             @Override
-            public void onSubscribe(c_2 s) {
-                s.a(Long.MAX_VALUE);
+            public void onSubscribe(Subscription s) {
+                s.request(Long.MAX_VALUE);
             }
 
             @Override

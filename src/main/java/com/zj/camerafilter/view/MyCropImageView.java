@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.util.AttributeSet;
 
 import com.edmodo.cropper.CropImageView;
+import com.edmodo.cropper.cropwindow.edge.Edge;
 import com.zj.camerafilter.CaptureActivity;
 import com.zj.camerafilter.helper.OpenCvHelper;
 
@@ -147,10 +148,10 @@ public class MyCropImageView extends CropImageView {
         final float tx = points[Matrix.MTRANS_X];
         final float ty = points[Matrix.MTRANS_Y];
 
-        final float x = (-tx + com.edmodo.cropper.a.a.a_2.LEFT.a())/sx;
-        final float y = (-ty + com.edmodo.cropper.a.a.a_2.TOP.a())/sy;
-        final float width = com.edmodo.cropper.a.a.a_2.b()/sx;
-        final float height = com.edmodo.cropper.a.a.a_2.c()/sy;
+        final float x = (-tx + Edge.LEFT.getCoordinate())/sx;
+        final float y = (-ty + Edge.TOP.getCoordinate())/sy;
+        final float width = Edge.getWidth()/sx;
+        final float height = Edge.getHeight()/sy;
 
         return Bitmap.createBitmap(bmp, (int) x, (int) y,
                 (int) Math.min(width, bmp.getWidth() - x),

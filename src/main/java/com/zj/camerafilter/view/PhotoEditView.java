@@ -19,8 +19,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
+import com.branodex.branodex_base.util.DisplayUtils;
 import com.zj.camerafilter.R;
-import com.zj.camerafilter.util.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -312,7 +312,7 @@ public class PhotoEditView extends View {
      */
     public void setPaintWidth(int level) {
         if (level > 0 && level < 4) {
-            paintWidth = DisplayUtils.dpToPx(getContext(), strokeWidthLevels[level - 1]);
+            paintWidth = DisplayUtils.dipToPx(getContext(), strokeWidthLevels[level - 1]);
             paint.setStrokeWidth(paintWidth);
         }
         brushMode = level;

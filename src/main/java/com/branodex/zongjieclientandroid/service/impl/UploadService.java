@@ -1,9 +1,9 @@
 package com.branodex.zongjieclientandroid.service.impl;
 
-import com.f.a.a.f;
-import com.f.a.c.a_2;
-import com.f.a.c.b_2;
-import com.f.a.d.c_2;
+import com.upyun.library.common.UploadEngine;
+import com.upyun.library.listener.UpCompleteListener;
+import com.upyun.library.listener.UpProgressListener;
+import com.upyun.library.utils.UpYunUtils;
 import com.branodex.branodex_base.util.LogUtils;
 import com.branodex.zongjieclientandroid.service.IUploadService;
 
@@ -21,7 +21,7 @@ public class UploadService implements IUploadService {
     public static String PASSWORD = "YOUR_UPLOAD_PASSWORD";
 
     @Override
-    public void writeFile(String sourceFilePath, String savePath, a_2 listener, b_2 resultCallback) {
+    public void writeFile(String sourceFilePath, String savePath, UpCompleteListener listener, UpProgressListener resultCallback) {
         File file = new File(sourceFilePath);
         // A missing file is only logged. The upload still proceeds with that File.
         if (!file.exists()) {
@@ -32,6 +32,6 @@ public class UploadService implements IUploadService {
         // Plain concatenation, so savePath should start with "/". For example, "/a.jpg" gives
         // "/example_client_android/a.jpg", but "a.jpg" gives "/example_client_androida.jpg".
         params.put("save-key", PATH_PREFIX + savePath);
-        f.a().a(file, params, OPERATER, c_2.a(PASSWORD), listener, resultCallback);
+        UploadEngine.getInstance().formUpload(file, params, OPERATER, UpYunUtils.md5(PASSWORD), listener, resultCallback);
     }
 }

@@ -42,7 +42,7 @@ public class LiveClassPagerAdapter extends BaseQuickAdapter<Period, BaseViewHold
                 // Only the row at position 0 can get the countdown text. Later not-started rows
                 // always show before_live.
                 if (position == 0) {
-                    if (item.getBeginLeftSeconds() / (24 * 60 * 60) < 0) {
+                    if (item.getBeginLeftSeconds() / (24 * 60 * 60) < 1 && item.getBeginLeftSeconds() > 0) {
                         beginLeftTime = getBeginLeftStr(item);
                         viewHolder.setTextColor(R.id.tv_begin_left_time, AzjApp.getInstance().getApplicationContext().getResources().getColor(R.color.c333));
                     } else {

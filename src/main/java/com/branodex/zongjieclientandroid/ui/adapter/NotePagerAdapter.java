@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.woblog.android.downloader.DownloadService;
-import cn.woblog.android.downloader.a.c_2;
-import cn.woblog.android.downloader.d.a_2;
+import cn.woblog.android.downloader.callback.DownloadManager;
+import cn.woblog.android.downloader.domain.DownloadInfo;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public class NotePagerAdapter extends BaseQuickAdapter<ClassData, BaseViewHolder> {
     Context context;
-    c_2 downloadManager;
+    DownloadManager downloadManager;
     private String teachers;
 
     public void setTeachers(String teachers) {
@@ -47,7 +47,7 @@ public class NotePagerAdapter extends BaseQuickAdapter<ClassData, BaseViewHolder
         this.context = context;
         // The download service gets the application context, so it does not hold on to the screen
         // that built the adapter.
-        downloadManager = DownloadService.a(context.getApplicationContext());
+        downloadManager = DownloadService.getDownloadManager(context.getApplicationContext());
     }
 
     @Override
@@ -56,7 +56,7 @@ public class NotePagerAdapter extends BaseQuickAdapter<ClassData, BaseViewHolder
         // The task id is dataUrl.hashCode(). A null or empty URL gets id 0. The same formula has
         // to be used wherever a task for this URL is looked up.
         int taskId = TextUtils.isEmpty(item.dataUrl) ? 0 : item.dataUrl.hashCode();
-        final a_2 task = downloadManager.a(taskId);
+        final DownloadInfo task = downloadManager.getDownloadById(taskId);
         if (task != null) {
             NodeAdapterRef nodeAdapterRef = new NodeAdapterRef();
             nodeAdapterRef.holder = helper;
@@ -64,7 +64,7 @@ public class NotePagerAdapter extends BaseQuickAdapter<ClassData, BaseViewHolder
             // The listener holds the row and task only through a SoftReference, so a pending
             // download does not keep the holder alive. onRefresh does nothing once that reference
             // is cleared.
-            task.a(new NoteDownloadListener(new SoftReference<Object>(nodeAdapterRef)) {
+            task.setDownloadListener(new NoteDownloadListener(new SoftReference<Object>(nodeAdapterRef)) {
                 @Override
                 public void onRefresh() {
                     if (getUserTag() != null && getUserTag().get() != null){
@@ -97,11 +97,11 @@ public class NotePagerAdapter extends BaseQuickAdapter<ClassData, BaseViewHolder
                     File f = new File(path);
                     // A new task is created only if the target file is absent.
                     if (!f.exists()) {
-                        a_2 task = new a_2.a_3().a(item.dataUrl).b(path).a();
+                        DownloadInfo task = new DownloadInfo.Builder().setUrl(item.dataUrl).setPath(path).build();
                         NodeAdapterRef nodeAdapterRef = new NodeAdapterRef();
                         nodeAdapterRef.holder = helper;
                         nodeAdapterRef.data = task;
-                        task.a(new NoteDownloadListener(new SoftReference<Object>(nodeAdapterRef)) {
+                        task.setDownloadListener(new NoteDownloadListener(new SoftReference<Object>(nodeAdapterRef)) {
                             @Override
                             public void onRefresh() {
                                 if (getUserTag() != null && getUserTag().get() != null){
@@ -112,12 +112,12 @@ public class NotePagerAdapter extends BaseQuickAdapter<ClassData, BaseViewHolder
                         });
                         // The teacher entry is stored under the new task's id before the task is
                         // queued.
-                        saveTeacherInfo(String.valueOf(task.i()), teachers, item.title);
+                        saveTeacherInfo(String.valueOf(task.getId()), teachers, item.title);
                         ToastManager.getInstance(context).showResource(R.string.note_download_tip);
-                        downloadManager.a(task);
+                        downloadManager.download(task);
                     }
                 }else {
-                    a_2 data = (a_2) tag;
+                    DownloadInfo data = (DownloadInfo) tag;
                 }
             }
         });
@@ -127,14 +127,14 @@ public class NotePagerAdapter extends BaseQuickAdapter<ClassData, BaseViewHolder
      * Maps the task status to the state icon and resets the text colour on every bind, since views
      * are recycled. A null task shows the not-started icon.
      */
-    public void refresh(BaseViewHolder holder, a_2 data) {
+    public void refresh(BaseViewHolder holder, DownloadInfo data) {
         ((TextView) holder.getView(R.id.download_state_tv)).setTextColor(context.getResources().getColor(R.color
                 .c999));
         if (data == null) {
             holder.setImageResource(R.id.download_state_iv, R.drawable
                     .download_pre_start);
         } else {
-            final int status = data.h();
+            final int status = data.getStatus();
             switch (status) {
                 case 0: {
                     holder.setImageResource(R.id.download_state_iv, R.drawable
@@ -160,14 +160,14 @@ public class NotePagerAdapter extends BaseQuickAdapter<ClassData, BaseViewHolder
                     break;
                 }
                 case 5: {
-                    // Status 5 shows the finished icon only while the file at data.d() still
-                    // exists. Otherwise the task goes to downloadManager.d and the row falls back
+                    // Status 5 shows the finished icon only while the file at data.getPath() still
+                    // exists. Otherwise the task goes to downloadManager.remove and the row falls back
                     // to the not-started icon.
-                    if (new File(data.d()).exists()) {
+                    if (new File(data.getPath()).exists()) {
                         holder.setImageResource(R.id.download_state_iv, R.drawable
                                 .download_finish);
                     } else {
-                        downloadManager.d(data);
+                        downloadManager.remove(data);
                         holder.setImageResource(R.id.download_state_iv, R.drawable
                                 .download_pre_start);
                     }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.branodex.branodex_base.util.EventBusUtils;
 import com.branodex.branodex_base.util.LogUtils;
 import com.branodex.branodex_base.util.ToastManager;
 import com.branodex.zongjieclientandroid.AbsBindViewActivity;
@@ -60,6 +61,7 @@ public class WithdrawCashActivity extends AbsBindViewActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        EventBusUtils.register(this);
         initTitle();
 
         // The header is filled only when a cached user info exists. Otherwise the name and avatar
@@ -98,6 +100,7 @@ public class WithdrawCashActivity extends AbsBindViewActivity {
 
     @Override
     protected void onDestroy() {
+        EventBusUtils.unregister(this);
         super.onDestroy();
     }
 

@@ -25,14 +25,14 @@ public class WithdrawResultActivity extends AbsBindViewActivity {
     public static final String EXTRA_ERROR_MSG = "extra_status_info"; //提现失败原因
 
 
-    @BindView
+    @BindView(R.id.toolbar)
     protected Toolbar toolbar;
 
-    @BindView
+    @BindView(R.id.status_icon)
     protected ImageView ivStatus;
-    @BindView
+    @BindView(R.id.status_text)
     protected TextView tvStatus;
-    @BindView
+    @BindView(R.id.status_sub_text)
     protected TextView tvSubStatus;
 
     private boolean mIsSucc = false; //是否提现成功

@@ -28,10 +28,10 @@ public class WithdrawResultActivity_ViewBinding implements Unbinder {
   public WithdrawResultActivity_ViewBinding(WithdrawResultActivity target, View source) {
     this.target = target;
 
-    target.toolbar = Utils.a(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.ivStatus = Utils.a(source, R.id.status_icon, "field 'ivStatus'", ImageView.class);
-    target.tvStatus = Utils.a(source, R.id.status_text, "field 'tvStatus'", TextView.class);
-    target.tvSubStatus = Utils.a(source, R.id.status_sub_text, "field 'tvSubStatus'", TextView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.ivStatus = Utils.findRequiredViewAsType(source, R.id.status_icon, "field 'ivStatus'", ImageView.class);
+    target.tvStatus = Utils.findRequiredViewAsType(source, R.id.status_text, "field 'tvStatus'", TextView.class);
+    target.tvSubStatus = Utils.findRequiredViewAsType(source, R.id.status_sub_text, "field 'tvSubStatus'", TextView.class);
   }
 
   @Override

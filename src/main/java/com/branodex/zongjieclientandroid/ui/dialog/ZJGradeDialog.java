@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.branodex.branodex_base.util.DisplayUtils;
 import com.branodex.zongjieclientandroid.R;
 import com.branodex.zongjieclientandroid.model.Grade;
-import com.branodex.zongjieclientandroid.ui.view.LineBreakLayout;
+import com.branodex.zongjieclientandroid.ui.view.ZjWrapView;
 
 import java.util.List;
 
@@ -19,8 +19,8 @@ import java.util.List;
  * in either.
  */
 public class ZJGradeDialog extends ZJBaseDialog implements View.OnClickListener {
-    private LineBreakLayout juniorContainer;
-    private LineBreakLayout superContainer;
+    private ZjWrapView juniorContainer;
+    private ZjWrapView superContainer;
     private TextView juniorTitle;
     private TextView superTitle;
     private List<Grade> mGradeList;
@@ -34,8 +34,8 @@ public class ZJGradeDialog extends ZJBaseDialog implements View.OnClickListener 
 
     @Override
     protected void initContentView(View v) {
-        juniorContainer = (LineBreakLayout) v.findViewById(R.id.grade_junior_container);
-        superContainer = (LineBreakLayout) v.findViewById(R.id.grade_super_container);
+        juniorContainer = (ZjWrapView) v.findViewById(R.id.grade_junior_container);
+        superContainer = (ZjWrapView) v.findViewById(R.id.grade_super_container);
         juniorTitle = (TextView) v.findViewById(R.id.junior_title);
         superTitle = (TextView) v.findViewById(R.id.super_title);
 

@@ -32,8 +32,8 @@ public class ErrorEditLabelActivity_ViewBinding implements Unbinder {
   public ErrorEditLabelActivity_ViewBinding(final ErrorEditLabelActivity target, View source) {
     this.target = target;
 
-    target.toolbar = Utils.a(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.labelContainer = Utils.a(source, R.id.label_container, "field 'labelContainer'", ZjWrapView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.labelContainer = Utils.findRequiredViewAsType(source, R.id.label_container, "field 'labelContainer'", ZjWrapView.class);
     target.progressView = Utils.findRequiredView(source, R.id.rl_progress, "field 'progressView'");
     View view;
     view = Utils.findRequiredView(source, R.id.tv_tag_add, "method 'onViewClicked'");

@@ -444,10 +444,10 @@ public class ErrorEditNoteActivity extends AbsBindViewActivity {
                             String s = mAnswerList.get(i);
 
                             if(s.equals(view.getTag())){
-                                mAnswerList.remove(i);
                                 if(mAnswerList.size() == mAnswerSizeList.size()){
                                     mAnswerSizeList.remove(i);
                                 }
+                                mAnswerList.remove(i);
                                 break;
                             }
                         }

@@ -39,8 +39,8 @@ public class ErrorEditNoteActivity_ViewBinding implements Unbinder {
     public ErrorEditNoteActivity_ViewBinding(final ErrorEditNoteActivity target, View source) {
         this.target = target;
 
-        target.toolbar = Utils.a(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.rightTv = Utils.a(source, R.id.right_tv, "field 'rightTv'", TextView.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.rightTv = Utils.findRequiredViewAsType(source, R.id.right_tv, "field 'rightTv'", TextView.class);
         View view;
         // This view is both a field and a click target. The description string names both, and it
         // appears in the error raised when the id is missing from the layout.
@@ -53,10 +53,10 @@ public class ErrorEditNoteActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        target.tvTagSelect = Utils.a(source, R.id.tv_tag_select, "field 'tvTagSelect'", TextView.class);
-        target.tvTagAdd = Utils.a(source, R.id.tv_tag_add, "field 'tvTagAdd'", TextView.class);
-        target.questionContainer = Utils.a(source, R.id.ll_question_container, "field 'questionContainer'", LinearLayout.class);
-        target.answerContainer = Utils.a(source, R.id.ll_answer_container, "field 'answerContainer'", LinearLayout.class);
+        target.tvTagSelect = Utils.findRequiredViewAsType(source, R.id.tv_tag_select, "field 'tvTagSelect'", TextView.class);
+        target.tvTagAdd = Utils.findRequiredViewAsType(source, R.id.tv_tag_add, "field 'tvTagAdd'", TextView.class);
+        target.questionContainer = Utils.findRequiredViewAsType(source, R.id.ll_question_container, "field 'questionContainer'", LinearLayout.class);
+        target.answerContainer = Utils.findRequiredViewAsType(source, R.id.ll_answer_container, "field 'answerContainer'", LinearLayout.class);
         view = Utils.findRequiredView(source, R.id.question_add_btn, "field 'questionAddBtn' and method 'onViewClicked'");
         target.questionAddBtn = view;
         view2131297044 = view;
@@ -66,7 +66,7 @@ public class ErrorEditNoteActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        target.tvAddQues = Utils.a(source, R.id.tv_add_ques, "field 'tvAddQues'", TextView.class);
+        target.tvAddQues = Utils.findRequiredViewAsType(source, R.id.tv_add_ques, "field 'tvAddQues'", TextView.class);
         view = Utils.findRequiredView(source, R.id.answer_add_btn, "field 'answerAddBtn' and method 'onViewClicked'");
         target.answerAddBtn = view;
         view2131296312 = view;
@@ -76,17 +76,17 @@ public class ErrorEditNoteActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        target.etNote = Utils.a(source, R.id.et_note, "field 'etNote'", EditText.class);
+        target.etNote = Utils.findRequiredViewAsType(source, R.id.et_note, "field 'etNote'", EditText.class);
         // rlProgress and submitStatusView are bound as plain View, so the layout may use any view
         // type for them.
         target.rlProgress = Utils.findRequiredView(source, R.id.rl_progress, "field 'rlProgress'");
-        target.tvProgress = Utils.a(source, R.id.tv_progress, "field 'tvProgress'", TextView.class);
-        target.pbUpload = Utils.a(source, R.id.pb_upload, "field 'pbUpload'", NumberProgressBar.class);
+        target.tvProgress = Utils.findRequiredViewAsType(source, R.id.tv_progress, "field 'tvProgress'", TextView.class);
+        target.pbUpload = Utils.findRequiredViewAsType(source, R.id.pb_upload, "field 'pbUpload'", NumberProgressBar.class);
         target.submitStatusView = Utils.findRequiredView(source, R.id.submit_status_view, "field 'submitStatusView'");
-        target.ivStatusIcon = Utils.a(source, R.id.status_icon, "field 'ivStatusIcon'", ImageView.class);
-        target.tvStatusText = Utils.a(source, R.id.status_text, "field 'tvStatusText'", TextView.class);
-        target.btnBack = Utils.a(source, R.id.btn_back, "field 'btnBack'", TextView.class);
-        target.btnSecond = Utils.a(source, R.id.btn_second, "field 'btnSecond'", TextView.class);
+        target.ivStatusIcon = Utils.findRequiredViewAsType(source, R.id.status_icon, "field 'ivStatusIcon'", ImageView.class);
+        target.tvStatusText = Utils.findRequiredViewAsType(source, R.id.status_text, "field 'tvStatusText'", TextView.class);
+        target.btnBack = Utils.findRequiredViewAsType(source, R.id.btn_back, "field 'btnBack'", TextView.class);
+        target.btnSecond = Utils.findRequiredViewAsType(source, R.id.btn_second, "field 'btnSecond'", TextView.class);
     }
 
     @Override

@@ -28,9 +28,9 @@ public class ErrorNoteJudgeActivity_ViewBinding implements Unbinder {
   public ErrorNoteJudgeActivity_ViewBinding(ErrorNoteJudgeActivity target, View source) {
     this.target = target;
 
-    target.toolbar = Utils.a(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.mRv = Utils.a(source, R.id.recy, "field 'mRv'", RecyclerView.class);
-    target.refreshLayout = Utils.a(source, R.id.refresh_layout, "field 'refreshLayout'", SwipeRefreshLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.mRv = Utils.findRequiredViewAsType(source, R.id.recy, "field 'mRv'", RecyclerView.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'refreshLayout'", SwipeRefreshLayout.class);
     // Bound as a plain View. It becomes null on unbind, and displayProgress checks for that.
     target.rlProgress = Utils.findRequiredView(source, R.id.rl_progress, "field 'rlProgress'");
   }

@@ -247,6 +247,8 @@ public class ErrorNoteManageActivity extends AbsBindViewActivity {
                             public void onSucc(BaseResponse baseResponse) {
                                 ToastManager.getInstance(ErrorNoteManageActivity.this).showText("删除成功");
                                 // 重新请求接口
+                                mPage = 1;
+                                mAdapter.resetDeleteList();
                                 getData();
                                 updateBottomUI();
                             }

@@ -65,37 +65,37 @@ public class ErrorNotePrintActivity extends AbsBindViewActivity {
     public static final String EXTRA_COURSE_ID = "extra_course_id";
     public static final String EXTRA_GRADE_ID = "extra_grade_id";
 
-    @BindView
+    @BindView(R.id.toolbar)
     protected Toolbar toolbar;
 
-    @BindView
+    @BindView(R.id.recy)
     protected RecyclerView mRv;
 
-    @BindView
+    @BindView(R.id.refresh_layout)
     protected SwipeRefreshLayout refreshLayout;
 
-    @BindView
+    @BindView(R.id.select_all)
     CheckBox cbSelectAll;
 
-    @BindView
+    @BindView(R.id.tv_select_num)
     TextView tvSelectNum;
 
-    @BindView
+    @BindView(R.id.btn_delete)
     TextView btnDelete;
 
-    @BindView
+    @BindView(R.id.right_tv)
     protected TextView rightTv;
 
-    @BindView
+    @BindView(R.id.rl_progress)
     View rlProgress;
 
-    @BindView
+    @BindView(R.id.pb_submit)
     View pbLoading;
 
-    @BindView
+    @BindView(R.id.pb_upload)
     NumberProgressBar pbDownload;
 
-    @BindView
+    @BindView(R.id.tv_progress)
     TextView tvProgress;
 
     /**

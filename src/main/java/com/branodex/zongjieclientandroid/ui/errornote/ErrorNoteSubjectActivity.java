@@ -41,25 +41,25 @@ public class ErrorNoteSubjectActivity extends AbsBindViewActivity {
 
     private LogUtils logger = LogUtils.withTag(ErrorNoteSubjectActivity.class.getSimpleName());
 
-    @BindView
+    @BindView(R.id.toolbar)
     protected Toolbar toolbar;
 
-    @BindView
+    @BindView(R.id.right_tv)
     protected TextView rightTv;
 
-    @BindView
+    @BindView(R.id.recy)
     protected RecyclerView mRv;
 
-    @BindView
+    @BindView(R.id.refresh_layout)
     SwipeRefreshLayout refreshLayout;
 
-    @BindView
+    @BindView(R.id.rl_progress)
     View rlProgress;
 
-    @BindView
+    @BindView(R.id.rl_share)
     View rlShare;//分享view
 
-    @BindView
+    @BindView(R.id.cc_error_guide)
     View mGuideView;//导览view
 
     private ErrorCourseAdapter mAdapter;

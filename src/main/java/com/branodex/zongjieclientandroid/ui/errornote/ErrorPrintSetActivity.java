@@ -28,16 +28,16 @@ public class ErrorPrintSetActivity extends AbsBindViewActivity {
 
     private static LogUtils logger = LogUtils.withTag(ErrorPrintSetActivity.class.getSimpleName());
 
-    @BindView
+    @BindView(R.id.toolbar)
     protected Toolbar toolbar;
 
-    @BindView
+    @BindView(R.id.tv_answer)
     protected TextView mTvAnswer;
-    @BindView
+    @BindView(R.id.tv_tag)
     protected TextView mTvTag;//题目标签
-    @BindView
+    @BindView(R.id.tv_order_asc)
     protected TextView mTvOrderAsc;//正序
-    @BindView
+    @BindView(R.id.tv_order_desc)
     protected TextView mTvOrderDesc;//倒序
 
     /**

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.bumptech.glide.load.b.p;
+import com.bumptech.glide.load.engine.GlideException;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.R;
 import com.hyphenate.easeui.model.EaseDingMessageHelper;
@@ -81,7 +81,7 @@ public class AzjChatRowPaper extends EaseChatRow {
                 ImageLoader loader = ImageLoader.forView(ivPaper);
                 loader.loadWithProgress(strUrl, new ProgressListener() {
                     @Override
-                    public void onProgress(String url, long bytesRead, long totalBytes, boolean isDone, p exception) {
+                    public void onProgress(String url, long bytesRead, long totalBytes, boolean isDone, GlideException exception) {
                         if (isDone){
                             progressBar.setVisibility(GONE);
                         }

@@ -420,9 +420,9 @@ public class DownLoadManager {
                 conn = (HttpURLConnection) new URL(url).openConnection();
                 /* 获取是否支持断点续传 */
                 if (contentLength > 0) {
-                    // A local file longer than the reported length is treated as already complete,
-                    // and its download is skipped.
-                    if (fileLastLength > contentLength) {//说明这一个文件已经下载完成
+                    // A local file at least as long as the reported length is treated as already
+                    // complete, and its download is skipped.
+                    if (fileLastLength >= contentLength) {//说明这一个文件已经下载完成
                         downloadNext(mode,downLoadIndex,userFileList);
                         return;
                     }

@@ -194,12 +194,12 @@ public class MyClassDetailFragment extends AbsBaseBackFragment {
                         // non-null data are stored, so a teacher whose lookup failed is absent
                         // from the map.
                         final Map teacherInfoMap = new HashMap<>();
-                        Observable observableTeacherInfo = Observable.a(observables);
+                        Observable observableTeacherInfo = Observable.mergeArray(observables);
                         // Results are delivered on the Android main thread, so the callbacks below
                         // may update views.
-                        observableTeacherInfo.b(Schedulers.a())
-                                .a(AndroidSchedulers.mainThread())
-                                .a(new Observer<TeacherInfoResponse>() {
+                        observableTeacherInfo.subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Observer<TeacherInfoResponse>() {
                                     @Override
                                     public void onSubscribe(@NonNull Disposable d) {
                                         logger.debug("observableTeacherInfo， onSubscribe， Disposable= " + d.isDisposed());

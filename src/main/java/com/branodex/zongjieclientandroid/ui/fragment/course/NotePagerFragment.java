@@ -11,8 +11,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import cn.woblog.android.downloader.DownloadService;
-import cn.woblog.android.downloader.a.c_2;
-import cn.woblog.android.downloader.d.a_2;
+import cn.woblog.android.downloader.callback.DownloadManager;
+import cn.woblog.android.downloader.domain.DownloadInfo;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
@@ -60,7 +60,7 @@ public class NotePagerFragment extends AbsBaseBackFragment {
     /**
      * 下载管理类
      */
-    private c_2 downloadManager;
+    private DownloadManager downloadManager;
 
 
     public static NotePagerFragment newInstance(Bundle bundle) {
@@ -75,7 +75,7 @@ public class NotePagerFragment extends AbsBaseBackFragment {
         super.onCreate(savedInstanceState);
 
         // 初始化DownloadManager
-        downloadManager = DownloadService.a(getContext().getApplicationContext());
+        downloadManager = DownloadService.getDownloadManager(getContext().getApplicationContext());
         mBundle = getArguments();
 
         // The arguments must be non-null. If "my_class" is missing, Gson gets null and returns
@@ -149,13 +149,13 @@ public class NotePagerFragment extends AbsBaseBackFragment {
                 // A null or empty URL gives 0, which avoids calling hashCode on null.
                 int downloadId = TextUtils.isEmpty(data.dataUrl) ? 0 : data.dataUrl.hashCode();
 
-                a_2 request = downloadManager.a(downloadId);
+                DownloadInfo request = downloadManager.getDownloadById(downloadId);
 
                 // The download manager's record is checked first. Only if that does not match is
                 // the file looked up on disk.
-                if (request != null && request.h() == 5) {
+                if (request != null && request.getStatus() == 5) {
                     // 已经下载完成了, Download Finish, 跳转本地
-                    ((SupportFragment) getParentFragment()).start(NoteDetailFragment.newInstance(data.title, data.catalogueTitle, request.d(), data.dataUrl, mTeachers));
+                    ((SupportFragment) getParentFragment()).start(NoteDetailFragment.newInstance(data.title, data.catalogueTitle, request.getPath(), data.dataUrl, mTeachers));
                 } else {
                     // 判断有没有下下来了.不是用下载管理器判断.是自己判断是否存在
                     String path = FileUtil.getAzjNoteDownloadDir(getContext()).concat("/") + MD5Utils.getMD5String(data.dataUrl) + ".pdf";

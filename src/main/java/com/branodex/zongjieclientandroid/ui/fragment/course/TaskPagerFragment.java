@@ -98,8 +98,8 @@ public class TaskPagerFragment extends AbsBaseBackFragment {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 TaskPeriod data = (TaskPeriod) adapter.getData().get(position);
-                // A task with status -1 and no homeworkPic does not react to taps.
-                if(data.status != -1 || !TextUtils.isEmpty(data.homeworkPic) ||!TextUtils.isEmpty(data.homeworkPic)) {
+                // A task with status -1 and neither homeworkPic nor homeworkText does not react to taps.
+                if(data.status != -1 || !TextUtils.isEmpty(data.homeworkPic) ||!TextUtils.isEmpty(data.homeworkText)) {
                     // 任务详情
                     ((SupportFragment) getParentFragment()).start(TaskDetailFragment.newInstance(data));
                 }

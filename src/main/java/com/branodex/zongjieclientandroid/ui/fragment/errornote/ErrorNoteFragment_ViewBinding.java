@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.branodex.zongjieclientandroid.R;
@@ -44,7 +44,7 @@ public class ErrorNoteFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.btn_share, "method 'onViewClicked'");
     viewBtnShare = view;
     // Debounced so that a quick double tap does not run onViewClicked twice.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
@@ -52,7 +52,7 @@ public class ErrorNoteFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.guide_know_button, "method 'onViewClicked'");
     viewGuideKnowButton = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
@@ -60,7 +60,7 @@ public class ErrorNoteFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.guide_bottom_text, "method 'onViewClicked'");
     viewGuideBottomText = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);

@@ -14,10 +14,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.b.a_2;
-import b.a.b.b_2;
-import b.a.i;
-import b.a.m;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -188,19 +189,19 @@ public class OrderDetailFragment extends AbsBaseBackFragment {
 						// built at once with the empty map. Both branches must build the wrappers
 						// the same way.
 						if (tmpTeacherIds.size() > 0) {
-							i<TeacherInfoResponse>[] observables = new i[tmpTeacherIds.size()];
+							Observable<TeacherInfoResponse>[] observables = new Observable[tmpTeacherIds.size()];
 							int index = 0;
 							for (Integer teacherId : tmpTeacherIds) {
 								observables[index] = NetworkManager.getInstance().getUserService().getTeacherInfo(teacherId);
 								index++;
 							}
 
-							i.a(observables)
-									.b(b.a.g.a_2.a())
-									.a(a_2.a())
-									.a(new m<TeacherInfoResponse>() {
+							Observable.mergeArray(observables)
+									.subscribeOn(Schedulers.io())
+									.observeOn(AndroidSchedulers.mainThread())
+									.subscribe(new Observer<TeacherInfoResponse>() {
 										@Override
-										public void onSubscribe(@NonNull b_2 d) {
+										public void onSubscribe(@NonNull Disposable d) {
 
 										}
 

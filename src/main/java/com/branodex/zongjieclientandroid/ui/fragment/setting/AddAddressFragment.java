@@ -17,7 +17,7 @@ import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.listener.OnOptionsSelectChangeListener;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
-import com.d.a.i;
+import com.orhanobut.logger.Logger;
 import com.google.gson.Gson;
 import com.branodex.branodex_base.util.ToastManager;
 import com.branodex.zongjieclientandroid.ui.fragment.base.AbsBaseBackFragment;
@@ -315,7 +315,7 @@ public class AddAddressFragment extends AbsBaseBackFragment{
                 // lists. For example, (2, 0, 3) picks the third province, its first city and that
                 // city's fourth area.
                 String tx = mProvinceNames.get(options1) + mCityNames.get(option2) + mAreaNames.get(options3);
-                i.b("select area = " + tx);
+                Logger.d("select area = " + tx);
                 tvAreaVal.setText(tx);
                 mAreaMap.put(KEY_PROVINCE, mProvinces.get(options1));
                 mAreaMap.put(KEY_CITY, mCities.get(option2));
@@ -326,7 +326,7 @@ public class AddAddressFragment extends AbsBaseBackFragment{
         }).setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
             @Override
             public void onOptionsSelectChanged(int options1, int options2, int options3) {
-                i.b("options1 = " + options1 + ", options2 = " + options2 + ", options3 = " + options3);
+                Logger.d("options1 = " + options1 + ", options2 = " + options2 + ", options3 = " + options3);
                 //如果移动的是第一列,第二,三列的个数随之变化
                 if (mLastProvinceIndex != options1) {
                     // Size guards skip positions beyond lists that have been cleared and are still

@@ -101,7 +101,7 @@ public class AddAvatarFragment extends AbsBaseBackFragment {
         if (Build.VERSION.SDK_INT >= 23) {
             int cameraPermissionCheck = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
             if (cameraPermissionCheck != PackageManager.PERMISSION_GRANTED) {
-                PermissionUtils.checkPermissions(getActivity(), new String[]{});
+                PermissionUtils.checkPermissions(getActivity(), new String[]{Manifest.permission.CAMERA});
             } else {
                 startActivityForResult(
                         new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile)),
@@ -295,14 +295,14 @@ public class AddAvatarFragment extends AbsBaseBackFragment {
         cameraBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                selectPicFromLocal();
+                selectPicFromCamera();
             }
         });
 
         libraryBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                selectPicFromCamera();
+                selectPicFromLocal();
             }
         });
     }

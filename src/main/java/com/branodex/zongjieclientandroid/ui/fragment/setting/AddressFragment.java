@@ -198,16 +198,16 @@ public class AddressFragment extends AbsBaseBackFragment {
 
     private void deleteAddress(final int position, final Address address) {
         new MaterialDialog.Builder(getContext())
-                .b(R.string.confirm_delete)
-                .c(R.string.cancel)
-                .d(R.string.confirm)
-                .a(new MaterialDialog.SingleButtonCallback(){
+                .content(R.string.confirm_delete)
+                .negativeText(R.string.cancel)
+                .positiveText(R.string.confirm)
+                .onNegative(new MaterialDialog.SingleButtonCallback(){
 
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
-                }).b(new MaterialDialog.SingleButtonCallback() {
+                }).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 NetworkManager.getInstance().getUserService().deleteAddress(address.getId()).enqueue(new MyCallback<BaseResponse>(AddressFragment.this) {
@@ -239,7 +239,7 @@ public class AddressFragment extends AbsBaseBackFragment {
                     }
                 });
             }
-        }).c();
+        }).show();
     }
 
     @Override

@@ -211,10 +211,10 @@ public class MessageFragment extends AbsBaseBackFragment {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
-                    // Marks the item for deleteMsg, which collects selected items.
+                    // Toggles the item's mark for deleteMsg, which collects selected items.
                     case R.id.cb_delete:
                         Message msg = (Message) adapter.getItem(position);
-                        msg.setSelect(true);
+                        msg.setSelect(!msg.isSelect());
                         break;
                     case R.id.msg_main_layout://点击消息的事件
                         Message message = (Message) adapter.getItem(position);

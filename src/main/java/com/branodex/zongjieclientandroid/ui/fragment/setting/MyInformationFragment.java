@@ -15,8 +15,10 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.a.a.d.c_2;
-import com.a.a.f.b_2;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectChangeListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.google.gson.Gson;
 import com.hyphenate.chat.EMClient;
 import com.branodex.branodex_base.util.LogUtils;
@@ -86,10 +88,10 @@ public class MyInformationFragment extends AbsBaseBackFragment{
 
     private UserInfo mUserInfo;
     private LogUtils logger = LogUtils.withTag(getClass().getSimpleName());
-    private b_2 mPvOptions;
-    private b_2 mPvOptionsAge;
-    private b_2 mPvOptionsSex;
-    private b_2 mPvOptionGrade;
+    private OptionsPickerView mPvOptions;
+    private OptionsPickerView mPvOptionsAge;
+    private OptionsPickerView mPvOptionsSex;
+    private OptionsPickerView mPvOptionGrade;
     private List<String> mOptionAgeList = new ArrayList<>();
     private List<String> mOptionSexList = new ArrayList<>();
     private List<String> mOptionGradeList = new ArrayList<>();
@@ -275,7 +277,7 @@ public class MyInformationFragment extends AbsBaseBackFragment{
         mLastAreaIndex = 0;
         // mPvOptions has to be assigned before the province request below, because getCity's
         // nested callback calls methods on it.
-        mPvOptions = new com.a.a.b.a_2(getContext(), new com.a.a.d.d_2() {
+        mPvOptions = new OptionsPickerBuilder(getContext(), new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 // The three names are joined with single spaces, e.g. province P, city C, county X
@@ -299,7 +301,7 @@ public class MyInformationFragment extends AbsBaseBackFragment{
                 //返回的分别是三个级别的选中位置
 
             }
-        }).a(new c_2() {
+        }).setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
             @Override
             public void onOptionsSelectChanged(int options1, int options2, int options3) {
                 //返回的分别是三个级别的选中位置
@@ -322,7 +324,7 @@ public class MyInformationFragment extends AbsBaseBackFragment{
                     }
                 }
             }
-        }).a();
+        }).build();
 
 
         // Level 1 with parent 0 lists provinces. Cities (level 2) and counties (level 3) are then
@@ -389,9 +391,9 @@ public class MyInformationFragment extends AbsBaseBackFragment{
                                 // This runs only when both the city and county requests return
                                 // non-empty data. On any failure or empty result the lists stay
                                 // cleared and mPvOptions is not called.
-                                mPvOptions.b(mProvinceNames, mCityNames, mAreaNames);
-                                mPvOptions.a(mLastProvinceIndex, mLastCityIndex, mLastAreaIndex);
-                                mPvOptions.d();
+                                mPvOptions.setNPicker(mProvinceNames, mCityNames, mAreaNames);
+                                mPvOptions.setSelectOptions(mLastProvinceIndex, mLastCityIndex, mLastAreaIndex);
+                                mPvOptions.show();
                             }
                         }
 
@@ -426,11 +428,11 @@ public class MyInformationFragment extends AbsBaseBackFragment{
                         mAreaNames.add(area.getName());
                     }
 
-                    mPvOptions.b(mProvinceNames, mCityNames, mAreaNames);
+                    mPvOptions.setNPicker(mProvinceNames, mCityNames, mAreaNames);
                     // options1 equals mLastProvinceIndex here, since getArea is only reached when
                     // the province did not change.
-                    mPvOptions.a(options1, mLastCityIndex, mLastAreaIndex);
-                    mPvOptions.d();
+                    mPvOptions.setSelectOptions(options1, mLastCityIndex, mLastAreaIndex);
+                    mPvOptions.show();
                 }
             }
 
@@ -511,7 +513,7 @@ public class MyInformationFragment extends AbsBaseBackFragment{
     * 选择年龄
     * */
     private void selectAge(){
-        mPvOptionsAge = new com.a.a.b.a_2(getContext(), new com.a.a.d.d_2() {
+        mPvOptionsAge = new OptionsPickerBuilder(getContext(), new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
@@ -539,13 +541,13 @@ public class MyInformationFragment extends AbsBaseBackFragment{
                     });
                 }
             }
-        }).a(new c_2() {
+        }).setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
             @Override
             public void onOptionsSelectChanged(int options1, int options2, int options3) {
                 //返回的分别是三个级别的选中位置
                 logger.debug("options1 = " + options1 + ", options2 = " + options2 + ", options3 = " + options3);
             }
-        }).a();
+        }).build();
 
         mOptionAgeList.clear();
         mOptionAgeList.addAll(getAgeData());
@@ -557,16 +559,16 @@ public class MyInformationFragment extends AbsBaseBackFragment{
                 break;
             }
         }
-        mPvOptionsAge.a(mOptionAgeList);
-        mPvOptionsAge.b(pos);
-        mPvOptionsAge.d();
+        mPvOptionsAge.setPicker(mOptionAgeList);
+        mPvOptionsAge.setSelectOptions(pos);
+        mPvOptionsAge.show();
     }
 
     /*
     * 选择性别
     * */
     private void selectSex(){
-        mPvOptionsSex = new com.a.a.b.a_2(getContext(), new com.a.a.d.d_2() {
+        mPvOptionsSex = new OptionsPickerBuilder(getContext(), new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
@@ -591,13 +593,13 @@ public class MyInformationFragment extends AbsBaseBackFragment{
                     });
                 }
             }
-        }).a(new c_2() {
+        }).setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
             @Override
             public void onOptionsSelectChanged(int options1, int options2, int options3) {
                 //返回的分别是三个级别的选中位置
                 logger.debug("options1 = " + options1 + ", options2 = " + options2 + ", options3 = " + options3);
             }
-        }).a();
+        }).build();
 
         mOptionSexList.clear();
         mOptionSexList.addAll(getSexData());
@@ -610,16 +612,16 @@ public class MyInformationFragment extends AbsBaseBackFragment{
                 break;
             }
         }
-        mPvOptionsSex.a(mOptionSexList);
-        mPvOptionsSex.b(pos);
-        mPvOptionsSex.d();
+        mPvOptionsSex.setPicker(mOptionSexList);
+        mPvOptionsSex.setSelectOptions(pos);
+        mPvOptionsSex.show();
     }
 
     /*
     * 选择年级
     * */
     private void selectGrage(){
-        mPvOptionGrade = new com.a.a.b.a_2(getContext(), new com.a.a.d.d_2() {
+        mPvOptionGrade = new OptionsPickerBuilder(getContext(), new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
@@ -643,13 +645,13 @@ public class MyInformationFragment extends AbsBaseBackFragment{
                     });
                 }
             }
-        }).a(new c_2() {
+        }).setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
             @Override
             public void onOptionsSelectChanged(int options1, int options2, int options3) {
                 //返回的分别是三个级别的选中位置
                 logger.debug("options1 = " + options1 + ", options2 = " + options2 + ", options3 = " + options3);
             }
-        }).a();
+        }).build();
 
         mOptionGradeList.clear();
         mOptionGradeList.addAll(getGradeData());
@@ -664,8 +666,8 @@ public class MyInformationFragment extends AbsBaseBackFragment{
             }
         }
 
-        mPvOptionGrade.a(mOptionGradeList);
-        mPvOptionGrade.b(pos);
-        mPvOptionGrade.d();
+        mPvOptionGrade.setPicker(mOptionGradeList);
+        mPvOptionGrade.setSelectOptions(pos);
+        mPvOptionGrade.show();
     }
 }

@@ -15,8 +15,8 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
-import com.v5kf.client.lib.h;
-import com.v5kf.client.lib.i;
+import com.v5kf.client.lib.V5ClientAgent;
+import com.v5kf.client.lib.V5ClientConfig;
 import com.branodex.zongjieclientandroid.util.AppInfoUtil;
 import com.branodex.branodex_base.util.LogUtils;
 import com.branodex.branodex_base.util.ToastManager;
@@ -43,7 +43,7 @@ import com.branodex.zongjieclientandroid.util.SpUtil;
 import com.branodex.zongjieclientandroid.util.StringUtils;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.Subscribe;
 
 public class SettingFragment extends AbsBaseBackFragment {
 
@@ -225,7 +225,7 @@ public class SettingFragment extends AbsBaseBackFragment {
         }
     }
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpgradeInfoEvent(UpgradeInfoEvent event) {
         tvUpgrade.setText(String.format(getResources().getString(R.string.has_new_version), AppInfoUtil.getAppVersionName()));
         tvUpgrade.setTextColor(0xFFFF0000);
@@ -260,18 +260,18 @@ public class SettingFragment extends AbsBaseBackFragment {
     }
 
     private void initV5Chat(UserInfo userInfo) {
-        i config = i.a(getContext());
-        config.j = true;
-        i.e_3 = 20000;
-        config.b(true);
-        config.e(30000);
-        config.a(false);
-        config.b(4);
-        config.c(userInfo.getNickname());                                   // 用户姓名
-        config.a(userInfo.getSex());                                          // 用户性别
-        config.d(userInfo.getAvatarUrl());  // 用户头像地址
-        config.d(0);
-        config.f(String.valueOf(userInfo.getId()));                    // 自定义用户Id
+        V5ClientConfig config = V5ClientConfig.getInstance(getContext());
+        V5ClientConfig.USE_HTTPS = true;
+        V5ClientConfig.SOCKET_TIMEOUT = 20000;
+        config.setHeartBeatEnable(true);
+        config.setHeartBeatTime(30000);
+        config.setShowLog(false);
+        config.setLogLevel(4);
+        config.setNickname(userInfo.getNickname());                                   // 用户姓名
+        config.setGender(userInfo.getSex());                                          // 用户性别
+        config.setAvatar(userInfo.getAvatarUrl());  // 用户头像地址
+        config.setVip(0);
+        config.setUid(String.valueOf(userInfo.getId()));                    // 自定义用户Id
     }
 
     private void startChatActivity() {
@@ -280,17 +280,17 @@ public class SettingFragment extends AbsBaseBackFragment {
         bundle.putInt("numOfMessagesOnOpen", 10);
         bundle.putBoolean("enableVoice", true);
         bundle.putBoolean("showAvatar", true);
-        bundle.putInt("clientOpenMode", h.b_2.clientOpenModeDefault.ordinal());
-        h.a()
-                .a(AzjApp.getInstance().getApplicationContext(), bundle);
+        bundle.putInt("clientOpenMode", V5ClientAgent.ClientOpenMode.clientOpenModeDefault.ordinal());
+        V5ClientAgent.getInstance()
+                .startV5ChatActivityWithBundle(AzjApp.getInstance().getApplicationContext(), bundle);
     }
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateUserInfoEvent(UpdateUserInfoEvent event) {
         initUser();
     }
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageRefresh(MessageRefreshEvent event) {
         initMsgCount();
     }

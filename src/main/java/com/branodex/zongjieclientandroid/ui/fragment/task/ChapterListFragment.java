@@ -27,7 +27,7 @@ import com.branodex.zongjieclientandroid.ui.adapter.TaskChapterAdapter;
 import java.util.ArrayList;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Lists the periods of one class. It reloads on pull-to-refresh and whenever a
@@ -135,10 +135,10 @@ public class ChapterListFragment extends AbsBaseBackFragment {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 TaskPeriod tp = (TaskPeriod) adapter.getData().get(position);
-                // A row with status -1 and no homework picture opens nothing. Any other row opens
-                // its detail screen.
+                // A row with status -1 and neither homework picture nor text opens nothing. Any other
+                // row opens its detail screen.
                 if(tp.status == -1 && TextUtils.isEmpty(tp.homeworkPic) &&
-                        TextUtils.isEmpty(tp.homeworkPic)){
+                        TextUtils.isEmpty(tp.homeworkText)){
                     return;
                 }
                 start(TaskDetailFragment.newInstance(tp));
@@ -203,7 +203,7 @@ public class ChapterListFragment extends AbsBaseBackFragment {
      * ThreadMode.MAIN delivers the event on the main thread, so setData and the view updates it
      * triggers run there.
      */
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTaskChange(TaskStatusChangeEvent event){
         logger.info("onTaskChange");
         //更新页面状态
