@@ -43,7 +43,8 @@ import java.util.Map;
  * The start command: does the host's part of starting the app (the Application first, then the
  * manifest's launcher activity, then each activity the app starts), answers the storage
  * permission dialog, and plays the user's steps from -Dsteps, e.g.
- * "click btn_enter; type et_userId 13800000000; click btn_login". In a type step, @code stands
+ * "click btn_enter; type et_userId 13800000000; click btn_login; tap 我的" (tap: the view showing
+ * that text). In a type step, @code stands
  * for the verification code the backend stand-in last sent to the phone typed in et_userId.
  * It prints each screen's visible texts and saves it as target/screens/NN-Name.png. The app's
  * preferences are kept in target/start-prefs.json between runs, as a device keeps app data.
@@ -70,28 +71,45 @@ public class Start {
         }
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ActivityController<? extends Activity> controller = launch(intent);
-        while (controller != null) {
+        // The task's back stack: a finished activity uncovers the one below it.
+        Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+        stack.push(launch(intent));
+        boolean started = true;
+        while (!stack.isEmpty()) {
+            ActivityController<? extends Activity> controller = stack.peek();
             Activity current = controller.get();
-            answerPermissions(current);
-            settle(10);
-            show(current);
-            settle(30);
+            if (started) {
+                answerPermissions(current);
+                settle(10);
+                show(current);
+                settle(30);
+            }
             Intent next = nextStarted();
-            while (next == null && !steps.isEmpty()) {
+            while (next == null && !current.isFinishing() && !steps.isEmpty()) {
                 play(current, steps.poll());
                 settle(40);
                 next = nextStarted();
-                if (next == null || !current.isFinishing()) {
+                if (next == null && !current.isFinishing()) {
                     show(current);
                 }
             }
-            // Starting another activity, or the user leaving at the end, pauses this one.
+            // Starting another activity, finishing, or the user leaving at the end pauses this one.
             controller.pause().stop();
             if (current.isFinishing()) {
                 controller.destroy();
+                stack.pop();
             }
-            controller = next == null ? null : launch(next);
+            if (next != null) {
+                stack.push(launch(next));
+                started = true;
+            } else if (current.isFinishing() && !stack.isEmpty()) {
+                stack.peek().restart().resume();
+                settle(20);
+                show(stack.peek().get());
+                started = false;
+            } else {
+                break;
+            }
         }
         savePrefs();
     }
@@ -105,6 +123,10 @@ public class Start {
     private void play(Activity activity, String step) {
         System.out.println("> " + step);
         String[] parts = step.split("\\s+", 3);
+        if (parts[0].equals("tap")) {
+            tap(activity.getWindow().getDecorView(), step.substring(4).trim());
+            return;
+        }
         int id = activity.getResources().getIdentifier(parts[1], "id", activity.getPackageName());
         if (parts[0].equals("click")) {
             click(activity, id);
@@ -116,6 +138,30 @@ public class Start {
             }
             type(activity, id, text);
         }
+    }
+
+    /** Taps the clickable view that shows the given text, as a finger on that text would. */
+    private boolean tap(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            View target = view;
+            while (!target.isClickable() && target.getParent() instanceof View) {
+                target = (View) target.getParent();
+            }
+            target.performClick();
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (tap(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The user allows what the app asks for, as in the system's permission dialog. */
