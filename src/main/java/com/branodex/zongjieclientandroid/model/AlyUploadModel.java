@@ -5,6 +5,7 @@ import android.media.ExifInterface;
 import android.text.TextUtils;
 
 import com.branodex.branodex_base.util.LogUtils;
+import com.branodex.zongjieclientandroid.network.NetworkManager;
 import com.upyun.library.common.UploadEngine;
 import com.upyun.library.listener.UpCompleteListener;
 import com.upyun.library.listener.UpProgressListener;
@@ -24,8 +25,6 @@ import java.util.Map;
  * 回调可能在任意线程
  */
 public class AlyUploadModel {
-    /** 同NetworkManager的线上地址，设置了azj.host时用它 **/
-    private static final String ONLINE_HOST = "https://api.edu-app.example/";
     private static final String PATH_PREFIX = "/error_note/";
 
     private static AlyUploadModel instance;
@@ -124,10 +123,7 @@ public class AlyUploadModel {
         if (key == null || key.contains("/")) {
             return key;
         }
-        String host = System.getProperty("azj.host");
-        if (TextUtils.isEmpty(host)) {
-            host = ONLINE_HOST;
-        }
+        String host = NetworkManager.getHost();
         return (host.endsWith("/") ? host : host + "/") + "files/" + key;
     }
 

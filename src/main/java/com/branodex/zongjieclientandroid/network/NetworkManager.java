@@ -183,7 +183,7 @@ public class NetworkManager {
      * the online host. Only the constructor reads it, so a change here does not affect an
      * instance that already exists.
      */
-    private static String getHost() {
+    public static String getHost() {
         String host = System.getProperty("azj.host");
         if (host != null && host.length() > 0) {
             return host;
