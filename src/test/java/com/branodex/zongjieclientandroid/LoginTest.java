@@ -3,11 +3,14 @@ package com.branodex.zongjieclientandroid;
 import static com.branodex.zongjieclientandroid.AppTestSupport.*;
 import static org.junit.Assert.*;
 
-import com.branodex.zongjieclientandroid.network.NetworkManager;
 import com.branodex.zongjieclientandroid.ui.LoginActivity;
 import com.branodex.zongjieclientandroid.ui.MainActivity;
 import com.branodex.zongjieclientandroid.ui.RegisteredActivity;
 import com.branodex.zongjieclientandroid.util.SpUtil;
+
+import android.view.ViewGroup;
+
+import com.flyco.tablayout.CommonTabLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,8 +96,10 @@ public class LoginTest {
     public void anExpiredSessionBringsTheLoginScreen() throws Exception {
         SpUtil.saveString(SpUtil.SP_LOGIN_TOKEN, "expired");
         SpUtil.saveString(SpUtil.SP_LOGIN_HX_UID, "u_1");
-        Robolectric.buildActivity(MainActivity.class).setup();
-        NetworkManager.getInstance().getUserService().getUserInfo().execute();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The "mine" tab asks for the profile with the saved token.
+        CommonTabLayout tabs = (CommonTabLayout) main.findViewById(R.id.tab_layout);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(2).performClick();
         follow(LoginActivity.class);
         assertEquals("", SpUtil.getString(SpUtil.SP_LOGIN_TOKEN));
     }
