@@ -10,7 +10,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -33,7 +32,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashMap;
@@ -80,14 +78,14 @@ public class Start {
             Activity current = controller.get();
             if (started) {
                 answerPermissions(current);
-                settle(10);
+                settle(500);
                 show(current);
-                settle(30);
+                settle(1500);
             }
             Intent next = nextStarted();
             while (next == null && !current.isFinishing() && !steps.isEmpty()) {
                 play(current, steps.poll());
-                settle(40);
+                settle(2000);
                 next = nextStarted();
                 if (next == null && !current.isFinishing()) {
                     show(current);
@@ -104,7 +102,7 @@ public class Start {
                 started = true;
             } else if (current.isFinishing() && !stack.isEmpty()) {
                 stack.peek().restart().resume();
-                settle(20);
+                settle(1000);
                 show(stack.peek().get());
                 started = false;
             } else {
@@ -173,14 +171,6 @@ public class Start {
             java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
             activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
             nextStarted(); // the system's dialog
-        }
-    }
-
-    /** Lets steps times 50 ms pass on the main looper while answers from the network come in. */
-    private void settle(int steps) throws InterruptedException {
-        for (int i = 0; i < steps; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(25);
         }
     }
 
