@@ -95,7 +95,7 @@ public class NoteDetailFragment extends AbsBaseBackFragment {
         loadingView.setVisibility(View.VISIBLE);
         // 与讲义列表相同的文件名和下载id，列表中也能看到这次下载
         mPath = FileUtil.getAzjNoteDownloadDir(getContext()).concat("/") + MD5Utils.getMD5String(url) + ".pdf";
-        DownloadManager manager = DownloadService.getDownloadManager(getContext().getApplicationContext());
+        final DownloadManager manager = DownloadService.getDownloadManager(getContext().getApplicationContext());
         DownloadInfo info = manager.getDownloadById(url.hashCode());
         if (info == null) {
             info = new DownloadInfo.Builder().setUrl(url).setPath(mPath).build();
@@ -103,8 +103,9 @@ public class NoteDetailFragment extends AbsBaseBackFragment {
         info.setDownloadListener(new NoteDownloadListener(new SoftReference<Object>(this)) {
             @Override
             public void onRefresh() {
-                DownloadInfo current = DownloadService.getDownloadManager(getContext().getApplicationContext()).getDownloadById(url.hashCode());
-                if (isDestroy || current == null) {
+                // 页面关闭后下载仍在继续，回调不再更新界面
+                DownloadInfo current = isDestroy ? null : manager.getDownloadById(url.hashCode());
+                if (current == null) {
                     return;
                 }
                 if (current.getStatus() == DownloadInfo.STATUS_COMPLETED) {
