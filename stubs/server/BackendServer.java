@@ -312,7 +312,8 @@ public class BackendServer {
         }
         System.out.println("[upload] " + key + " (" + body.length + " bytes)");
         JsonObject data = new JsonObject();
-        data.addProperty("url", "/files/" + key);
+        // as UpYun answers: the stored path, without a host
+        data.addProperty("url", "files/" + key);
         data.addProperty("key", key);
         JsonObject o = envelope(0, "ok", data, r.base);
         o.add("url", o.getAsJsonObject("data").get("url"));

@@ -1,12 +1,12 @@
-// Stand-in for V5KF's V5ClientAgent (SDK not served; customer service needs V5KF's servers): opens no chat,
-// it only tells the user the service is unavailable.
+// Stand-in for V5KF's V5ClientAgent (SDK not served; customer service needs V5KF's servers): opens the
+// stand-in chat screen, ClientChatActivity.
 package com.v5kf.client.lib;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.widget.Toast;
+
+import com.v5kf.client.ui.ClientChatActivity;
 
 public class V5ClientAgent {
     public enum ClientOpenMode { clientOpenModeDefault }
@@ -17,12 +17,10 @@ public class V5ClientAgent {
         return INSTANCE;
     }
 
-    public void startV5ChatActivityWithBundle(final Context context, Bundle bundle) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                Toast.makeText(context, "客服暂不可用", Toast.LENGTH_SHORT).show();
-            }
-        });
+    public void startV5ChatActivityWithBundle(Context context, Bundle bundle) {
+        Intent intent = new Intent(context, ClientChatActivity.class);
+        intent.putExtras(bundle);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for V5KF's V5ClientConfig (SDK not served; customer service needs V5KF's servers): there is no chat
-// to apply the settings to, so the setters drop them.
+// Stand-in for V5KF's V5ClientConfig (SDK not served; customer service needs V5KF's servers): keeps the
+// visitor's details for the stand-in chat screen; the connection settings have no chat to apply to.
 package com.v5kf.client.lib;
 
 import android.content.Context;
@@ -9,6 +9,12 @@ public class V5ClientConfig {
     public static int SOCKET_TIMEOUT = 10000;
 
     private static final V5ClientConfig INSTANCE = new V5ClientConfig();
+
+    private String nickname;
+    private int gender;
+    private String avatar;
+    private int vip;
+    private String uid;
 
     public static V5ClientConfig getInstance(Context context) {
         return INSTANCE;
@@ -27,17 +33,30 @@ public class V5ClientConfig {
     }
 
     public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public String getNickname() {
+        return nickname;
     }
 
     public void setGender(int gender) {
+        this.gender = gender;
     }
 
     public void setAvatar(String avatar) {
+        this.avatar = avatar;
     }
 
     public void setVip(int vip) {
+        this.vip = vip;
     }
 
     public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public String getUid() {
+        return uid;
     }
 }

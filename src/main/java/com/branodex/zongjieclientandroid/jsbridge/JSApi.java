@@ -212,7 +212,9 @@ public class JSApi {
             JSONObject params = jsonObject.optJSONObject("params");
             gotoPlaybackPage(mContext, params.optInt("period_id"),params.optInt("product_id"),params.optInt("course_id"),params.optString("live_course_id"));
         } else if ("page_my_order_list".equals(page)) {
+            gotoMyOrderList(mFragment);
         } else if ("page_order_detail".equals(page)) {
+            gotoMyOrderDetail(mFragment, jsonObject.optJSONObject("params").optString("order_id"));
         } else if ("page_my_address".equals(page)) {
             gotoMyAddress(mFragment);
         } else if ("page_my_course".equals(page)) {

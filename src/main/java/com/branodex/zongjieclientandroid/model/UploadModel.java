@@ -42,7 +42,7 @@ public class UploadModel {
 
     private int mUploadIndex = 0;
 
-    public static final String UPYUN_HOST = "https://pics.example/";
+    public static final String UPYUN_HOST = System.getProperty("azj.host", "https://pics.example/");
 
     private UploadModel() {
 

@@ -16,7 +16,7 @@ import com.zj.camerafilter.CaptureActivity;
 import com.zj.camerafilter.helper.OpenCvHelper;
 
 public class MyCropImageView extends CropImageView {
-    private int[] filterParams = {}; // for preview filter
+    private int[] filterParams = {9, 11, 15}; // for preview filter: kernel sizes of the color masks, 增强 and 省墨
     private int currentFilter = -1;
     private Bitmap originalBitmap;
     byte[] pixelMask;

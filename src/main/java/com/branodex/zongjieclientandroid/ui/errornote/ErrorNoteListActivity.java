@@ -70,9 +70,7 @@ public class ErrorNoteListActivity extends AbsBindViewActivity {
 
         initTitle();
         initRecyView();
-
-        getData();
-
+        // onResume loads page 1
     }
 
     private void initTitle() {

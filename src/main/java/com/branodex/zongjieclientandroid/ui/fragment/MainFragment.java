@@ -6,7 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.branodex.branodex_base.util.EventBusUtils;
 import com.branodex.zongjieclientandroid.R;
+import com.branodex.zongjieclientandroid.event.StartMyCourseEvent;
 import com.branodex.zongjieclientandroid.model.TabEntity;
 import com.branodex.zongjieclientandroid.ui.fragment.base.BaseSupportFragment;
 import com.branodex.zongjieclientandroid.ui.fragment.course.ClassFragment;
@@ -15,6 +17,9 @@ import com.branodex.zongjieclientandroid.ui.fragment.setting.SettingFragment;
 import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.listener.CustomTabEntity;
 import com.flyco.tablayout.listener.OnTabSelectListener;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 
@@ -28,6 +33,7 @@ public class MainFragment extends BaseSupportFragment {
 
     private SupportFragment[] mFragments = new SupportFragment[3];
     private int mCurrent;
+    private CommonTabLayout mTabLayout;
 
     public static MainFragment newInstance() {
         return new MainFragment();
@@ -53,9 +59,9 @@ public class MainFragment extends BaseSupportFragment {
         tabs.add(new TabEntity(getString(R.string.course), R.drawable.tab_course_selected, R.drawable.tab_course_normal));
         tabs.add(new TabEntity(getString(R.string.error_note), R.drawable.tab_error_note_selected, R.drawable.tab_error_note_normal));
         tabs.add(new TabEntity(getString(R.string.mine), R.drawable.tab_mine_selected, R.drawable.tab_mine_normal));
-        CommonTabLayout tabLayout = (CommonTabLayout) view.findViewById(R.id.tab_layout);
-        tabLayout.setTabData(tabs);
-        tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
+        mTabLayout = (CommonTabLayout) view.findViewById(R.id.tab_layout);
+        mTabLayout.setTabData(tabs);
+        mTabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
                 showHideFragment(mFragments[position], mFragments[mCurrent]);
@@ -66,7 +72,24 @@ public class MainFragment extends BaseSupportFragment {
             public void onTabReselect(int position) {
             }
         });
+        EventBusUtils.register(this);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBusUtils.unregister(this);
+        super.onDestroyView();
+    }
+
+    /**
+     * 网页要求前往我的课程：显示课程tab
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onStartMyCourseEvent(StartMyCourseEvent event) {
+        showHideFragment(mFragments[0], mFragments[mCurrent]);
+        mCurrent = 0;
+        mTabLayout.setCurrentTab(0);
     }
 
     /**

@@ -354,7 +354,12 @@ public class CommonWebFragment extends AbsBaseBackFragment {
             @Override
             public void share(JSONObject data) {
                 mShareData = data;
-                showShareView(true);
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        showShareView(true);
+                    }
+                });
 
             }
         });
@@ -555,7 +560,7 @@ public class CommonWebFragment extends AbsBaseBackFragment {
                                     if (success) {
                                         try {
                                             JSONObject res = new JSONObject(response);
-                                            String url = "https://images.learnapp.example/" + res.optString("url");
+                                            String url = System.getProperty("azj.host", "https://images.learnapp.example/") + res.optString("url");
 
                                             JSONObject snap = new JSONObject();
                                             snap.put("imgUrl", url);
