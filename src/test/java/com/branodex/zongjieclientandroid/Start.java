@@ -4,12 +4,16 @@ import static com.branodex.zongjieclientandroid.AppTestSupport.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -26,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -42,7 +47,7 @@ import java.util.Map;
  * manifest's launcher activity, then each activity the app starts), answers the storage
  * permission dialog, and plays the user's steps from -Dsteps, e.g.
  * "click btn_enter; type et_userId 13800000000; click btn_login; tap 我的" (tap: the view showing
- * that text). In a type step, @code stands
+ * that text; item: the row of a list at a position, e.g. "item rv_list 0"; back: the back key; wait: lets answers come in). In a type step, @code stands
  * for the verification code the backend stand-in last sent to the phone typed in et_userId.
  * It prints each screen's visible texts and saves it as target/screens/NN-Name.png. The app's
  * preferences are kept in target/start-prefs.json between runs, as a device keeps app data.
@@ -77,16 +82,15 @@ public class Start {
             ActivityController<? extends Activity> controller = stack.peek();
             Activity current = controller.get();
             if (started) {
-                answerPermissions(current);
                 settle(500);
                 show(current);
                 settle(1500);
             }
-            Intent next = nextStarted();
+            Intent next = nextOwnStarted(current);
             while (next == null && !current.isFinishing() && !steps.isEmpty()) {
                 play(current, steps.poll());
                 settle(2000);
-                next = nextStarted();
+                next = nextOwnStarted(current);
                 if (next == null && !current.isFinishing()) {
                     show(current);
                 }
@@ -96,6 +100,9 @@ public class Start {
             if (current.isFinishing()) {
                 controller.destroy();
                 stack.pop();
+                if (!stack.isEmpty()) {
+                    giveResult(current, stack.peek().get());
+                }
             }
             if (next != null) {
                 stack.push(launch(next));
@@ -112,6 +119,67 @@ public class Start {
         savePrefs();
     }
 
+    /** Hands a finished activity's result to the one that started it for a result. */
+    private void giveResult(Activity finished, Activity below) {
+        ShadowActivity shadow = shadowOf(finished);
+        try {
+            shadowOf(below).receiveResult(finished.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+        } catch (RuntimeException notForResult) {
+            // started without asking for a result
+        }
+    }
+
+    /**
+     * The next of the app's own activities that was started. The system's screens are answered
+     * as a user would: permissions are allowed, the picker gives two photos (one when a single one is asked for), the
+     * camera takes one, and an intent handed to another app is printed.
+     */
+    private Intent nextOwnStarted(Activity current) throws Exception {
+        Intent next;
+        while ((next = nextStarted()) != null && next.getComponent() == null) {
+            Intent asked = Intent.ACTION_CHOOSER.equals(next.getAction())
+                    ? (Intent) next.getParcelableExtra(Intent.EXTRA_INTENT) : next;
+            String action = asked.getAction();
+            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(action)) {
+                answerPermissions(current, next);
+            } else if (Intent.ACTION_GET_CONTENT.equals(action) || Intent.ACTION_PICK.equals(action)) {
+                Intent data = new Intent();
+                data.setData(Uri.fromFile(photo("pick1.jpg", Color.rgb(70, 120, 200))));
+                if (asked.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false)) {
+                    ClipData clip = ClipData.newRawUri("photos", data.getData());
+                    clip.addItem(new ClipData.Item(Uri.fromFile(photo("pick2.jpg", Color.rgb(60, 160, 90)))));
+                    data.setClipData(clip);
+                }
+                System.out.println("(picker: photos chosen)");
+                shadowOf(current).receiveResult(next, Activity.RESULT_OK, data);
+            } else if (MediaStore.ACTION_IMAGE_CAPTURE.equals(action)) {
+                Uri out = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+                writePhoto(new File(out.getPath()), Color.rgb(200, 120, 60));
+                System.out.println("(camera: photo taken)");
+                shadowOf(current).receiveResult(next, Activity.RESULT_OK, new Intent());
+            } else {
+                System.out.println("(handed to another app: " + asked + " " + asked.getData() + ")");
+            }
+            settle(2000);
+        }
+        return next;
+    }
+
+    private File photo(String name, int color) throws Exception {
+        File file = new File("target/picks", name);
+        file.getParentFile().mkdirs();
+        writePhoto(file, color);
+        return file.getAbsoluteFile();
+    }
+
+    private void writePhoto(File file, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(480, 360, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
     @SuppressWarnings("unchecked")
     private ActivityController<? extends Activity> launch(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -121,13 +189,28 @@ public class Start {
     private void play(Activity activity, String step) {
         System.out.println("> " + step);
         String[] parts = step.split("\\s+", 3);
+        if (parts[0].equals("wait")) {
+            return;
+        }
+        if (parts[0].equals("back")) {
+            activity.onBackPressed();
+            return;
+        }
+        // a dialog that is showing lies over the screen
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+                : activity.getWindow().getDecorView();
         if (parts[0].equals("tap")) {
-            tap(activity.getWindow().getDecorView(), step.substring(4).trim());
+            tap(root, step.substring(4).trim());
             return;
         }
         int id = activity.getResources().getIdentifier(parts[1], "id", activity.getPackageName());
         if (parts[0].equals("click")) {
-            click(activity, id);
+            View view = root.findViewById(id) != null ? root.findViewById(id) : activity.findViewById(id);
+            view.performClick();
+        } else if (parts[0].equals("item")) {
+            android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) root.findViewById(id);
+            list.findViewHolderForAdapterPosition(Integer.parseInt(parts[2])).itemView.performClick();
         } else {
             String text = parts[2];
             if (text.equals("@code")) {
@@ -163,15 +246,15 @@ public class Start {
     }
 
     /** The user allows what the app asks for, as in the system's permission dialog. */
-    private void answerPermissions(Activity activity) {
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        if (request != null) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-            int[] results = new int[request.requestedPermissions.length];
-            java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
-            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-            nextStarted(); // the system's dialog
-        }
+    private void answerPermissions(Activity activity, Intent dialog) {
+        String[] names = dialog.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        System.out.println("(allowed: " + String.join(", ", names) + ")");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        int[] results = new int[names.length];
+        java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        shadowOf(activity).receiveResult(dialog, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
     }
 
     private void show(Activity activity) throws Exception {
