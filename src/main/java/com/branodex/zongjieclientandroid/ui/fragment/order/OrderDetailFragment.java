@@ -487,6 +487,8 @@ public class OrderDetailFragment extends AbsBaseBackFragment {
 				Toast.makeText(getActivity(), "取消订单成功", Toast.LENGTH_SHORT).show();
 				// After a cancel the whole order is fetched again, so the status, the tips and the
 				// buttons come from the server rather than being edited here.
+				// 已取消，不再倒计时
+				if (mTimeCount != null) mTimeCount.cancel();
 				getData();
 			}
 

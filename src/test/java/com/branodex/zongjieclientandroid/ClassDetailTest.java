@@ -1,0 +1,180 @@
+package com.branodex.zongjieclientandroid;
+
+import static com.branodex.zongjieclientandroid.AppTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.branodex.zongjieclientandroid.ui.MyClassDetailActvity;
+import com.branodex.zongjieclientandroid.ui.PlaybackNativeActivity;
+import com.branodex.zongjieclientandroid.ui.fragment.common.CommonWebFragment;
+import com.branodex.zongjieclientandroid.ui.fragment.course.NoteDetailFragment;
+import com.branodex.zongjieclientandroid.util.FileUtil;
+import com.branodex.zongjieclientandroid.util.MD5Utils;
+import com.flyco.tablayout.CommonTabLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+import server.BackendServer;
+
+/** One class of the pupil (MyClassDetailActvity / MyClassDetailFragment) and its four tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class ClassDetailTest {
+
+    @Before
+    public void setUp() throws Exception {
+        signIn();
+    }
+
+    private static MyClassDetailActvity openClass(int classId, int courseId, int productId, int tab) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyClassDetailActvity.class)
+                .putExtra(MyClassDetailActvity.EXTRA_CLASS_ID, classId)
+                .putExtra(MyClassDetailActvity.EXTRA_COURSE_ID, courseId)
+                .putExtra(MyClassDetailActvity.EXTRA_PRODUCT_ID, productId)
+                .putExtra(MyClassDetailActvity.EXTRA_TAB_INDEX, tab);
+        MyClassDetailActvity activity = Robolectric.buildActivity(MyClassDetailActvity.class, intent).setup().get();
+        settle(200); // the class is asked for 100 ms after the page shows
+        waitUntil(() -> activity.findViewById(R.id.viewPager) != null
+                && ((ViewPager) activity.findViewById(R.id.viewPager)).getAdapter() != null);
+        settle(300);
+        return activity;
+    }
+
+    @Test
+    public void theClassShowsItsTabsFromTheServerAndAReplayMarksThePeriodWatched() throws Exception {
+        JsonArray looked = user().getAsJsonArray("looked");
+        synchronized (backend()) {
+            looked.remove(new JsonPrimitive(1002));
+        }
+        MyClassDetailActvity activity = openClass(1, 101, 201, 0);
+        String header = visibleTexts(activity.findViewById(R.id.tv_title).getRootView());
+        assertTrue(header, header.contains("初一数学暑期班") && header.contains("李老师") && header.contains("陈老师"));
+        CommonTabLayout tabs = (CommonTabLayout) activity.findViewById(R.id.common_tablayout);
+        assertEquals(4, tabs.getTabCount());
+        assertEquals("试卷", tabs.getTitleView(2).getText().toString());
+
+        View row = row(activity, "第2讲 整式");
+        assertTrue(visibleTexts(row).contains("未观看"));
+        row.performClick();
+        PlaybackNativeActivity replay = follow(PlaybackNativeActivity.class);
+        assertEquals("lc1002", replay.getIntent().getStringExtra("id"));
+        assertTrue(visibleTexts(replay.getWindow().getDecorView()).contains("第2讲 整式"));
+        waitUntil(() -> {
+            synchronized (backend()) {
+                return looked.contains(new JsonPrimitive(1002));
+            }
+        });
+        assertTrue(visibleTexts(row(activity, "第2讲 整式")).contains("已观看"));
+    }
+
+    @Test
+    public void theTestsTabOpensTheExamWithThePapersId() throws Exception {
+        MyClassDetailActvity activity = openClass(1, 101, 201, 0);
+        CommonTabLayout tabs = (CommonTabLayout) activity.findViewById(R.id.common_tablayout);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(2).performClick();
+        settle(300);
+        row(activity, "第1讲随堂测").findViewById(R.id.btn_pager).performClick();
+        settle(300);
+        CommonWebFragment exam = activity.findFragment(CommonWebFragment.class);
+        assertTrue(exam.isVisible());
+        String url = shadowOf((android.webkit.WebView) exam.getView().findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("?hideBar=true&slideClose=true&id=1&productId=201"));
+        assertEquals(View.GONE, exam.getView().findViewById(R.id.title_bar).getVisibility());
+    }
+
+    @Test
+    public void theNotesTabDownloadsANoteAndShowsIt() throws Exception {
+        MyClassDetailActvity activity = openClass(1, 101, 201, 3);
+        row(activity, "第1讲讲义").performClick();
+        settle(300);
+        NoteDetailFragment note = activity.findFragment(NoteDetailFragment.class);
+        String url = "http://127.0.0.1:" + backend().port() + "/files/note1.pdf";
+        File file = new File(FileUtil.getAzjNoteDownloadDir(activity) + "/" + MD5Utils.getMD5String(url) + ".pdf");
+        waitUntil(() -> visibleTexts(note.getView()).contains("PDF: " + file.getName() + ", 1 pages"));
+        assertTrue(visibleTexts(note.getView()).contains("第1讲 有理数"));
+        assertEquals(View.GONE, note.getView().findViewById(R.id.fl_loading).getVisibility());
+        assertTrue(file.length() > 0);
+    }
+
+    @Test
+    public void aFailedNoteDownloadSaysSo() throws Exception {
+        // A class of the pupil whose handout is missing on the server.
+        synchronized (backend()) {
+            JsonObject db = db();
+            if (row(db.getAsJsonArray("classes"), 9) == null) {
+                db.getAsJsonArray("classes").add(JsonParser.parseString("{\"id\":9,\"courseId\":109,\"productId\":209,\"type\":2,"
+                        + "\"title\":\"讲义缺失班\",\"classCount\":0,\"classAdviserId\":13,\"qrurl\":\"\",\"price\":0,\"originalPrice\":0,\"periods\":[]}"));
+                db.getAsJsonArray("classData").add(JsonParser.parseString("{\"classId\":9,\"title\":\"缺失讲义\",\"catalogueTitle\":\"第1讲\",\"dataUrl\":\"/files/missing-note.pdf\"}"));
+                user().getAsJsonArray("classIds").add(9);
+            }
+        }
+        MyClassDetailActvity activity = openClass(9, 109, 209, 3);
+        row(activity, "缺失讲义").performClick();
+        settle(300);
+        NoteDetailFragment note = activity.findFragment(NoteDetailFragment.class);
+        waitUntil(() -> activity.getString(R.string.note_download_fail).equals(toastText()));
+        assertEquals(View.GONE, note.getView().findViewById(R.id.fl_loading).getVisibility());
+        assertFalse(visibleTexts(note.getView()).contains("PDF:"));
+    }
+
+    // ---- helpers ----
+
+    /** The list row (a RecyclerView item) showing the given text, once it is there. */
+    private static View row(MyClassDetailActvity activity, String text) throws Exception {
+        View[] found = new View[1];
+        waitUntil(() -> (found[0] = find(activity.getWindow().getDecorView(), text)) != null);
+        View v = found[0];
+        while (!(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View f = find(((ViewGroup) view).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** The stand-in's data (package-private field), to create what a test needs. */
+    private static JsonObject db() throws Exception {
+        Field f = BackendServer.class.getDeclaredField("db");
+        f.setAccessible(true);
+        return (JsonObject) f.get(backend());
+    }
+
+    private static JsonObject user() throws Exception {
+        return row(db().getAsJsonArray("users"), 1);
+    }
+
+    private static JsonObject row(JsonArray rows, int id) {
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).getAsJsonObject().get("id").getAsInt() == id) return rows.get(i).getAsJsonObject();
+        }
+        return null;
+    }
+}
