@@ -23,19 +23,25 @@ import me.yokeyword.fragmentation_swipeback.SwipeBackActivity;
 public class BaseActivity extends SwipeBackActivity {
 
     protected boolean isDestroy;
+    /** 只注销这里注册的；子类在onCreate自己注册的要一直收到事件（如在后台时的微信授权、关闭作业页） **/
+    private boolean registeredOnResume;
 
     @Override
     protected void onResume() {
         super.onResume();
         if (!EventBusUtils.isRegistered(this)) {
             EventBusUtils.register(this);
+            registeredOnResume = true;
         }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        EventBusUtils.unregister(this);
+        if (registeredOnResume) {
+            EventBusUtils.unregister(this);
+            registeredOnResume = false;
+        }
     }
 
     @Override
