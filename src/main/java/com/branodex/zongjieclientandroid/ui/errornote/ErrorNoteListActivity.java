@@ -163,6 +163,8 @@ public class ErrorNoteListActivity extends AbsBindViewActivity {
                 getData();
             }
         }, mRv);
+        // 首页到达前不加载更多：只有占位项时加载更多一行就会显示，会和onResume的第1页一起请求
+        mAdapter.setEnableLoadMore(false);
         mRv.setAdapter(mAdapter);
 
 
@@ -202,6 +204,7 @@ public class ErrorNoteListActivity extends AbsBindViewActivity {
                                 datas.addAll(response.data);
                             }
                             mAdapter.setNewData(datas);
+                            mAdapter.setEnableLoadMore(true);
 
                         }else if(response.data != null){
                             mAdapter.addData(response.data);
