@@ -114,14 +114,15 @@ public class MistakeTest {
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Scrolls to the end until no more pages come. */
+    /** Scrolls to the end until the list says there is no more. */
     private static void scrollToEnd(RecyclerView rv) throws Exception {
-        int count = -1;
-        while (count != rv.getAdapter().getItemCount()) {
-            count = rv.getAdapter().getItemCount();
-            rv.scrollToPosition(count - 1);
-            settle(400);
-        }
+        waitUntil(() -> {
+            int last = rv.getAdapter().getItemCount() - 1;
+            rv.scrollToPosition(last);
+            settle(100);
+            View end = rv.getLayoutManager().findViewByPosition(last);
+            return end instanceof TextView && "没有更多数据".equals(((TextView) end).getText().toString());
+        });
     }
 
     /** Taps the view showing the text, or its nearest clickable parent. */
