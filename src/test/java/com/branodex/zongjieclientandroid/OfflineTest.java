@@ -1,0 +1,303 @@
+package com.branodex.zongjieclientandroid;
+
+import static com.branodex.zongjieclientandroid.AppTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.branodex.zongjieclientandroid.jsbridge.JSApi;
+import com.branodex.zongjieclientandroid.ui.MainActivity;
+import com.branodex.zongjieclientandroid.ui.PlayDownloadingActivity;
+import com.branodex.zongjieclientandroid.ui.PlayOfflineCacheActivity;
+import com.branodex.zongjieclientandroid.ui.fragment.MainFragment;
+import com.branodex.zongjieclientandroid.ui.fragment.course.ClassFragment;
+import com.branodex.zongjieclientandroid.ui.fragment.course.MyClassDetailFragment;
+import com.branodex.zongjieclientandroid.ui.fragment.course.NotePagerFragment;
+import com.branodex.zongjieclientandroid.util.FileUtil;
+import com.branodex.zongjieclientandroid.util.MD5Utils;
+import com.flyco.tablayout.CommonTabLayout;
+import com.zalrerex.sdk.offline.OfflineFileUtil;
+import com.zalrerex.sdk.offline.PlaybackDownloader;
+import com.zalrerex.sdk.offline.http.DownLoadManager;
+import com.zalrerex.sdk.offline.mode.DownloadInfoMode;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import cn.woblog.android.downloader.DownloadService;
+import cn.woblog.android.downloader.callback.DownloadManager;
+import cn.woblog.android.downloader.domain.DownloadInfo;
+import wendu.dsbridge.DWebView;
+
+/**
+ * The offline cache (mine tab → 离线缓存): notes downloaded from the class detail's notes tab and
+ * the live-class SDK's replays, listed while downloading and when done, paused, resumed, deleted.
+ * While a test holds the backend stand-in (synchronized) it answers nothing: a download stays in progress.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OfflineTest {
+
+    private static final String NOTE = "第1讲讲义";
+
+    private MainActivity main;
+    private String noteUrl;
+    private File notePdf;
+    private ActivityController<PlayOfflineCacheActivity> cache;
+
+    private void openMain() throws Exception {
+        signIn();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle(300);
+    }
+
+    /** The course tab's page opens class 1 (callNavPage); the user picks its notes tab. */
+    private ViewGroup openNotes() throws Exception {
+        openMain();
+        noteUrl = "http://127.0.0.1:" + backend().port() + "/files/note1.pdf";
+        notePdf = new File(FileUtil.getAzjNoteDownloadDir(main) + "/" + MD5Utils.getMD5String(noteUrl) + ".pdf");
+        DownloadManager downloads = DownloadService.getDownloadManager(main);
+        if (downloads.getDownloadById(noteUrl.hashCode()) != null) { // a fresh device: no download left by an earlier test
+            downloads.remove(downloads.getDownloadById(noteUrl.hashCode()));
+        }
+        MainFragment home = main.findFragment(MainFragment.class);
+        ClassFragment course = (ClassFragment) home.getChildFragmentManager().findFragmentByTag(ClassFragment.class.getName());
+        Field registered = DWebView.class.getDeclaredField("javascriptObjects");
+        registered.setAccessible(true);
+        JSApi page = (JSApi) ((Map<?, ?>) registered.get(course.getView().findViewById(R.id.class_web_view))).get("");
+        page.callNavPage(new JSONObject("{\"page\":\"page_my_course_detail\",\"params\":{\"course_id\":101,\"class_id\":1,\"product_id\":201}}"));
+        MyClassDetailFragment detail = main.findFragment(MyClassDetailFragment.class);
+        settle(500);
+        waitUntil(() -> detail.getChildFragmentManager().getFragments().size() > 0);
+        CommonTabLayout tabs = (CommonTabLayout) detail.getView().findViewById(R.id.common_tablayout);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(3).performClick();
+        settle(300);
+        View[] notes = new View[1];
+        waitUntil(() -> {
+            for (Fragment f : detail.getChildFragmentManager().getFragments()) {
+                if (f instanceof NotePagerFragment && f.getView() != null) {
+                    notes[0] = f.getView();
+                }
+            }
+            return notes[0] != null && visibleTexts(notes[0]).contains(NOTE);
+        });
+        return (ViewGroup) notes[0].findViewById(R.id.recy);
+    }
+
+    /** Mine tab → 离线缓存. */
+    private PlayOfflineCacheActivity openCache() throws Exception {
+        CommonTabLayout tabs = (CommonTabLayout) main.findViewById(R.id.tab_layout);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(2).performClick();
+        settle(200);
+        click(main, R.id.cl_play_download);
+        cache = follow(PlayOfflineCacheActivity.class);
+        return cache.get();
+    }
+
+    /** The cache's "downloading" header → the downloading screen (the cache pauses under it). */
+    private ActivityController<PlayDownloadingActivity> openDownloading() throws Exception {
+        cache.get().findViewById(R.id.downloading_item).performClick();
+        cache.pause();
+        return follow(PlayDownloadingActivity.class);
+    }
+
+    /** Opens the activity the app started, as Android would, keeping its controller. */
+    private static <T extends Activity> ActivityController<T> follow(Class<T> type) throws Exception {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = nextStarted()) != null);
+        assertEquals(type.getName(), next[0].getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, next[0]).setup();
+        settle(200);
+        return controller;
+    }
+
+    /** The row of the screen's list that shows the text. */
+    private static View row(Activity screen, String text) {
+        return row((ViewGroup) screen.findViewById(R.id.lv_playList), text);
+    }
+
+    private static View row(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (visibleTexts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row with " + text + " in\n" + visibleTexts(list));
+    }
+
+    /** 管理, tick the row, 删除, until the screen says it is done. */
+    private void delete(Activity screen, String text) throws Exception {
+        click(screen, R.id.tv_editor);
+        settle(100);
+        ((CheckBox) row(screen, text).findViewById(R.id.cb_delete)).setChecked(true);
+        click(screen, R.id.btn_delete);
+        waitUntil(() -> {
+            Toast toast = ShadowToast.getLatestToast(); // the app's own toasts have a view, plain ones a text
+            String shown = toast != null && toast.getView() == null ? ShadowToast.getTextOfLatestToast() : toastText();
+            return main.getString(R.string.delete_success).equals(shown);
+        });
+    }
+
+    private static String header(Activity cacheScreen) {
+        return ((TextView) cacheScreen.findViewById(R.id.tv_dowloading)).getText().toString();
+    }
+
+    @Test
+    public void aNoteDownloadedFromTheNotesTabIsListedAndDeletedWithItsFile() throws Exception {
+        ViewGroup notes = openNotes();
+        ActivityController<PlayDownloadingActivity> downloading;
+        synchronized (backend()) {
+            row(notes, NOTE).findViewById(R.id.ll_download_state).performClick();
+            assertEquals(main.getString(R.string.note_download_tip), toastText());
+            assertEquals(NOTE, header(openCache())); // F12: named by its title, not the fallback "笔记"
+            downloading = openDownloading();
+            String item = visibleTexts(row(downloading.get(), NOTE));
+            assertTrue(item, item.contains("笔记\n" + NOTE + "\n") && item.contains("正在下载"));
+        }
+        // Done: the downloading screen closes itself, the cache lists the note.
+        waitUntil(() -> downloading.get().isFinishing());
+        assertEquals(591, notePdf.length());
+        cache.resume();
+        settle(200);
+        PlayOfflineCacheActivity screen = cache.get();
+        assertEquals(View.GONE, screen.findViewById(R.id.downloading_item).getVisibility());
+        assertTrue(visibleTexts(row(screen, NOTE)).startsWith("笔记\n" + NOTE + "\n"));
+
+        click(screen, R.id.tv_editor);
+        click(screen, R.id.btn_delete); // nothing ticked: nothing deleted
+        assertEquals("请选中视频", toastText());
+        assertTrue(notePdf.exists());
+        click(screen, R.id.tv_editor);
+        delete(screen, NOTE);
+        assertFalse(notePdf.exists());
+        assertNull(DownloadService.getDownloadManager(main).getDownloadById(noteUrl.hashCode()));
+        assertTrue(visibleTexts(screen.findViewById(R.id.empty_view)).contains(main.getString(R.string.no_cache)));
+    }
+
+    @Test
+    public void aNoteDeletedWhileDownloadingLeavesNoFile() throws Exception {
+        ViewGroup notes = openNotes();
+        synchronized (backend()) {
+            row(notes, NOTE).findViewById(R.id.ll_download_state).performClick();
+            openCache();
+            PlayDownloadingActivity screen = openDownloading().get();
+            delete(screen, NOTE);
+            assertTrue(screen.isFinishing()); // nothing left downloading
+        }
+        settle(500); // the server answers now: the deleted download writes nothing
+        assertFalse(notePdf.exists());
+        assertNull(DownloadService.getDownloadManager(main).getDownloadById(noteUrl.hashCode()));
+    }
+
+    @Test
+    public void aFailedNoteDownloadIsRetriedPausedAndResumed() throws Exception {
+        ViewGroup notes = openNotes();
+        synchronized (backend()) {
+            row(notes, NOTE).findViewById(R.id.ll_download_state).performClick();
+            assertTrue(notePdf.mkdirs()); // the file cannot be written: a folder has its name
+        }
+        openCache();
+        ActivityController<PlayDownloadingActivity> downloading = openDownloading();
+        View item = row(downloading.get(), NOTE);
+        View state = item.findViewById(R.id.download_state_iv);
+        waitUntil(() -> visibleTexts(item).contains("重新下载"));
+        assertTrue(notePdf.delete());
+
+        // The downloader runs a download's transfer holding it: while the test holds it, the
+        // retried download waits in the queue.
+        DownloadInfo info = DownloadService.getDownloadManager(main).getDownloadById(noteUrl.hashCode());
+        synchronized (info) {
+            state.performClick();
+            settle(100);
+            assertTrue(visibleTexts(item), visibleTexts(item).contains("等待队列"));
+            state.performClick();
+            settle(100);
+        }
+        settle(300);
+        assertTrue(visibleTexts(item), visibleTexts(item).contains("已暂停"));
+        assertFalse(notePdf.exists());
+
+        state.performClick();
+        waitUntil(() -> downloading.get().isFinishing());
+        assertEquals(591, notePdf.length());
+    }
+
+    @Test
+    public void aReplayDownloadIsPausedResumedAndDeletedWithItsFiles() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the SDK saves replays there
+        openMain();
+        Context app = RuntimeEnvironment.getApplication();
+        String files = "http://127.0.0.1:" + backend().port() + "/files/";
+        // The live-class SDK's player adds a replay download and starts it.
+        DownloadInfoMode replay = new DownloadInfoMode();
+        replay.id = "offline-test-" + System.nanoTime();
+        replay.title = "第1讲 有理数 回放";
+        replay.simpleFileUrlList.add(files + "start.png");
+        replay.mp4Urllist.add(files + "voice.wav");
+        File video = OfflineFileUtil.getSaveFile(files + "voice.wav", replay.id);
+        PlaybackDownloader.getInstance().init(app);
+        DownLoadManager.getInstance(app).addDownLoadInfo(replay);
+
+        ActivityController<PlayDownloadingActivity> downloading;
+        View state;
+        synchronized (replay) { // the SDK's transfer holds the replay: while the test does, it waits in the queue
+            PlaybackDownloader.getInstance().startDownload(replay.id);
+            assertEquals(replay.title, header(openCache()));
+            downloading = openDownloading();
+            View item = row(downloading.get(), "视频");
+            assertTrue(visibleTexts(item), visibleTexts(item).contains("等待队列"));
+            state = item.findViewById(R.id.download_state_iv);
+            Thread.sleep(600); // the SDK ignores a second action on one download within 500 ms
+            state.performClick();
+            settle(100);
+            assertTrue(visibleTexts(item), visibleTexts(item).contains("已暂停"));
+        }
+        settle(300);
+        assertEquals(DownLoadManager.STATE_PAUSEDOWNLOAD, replay.state);
+        assertFalse(video.exists());
+
+        // Without a network it is not started again.
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        Thread.sleep(600);
+        state.performClick();
+        assertEquals(main.getString(R.string.not_connect), ShadowToast.getTextOfLatestToast());
+        settle(100);
+        assertEquals(DownLoadManager.STATE_PAUSEDOWNLOAD, replay.state);
+        shadowOf(network).setActiveNetworkInfo(connected);
+        state.performClick();
+        waitUntil(() -> downloading.get().isFinishing());
+        assertEquals(8044, video.length());
+
+        cache.resume();
+        settle(200);
+        assertTrue(visibleTexts(row(cache.get(), replay.title)).startsWith("视频\n" + replay.title + "\n"));
+        delete(cache.get(), replay.title);
+        assertFalse(video.exists());
+        assertFalse(PlaybackDownloader.getInstance().getDownloadList().contains(replay));
+        assertFalse(visibleTexts(cache.get().findViewById(R.id.lv_playList)).contains(replay.title));
+    }
+}
