@@ -28,10 +28,13 @@ import java.util.concurrent.Executors;
 
 public class DownloadService {
     private static Manager manager;
+    private static Context owner;
 
+    /** One manager per app; its records are the app's data, so a new app (a fresh install) starts with none. */
     public static synchronized DownloadManager getDownloadManager(Context context) {
-        if (manager == null) {
+        if (manager == null || owner != context.getApplicationContext()) {
             manager = new Manager();
+            owner = context.getApplicationContext();
         }
         return manager;
     }

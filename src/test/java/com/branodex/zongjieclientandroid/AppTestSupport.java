@@ -5,24 +5,32 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.branodex.branodex_base.util.ToastManager;
+import com.branodex.zongjieclientandroid.jsbridge.JSApi;
 import com.branodex.zongjieclientandroid.model.UserInfo;
 import com.branodex.zongjieclientandroid.model.UserModel;
 import com.branodex.zongjieclientandroid.model.response.LoginResponse;
 import com.branodex.zongjieclientandroid.network.NetworkManager;
 import com.branodex.zongjieclientandroid.util.MD5Utils;
 import com.branodex.zongjieclientandroid.util.SpUtil;
+import com.branodex.zongjieclientandroid.ui.fragment.course.ClassFragment;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
 import server.BackendServer;
+import wendu.dsbridge.DWebView;
 
 /**
  * What the tests share: one backend stand-in for the whole run (the app reads its host once),
@@ -46,6 +54,10 @@ public final class AppTestSupport {
     /** Signs the seeded pupil in as the login screen does: session, chat id and profile saved. */
     public static void signIn() throws Exception {
         backend();
+        // Each test is a new start of the app: the toast manager's "shown in the last 2 s" memory starts empty.
+        java.lang.reflect.Field toasts = ToastManager.class.getDeclaredField("instance");
+        toasts.setAccessible(true);
+        toasts.set(null, null);
         LoginResponse login = NetworkManager.getInstance().getUserService()
                 .pwdLogin("13800000000", MD5Utils.getMD5String("123456")).execute().body();
         SpUtil.saveString(SpUtil.SP_LOGIN_TOKEN, login.data.token);
@@ -65,6 +77,36 @@ public final class AppTestSupport {
         UserInfo info = NetworkManager.getInstance().getUserService().getUserInfo().execute().body().getData();
         UserModel.getInstance().setUserInfo(info);
         SpUtil.saveString(SpUtil.SP_USER_INFO, new Gson().toJson(info));
+    }
+
+    /** The stand-in's data, to create what a test needs or read what a job stored. */
+    public static JsonObject db() throws Exception {
+        java.lang.reflect.Field f = BackendServer.class.getDeclaredField("db");
+        f.setAccessible(true);
+        return (JsonObject) f.get(backend());
+    }
+
+    /** The web view of a page fragment: the course tab's or a CommonWebFragment's. */
+    public static DWebView web(Fragment f) {
+        return (DWebView) f.getView().findViewById(f instanceof ClassFragment ? R.id.class_web_view : R.id.web_view);
+    }
+
+    /** The JSApi object the fragment registered on its web view: what the page calls. */
+    public static JSApi page(Fragment f) throws Exception {
+        java.lang.reflect.Field objects = DWebView.class.getDeclaredField("javascriptObjects");
+        objects.setAccessible(true);
+        return (JSApi) ((java.util.Map<?, ?>) objects.get(web(f))).get("");
+    }
+
+    /** The last handler call the page received: {"method": ..., "args": [...]}. */
+    public static JSONObject handlerCall(DWebView web) throws Exception {
+        String script = shadowOf(web).getLastEvaluatedJavascript();
+        String prefix = "window._handleMessageFromNative(";
+        if (script == null || !script.startsWith(prefix) || !script.endsWith(")")) {
+            throw new AssertionError("no handler call: " + script);
+        }
+        JSONObject message = new JSONObject(script.substring(prefix.length(), script.length() - 1));
+        return new JSONObject().put("method", message.getString("method")).put("args", new JSONArray(message.getString("data")));
     }
 
     /** Runs the main looper until the condition holds, or fails after ten seconds. */
@@ -121,6 +163,9 @@ public final class AppTestSupport {
     /** The text of the last toast, or null. */
     public static String toastText() {
         android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast != null && toast.getView() == null) { // a plain text toast
+            return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        }
         return toast == null ? null : visibleTexts(toast.getView()).trim();
     }
 

@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Balance: the flow list and one flow's detail; withdrawals, which for a pupil not yet
@@ -85,7 +84,7 @@ public class BalanceTest {
     @Test
     public void anEmptyAmountIsRefusedOnTheScreen() throws Exception {
         WithdrawCashActivity cash = withdraw("");
-        waitUntil(() -> "请输入提现金额".equals(lastToast()));
+        waitUntil(() -> "请输入提现金额".equals(toastText()));
         settle(300);
         assertNull(nextStarted());
         assertFalse(cash.isFinishing());
@@ -109,7 +108,7 @@ public class BalanceTest {
         if (!authorised) {
             // WXUtils.login found no WeChat app here; the test plays it: WeChat comes to the
             // front, the pupil authorises, and WeChat hands its answer to the app.
-            assertEquals(cash.getString(R.string.share_wx_not_installed), ShadowToast.getTextOfLatestToast());
+            assertEquals(cash.getString(R.string.share_wx_not_installed), toastText());
             screen.pause().stop();
             weChatAnswersLogin("wx-code-1");
             screen.restart().resume();
@@ -145,12 +144,6 @@ public class BalanceTest {
         assertTrue(MMessageActV2.send(weChat, args));
         WXEntryActivity entry = follow(WXEntryActivity.class);
         assertTrue(entry.isFinishing());
-    }
-
-    /** The last toast's text: a plain text toast (ToastUtils) has no view, ToastManager's has. */
-    private static String lastToast() {
-        android.widget.Toast toast = ShadowToast.getLatestToast();
-        return toast == null || toast.getView() != null ? toastText() : ShadowToast.getTextOfLatestToast();
     }
 
     private static AccountInfoResponse.Info account() throws Exception {

@@ -31,9 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
-import server.BackendServer;
 
 /** One class of the pupil (MyClassDetailActvity / MyClassDetailFragment) and its four tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -160,12 +158,6 @@ public class ClassDetailTest {
         return null;
     }
 
-    /** The stand-in's data (package-private field), to create what a test needs. */
-    private static JsonObject db() throws Exception {
-        Field f = BackendServer.class.getDeclaredField("db");
-        f.setAccessible(true);
-        return (JsonObject) f.get(backend());
-    }
 
     private static JsonObject user() throws Exception {
         return row(db().getAsJsonArray("users"), 1);

@@ -25,7 +25,6 @@ import com.branodex.zongjieclientandroid.ui.fragment.setting.SettingFragment;
 import com.branodex.zongjieclientandroid.util.SpUtil;
 import com.flyco.tablayout.CommonTabLayout;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,8 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import wendu.dsbridge.DWebView;
 
@@ -160,26 +157,6 @@ public class CourseTest {
         return page;
     }
 
-    private static DWebView web(Fragment f) {
-        View v = f.getView().findViewById(f instanceof ClassFragment ? R.id.class_web_view : R.id.web_view);
-        return (DWebView) v;
-    }
-
-    /** The JSApi object the fragment registered on its DWebView (what the page calls). */
-    private static JSApi page(Fragment f) throws Exception {
-        Field objects = DWebView.class.getDeclaredField("javascriptObjects");
-        objects.setAccessible(true);
-        return (JSApi) ((Map<?, ?>) objects.get(web(f))).get("");
-    }
-
-    /** The last handler call the page received: {"method": ..., "args": [...]}. */
-    private static JSONObject handlerCall(DWebView web) throws Exception {
-        String script = shadowOf(web).getLastEvaluatedJavascript();
-        String prefix = "window._handleMessageFromNative(";
-        assertTrue(script, script != null && script.startsWith(prefix) && script.endsWith(")"));
-        JSONObject message = new JSONObject(script.substring(prefix.length(), script.length() - 1));
-        return new JSONObject().put("method", message.getString("method")).put("args", new JSONArray(message.getString("data")));
-    }
 
     private static JSONObject route(String page, String params) throws Exception {
         return new JSONObject().put("page", page).put("params", new JSONObject(params));

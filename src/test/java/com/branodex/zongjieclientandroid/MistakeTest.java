@@ -50,7 +50,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -61,7 +60,6 @@ import java.util.zip.ZipFile;
 
 import javax.imageio.ImageIO;
 
-import server.BackendServer;
 
 /** The mistake notebook (错题本 tab): subjects, a course's list, adding, editing, labels, deleting, printing, judging. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,9 +71,7 @@ public class MistakeTest {
 
     /** Adds a course of its own to the stand-in's data, so that no other test's mistakes are listed in it. */
     private static int freshCourse(String name) throws Exception {
-        Field db = BackendServer.class.getDeclaredField("db");
-        db.setAccessible(true);
-        JsonArray courses = ((JsonObject) db.get(backend())).getAsJsonArray("errorCourses");
+        JsonArray courses = db().getAsJsonArray("errorCourses");
         JsonObject course = new JsonObject();
         course.addProperty("courseId", 900 + courses.size());
         course.addProperty("courseName", name);

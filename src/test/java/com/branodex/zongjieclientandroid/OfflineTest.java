@@ -15,9 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.branodex.zongjieclientandroid.jsbridge.JSApi;
 import com.branodex.zongjieclientandroid.ui.MainActivity;
 import com.branodex.zongjieclientandroid.ui.PlayDownloadingActivity;
 import com.branodex.zongjieclientandroid.ui.PlayOfflineCacheActivity;
@@ -41,16 +39,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import cn.woblog.android.downloader.DownloadService;
-import cn.woblog.android.downloader.callback.DownloadManager;
 import cn.woblog.android.downloader.domain.DownloadInfo;
-import wendu.dsbridge.DWebView;
 
 /**
  * The offline cache (mine tab → 离线缓存): notes downloaded from the class detail's notes tab and
@@ -78,16 +71,10 @@ public class OfflineTest {
         openMain();
         noteUrl = "http://127.0.0.1:" + backend().port() + "/files/note1.pdf";
         notePdf = new File(FileUtil.getAzjNoteDownloadDir(main) + "/" + MD5Utils.getMD5String(noteUrl) + ".pdf");
-        DownloadManager downloads = DownloadService.getDownloadManager(main);
-        if (downloads.getDownloadById(noteUrl.hashCode()) != null) { // a fresh device: no download left by an earlier test
-            downloads.remove(downloads.getDownloadById(noteUrl.hashCode()));
-        }
+        notePdf.delete(); // a fresh device: no note left by an earlier test
         MainFragment home = main.findFragment(MainFragment.class);
         ClassFragment course = (ClassFragment) home.getChildFragmentManager().findFragmentByTag(ClassFragment.class.getName());
-        Field registered = DWebView.class.getDeclaredField("javascriptObjects");
-        registered.setAccessible(true);
-        JSApi page = (JSApi) ((Map<?, ?>) registered.get(course.getView().findViewById(R.id.class_web_view))).get("");
-        page.callNavPage(new JSONObject("{\"page\":\"page_my_course_detail\",\"params\":{\"course_id\":101,\"class_id\":1,\"product_id\":201}}"));
+        page(course).callNavPage(new JSONObject("{\"page\":\"page_my_course_detail\",\"params\":{\"course_id\":101,\"class_id\":1,\"product_id\":201}}"));
         MyClassDetailFragment detail = main.findFragment(MyClassDetailFragment.class);
         settle(500);
         waitUntil(() -> detail.getChildFragmentManager().getFragments().size() > 0);
@@ -153,11 +140,7 @@ public class OfflineTest {
         settle(100);
         ((CheckBox) row(screen, text).findViewById(R.id.cb_delete)).setChecked(true);
         click(screen, R.id.btn_delete);
-        waitUntil(() -> {
-            Toast toast = ShadowToast.getLatestToast(); // the app's own toasts have a view, plain ones a text
-            String shown = toast != null && toast.getView() == null ? ShadowToast.getTextOfLatestToast() : toastText();
-            return main.getString(R.string.delete_success).equals(shown);
-        });
+        waitUntil(() -> main.getString(R.string.delete_success).equals(toastText()));
     }
 
     private static String header(Activity cacheScreen) {
@@ -284,7 +267,7 @@ public class OfflineTest {
         shadowOf(network).setActiveNetworkInfo(null);
         Thread.sleep(600);
         state.performClick();
-        assertEquals(main.getString(R.string.not_connect), ShadowToast.getTextOfLatestToast());
+        assertEquals(main.getString(R.string.not_connect), toastText());
         settle(100);
         assertEquals(DownLoadManager.STATE_PAUSEDOWNLOAD, replay.state);
         shadowOf(network).setActiveNetworkInfo(connected);

@@ -27,21 +27,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Map;
 
-import server.BackendServer;
-import wendu.dsbridge.DWebView;
 
 /** Orders (list, detail, express, cancel) and what the H5 pages ask for around paying: Alipay and the address. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,7 +83,7 @@ public class OrderTest {
         home.startBrotherFragment(list);
         // An order without a shipment says so.
         row(list, "初一英语阅读班").findViewById(R.id.btn_express).performClick();
-        assertEquals(main.getString(R.string.express_empty), toast());
+        assertEquals(main.getString(R.string.express_empty), toastText());
 
         row(list, "初一数学暑期班").performClick();
         settle(300);
@@ -123,7 +117,7 @@ public class OrderTest {
         assertTrue(cancel.isShown());
 
         cancel.performClick();
-        waitUntil(() -> "取消订单成功".equals(toast()));
+        waitUntil(() -> "取消订单成功".equals(toastText()));
         waitUntil(() -> "已取消".equals(status.getText().toString()));
         assertEquals(9, storedOrder(id).get("status").getAsInt());
         assertFalse(cancel.isShown());
@@ -132,7 +126,7 @@ public class OrderTest {
 
         // A tap that was on its way already: the server refuses, the page says so.
         cancel.performClick();
-        waitUntil(() -> "当前订单不能取消".equals(toast()));
+        waitUntil(() -> "当前订单不能取消".equals(toastText()));
         assertEquals(9, storedOrder(id).get("status").getAsInt());
     }
 
@@ -190,12 +184,6 @@ public class OrderTest {
 
     // ---- helpers ----
 
-    /** The last toast's text: a custom-view toast (ToastManager) or a plain text one (Toast.makeText). */
-    private static String toast() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : t.getView() != null ? toastText() : ShadowToast.getTextOfLatestToast();
-    }
-
     private Fragment top() {
         List<Fragment> all = main.getSupportFragmentManager().getFragments();
         return all.get(all.size() - 1);
@@ -219,11 +207,6 @@ public class OrderTest {
     }
 
     /** The stand-in's data (a package-private field), to create what a test needs. */
-    private static JsonObject db() throws Exception {
-        Field f = BackendServer.class.getDeclaredField("db");
-        f.setAccessible(true);
-        return (JsonObject) f.get(backend());
-    }
 
     /** The list row showing the given text, once it is there. */
     private static View row(Fragment page, String text) throws Exception {
@@ -241,23 +224,4 @@ public class OrderTest {
         return found[0];
     }
 
-    private static DWebView web(Fragment f) {
-        return (DWebView) f.getView().findViewById(f instanceof ClassFragment ? R.id.class_web_view : R.id.web_view);
-    }
-
-    /** The JSApi object the fragment registered on its DWebView (what the page calls). */
-    private static JSApi page(Fragment f) throws Exception {
-        Field objects = DWebView.class.getDeclaredField("javascriptObjects");
-        objects.setAccessible(true);
-        return (JSApi) ((Map<?, ?>) objects.get(web(f))).get("");
-    }
-
-    /** The last handler call the page received: {"method": ..., "args": [...]}. */
-    private static JSONObject handlerCall(DWebView web) throws Exception {
-        String script = shadowOf(web).getLastEvaluatedJavascript();
-        String prefix = "window._handleMessageFromNative(";
-        assertTrue(script, script != null && script.startsWith(prefix) && script.endsWith(")"));
-        JSONObject message = new JSONObject(script.substring(prefix.length(), script.length() - 1));
-        return new JSONObject().put("method", message.getString("method")).put("args", new JSONArray(message.getString("data")));
-    }
 }

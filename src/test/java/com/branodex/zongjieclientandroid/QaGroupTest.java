@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The Q&A groups (chat SDK stand-in, logged in through the backend's hx/login): the group list,
@@ -110,7 +109,7 @@ public class QaGroupTest {
         signIn();
         EMClient.getInstance().logout(true);
         AnswerGroupListFragment list = openGroupList();
-        waitUntil(() -> main.getString(R.string.Failed_to_get_group_chat_information).equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> main.getString(R.string.Failed_to_get_group_chat_information).equals(toastText()));
         waitUntil(() -> visibleTexts(list.getView()).contains(GROUP));
         assertEquals(UserModel.getInstance().getHxId(), EMClient.getInstance().getCurrentUser());
     }
