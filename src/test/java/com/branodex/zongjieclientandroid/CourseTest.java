@@ -121,6 +121,31 @@ public class CourseTest {
     }
 
     @Test
+    public void aPageSharedFromTheBridgeThreadShowsTheShareSheet() throws Exception {
+        page(course).openNewLink("http://127.0.0.1/h5/product?id=201");
+        settle(300);
+        CommonWebFragment product = main.findFragment(CommonWebFragment.class);
+        View sheet = product.getView().findViewById(R.id.rl_share);
+        Throwable[] thrown = new Throwable[1];
+        Thread bridge = new Thread(() -> {
+            try {
+                page(product).callNavShare(json("{\"title\":\"初一数学\",\"desc\":\"暑期班\",\"link\":\"http://127.0.0.1/h5/product?id=201\",\"imgUrl\":\"\"}"));
+            } catch (Throwable e) {
+                thrown[0] = e;
+            }
+        });
+        bridge.start();
+        bridge.join();
+        settle(100);
+        assertNull(thrown[0]);
+        assertEquals(View.VISIBLE, sheet.getVisibility());
+        // WeChat is not on this device: the user is told so and the sheet closes.
+        sheet.findViewById(R.id.ll_friend).performClick();
+        assertEquals(main.getString(R.string.share_wx_not_installed), toastText());
+        assertEquals(View.GONE, sheet.getVisibility());
+    }
+
+    @Test
     public void myCourseFromAPageOverTheMineTabShowsTheCourseTab() throws Exception {
         CommonTabLayout tabs = (CommonTabLayout) main.findViewById(R.id.tab_layout);
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(2).performClick();
