@@ -39,11 +39,16 @@ import wendu.dsbridge.DWebView;
 public final class AppTestSupport {
 
     private static BackendServer backend;
+    private static Object app;
 
     private AppTestSupport() {
     }
 
     public static synchronized BackendServer backend() {
+        if (app != RuntimeEnvironment.getApplication()) {
+            app = RuntimeEnvironment.getApplication();
+            freshStart();
+        }
         if (backend == null) {
             backend = BackendServer.start(0);
             System.setProperty("azj.host", "http://127.0.0.1:" + backend.port() + "/");
@@ -51,13 +56,27 @@ public final class AppTestSupport {
         return backend;
     }
 
+    /**
+     * Each test is a new start of the app, but Robolectric keeps the classes' static state: the
+     * event bus (its subscribers, and a main-thread delivery that the looper's reset dropped) and
+     * the toast manager's memory of what it showed in the last 2 s start afresh.
+     */
+    private static void freshStart() {
+        try {
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+            java.lang.reflect.Field toasts = ToastManager.class.getDeclaredField("instance");
+            toasts.setAccessible(true);
+            toasts.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Signs the seeded pupil in as the login screen does: session, chat id and profile saved. */
     public static void signIn() throws Exception {
         backend();
-        // Each test is a new start of the app: the toast manager's "shown in the last 2 s" memory starts empty.
-        java.lang.reflect.Field toasts = ToastManager.class.getDeclaredField("instance");
-        toasts.setAccessible(true);
-        toasts.set(null, null);
         LoginResponse login = NetworkManager.getInstance().getUserService()
                 .pwdLogin("13800000000", MD5Utils.getMD5String("123456")).execute().body();
         SpUtil.saveString(SpUtil.SP_LOGIN_TOKEN, login.data.token);
