@@ -1,5 +1,5 @@
 // Stand-in for V5KF's V5ClientConfig (SDK not served; customer service needs V5KF's servers): keeps the
-// visitor's details for the stand-in chat screen; the connection settings have no chat to apply to.
+// visitor's nickname and id for the stand-in chat screen; the other settings have no chat to apply to.
 package com.v5kf.client.lib;
 
 import android.content.Context;
@@ -11,9 +11,6 @@ public class V5ClientConfig {
     private static final V5ClientConfig INSTANCE = new V5ClientConfig();
 
     private String nickname;
-    private int gender;
-    private String avatar;
-    private int vip;
     private String uid;
 
     public static V5ClientConfig getInstance(Context context) {
@@ -41,15 +38,12 @@ public class V5ClientConfig {
     }
 
     public void setGender(int gender) {
-        this.gender = gender;
     }
 
     public void setAvatar(String avatar) {
-        this.avatar = avatar;
     }
 
     public void setVip(int vip) {
-        this.vip = vip;
     }
 
     public void setUid(String uid) {

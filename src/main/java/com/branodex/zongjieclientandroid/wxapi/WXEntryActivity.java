@@ -13,7 +13,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 /**
- * 微信回调：授权登录的结果以WXAuthEvent发出
+ * 微信回调：把微信的结果交给IWXAPI；授权登录的结果以WXAuthEvent发出
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
