@@ -61,12 +61,6 @@ public class QaGroupTest {
     }
 
     @Test
-    public void theGroupListOpensTheGroupChat() throws Exception {
-        signIn();
-        openChat();
-    }
-
-    @Test
     public void aTextMessageSentShowsAsARow() throws Exception {
         signIn();
         AnswerDetailFragment chat = openChat();

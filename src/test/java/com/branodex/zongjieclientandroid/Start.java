@@ -5,14 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipData;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
@@ -31,15 +38,20 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -64,6 +76,8 @@ public class Start {
     @Test
     public void run() throws Exception {
         restorePrefs();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's storage
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         backend();
         System.out.println("backend stand-in: " + System.getProperty("azj.host"));
         Deque<String> steps = new ArrayDeque<>();
@@ -154,7 +168,9 @@ public class Start {
                 shadowOf(current).receiveResult(next, Activity.RESULT_OK, data);
             } else if (MediaStore.ACTION_IMAGE_CAPTURE.equals(action)) {
                 Uri out = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-                writePhoto(new File(out.getPath()), Color.rgb(200, 120, 60));
+                try (OutputStream file = current.getContentResolver().openOutputStream(out)) {
+                    writePhoto(file, Color.rgb(200, 120, 60));
+                }
                 System.out.println("(camera: photo taken)");
                 shadowOf(current).receiveResult(next, Activity.RESULT_OK, new Intent());
             } else {
@@ -168,15 +184,69 @@ public class Start {
     private File photo(String name, int color) throws Exception {
         File file = new File("target/picks", name);
         file.getParentFile().mkdirs();
-        writePhoto(file, color);
+        try (OutputStream out = new FileOutputStream(file)) {
+            writePhoto(out, color);
+        }
         return file.getAbsoluteFile();
     }
 
-    private void writePhoto(File file, int color) throws Exception {
+    private void writePhoto(OutputStream out, int color) {
         Bitmap bitmap = Bitmap.createBitmap(480, 360, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+    }
+
+    /**
+     * The device's media store, as far as the camera needs it: Android hands a file: camera
+     * output to its scan_file call (apps targeting SDK 29 and below), which answers a content uri
+     * for that file, and the camera writes the photo through that uri.
+     */
+    public static class MediaProvider extends ContentProvider {
+        private final List<String> paths = new ArrayList<>();
+
+        @Override
+        public Bundle call(String method, String path, Bundle extras) {
+            paths.add(path);
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM,
+                    ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, paths.size() - 1));
+            return out;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(paths.get((int) ContentUris.parseId(uri))),
+                    ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 
