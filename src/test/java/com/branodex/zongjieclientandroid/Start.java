@@ -56,8 +56,8 @@ import java.util.Map;
 
 /**
  * The start command: does the host's part of starting the app (the Application first, then the
- * manifest's launcher activity, then each activity the app starts), answers the storage
- * permission dialog, and plays the user's steps from -Dsteps, e.g.
+ * manifest's launcher activity, then each activity the app starts), plays the device (mounted
+ * storage, permission dialogs, picker, camera), and plays the user's steps from -Dsteps, e.g.
  * "click btn_enter; type et_userId 13800000000; click btn_login; tap 我的" (tap: the view showing
  * that text; item: the row of a list at a position, e.g. "item rv_list 0"; back: the back key; wait: lets answers come in). In a type step, @code stands
  * for the verification code the backend stand-in last sent to the phone typed in et_userId.
