@@ -137,6 +137,22 @@ public class HomeworkTest {
         controller.pause().stop().destroy();
     }
 
+    /** A voice the server refuses is not handed on, nor kept as the cached file that a later tap would play. */
+    @Test
+    public void aRefusedVoiceIsNotKeptAsCached() throws Exception {
+        String url = NetworkManager.getHost() + "files/not-yet.wav";
+        final String[] loaded = new String[1];
+        VoiceManager.getInstance().loadAudio(url, new VoiceManager.LoadCallback() {
+            @Override
+            public void load(String path) {
+                loaded[0] = path;
+            }
+        });
+        settle(1500);
+        assertNull(loaded[0]);
+        assertFalse(new File(VoiceManager.getInstance().getVoiceUrl(url)).exists());
+    }
+
     @Test
     public void anAnswerWithPhotosIsUploadedAndThenModified() throws Exception {
         int before = tasks(1002).size();

@@ -218,6 +218,7 @@ public class MineTest {
         assertTrue(main.isFinishing());
         assertEquals("", SpUtil.getString(SpUtil.SP_LOGIN_TOKEN));
         assertEquals("", SpUtil.getString(SpUtil.SP_USER_INFO));
+        assertEquals("", SpUtil.getString(SpUtil.SP_LOGIN_HX_UID));
         assertNull(UserModel.getInstance().getUserInfo());
     }
 

@@ -37,7 +37,7 @@ public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
         }
         JsonElement messageElement = jsonObj.get("message");
         String message = null;
-        if(messageElement != null) {
+        if(messageElement != null && !messageElement.isJsonNull()) {
             message = messageElement.getAsString();
         }
         // Code 1 posts a ResultEvent before conversion goes on; a missing code counts as 0 and

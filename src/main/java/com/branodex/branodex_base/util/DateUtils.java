@@ -31,9 +31,9 @@ public class DateUtils {
         int posted_month = postedCal.get(Calendar.MONTH) + 1;
         int posted_day = postedCal.get(Calendar.DAY_OF_YEAR);
 
-        // Whole days since the epoch in UTC, unlike the local calendar fields above.
-        long currentDays = System.currentTimeMillis() / (1000 * 60 * 60 * 24);
-        long postedDays = date.getTime() / (1000 * 60 * 60 * 24);
+        // Whole local days since the epoch, as the calendar fields above count them.
+        long currentDays = (currentCal.getTimeInMillis() + currentCal.get(Calendar.ZONE_OFFSET) + currentCal.get(Calendar.DST_OFFSET)) / (1000 * 60 * 60 * 24);
+        long postedDays = (date.getTime() + postedCal.get(Calendar.ZONE_OFFSET) + postedCal.get(Calendar.DST_OFFSET)) / (1000 * 60 * 60 * 24);
 
         String format;
         if (posted_day == current_day && posted_year == current_year) {

@@ -5,8 +5,7 @@ import android.os.AsyncTask;
 public class ThreadUtils {
 
     /**
-     * The background step does nothing; runnable runs in onPostExecute on the main thread. A null
-     * runnable is skipped.
+     * runnable runs in doInBackground, off the main thread. A null runnable is skipped.
      */
     public static void runInBackground(final Runnable runnable){
         new AsyncTask<String, Void, String>() {
@@ -22,13 +21,13 @@ public class ThreadUtils {
             }
 
             protected String runTask(String... params){
+                if(runnable != null){
+                    runnable.run();
+                }
                 return null;
             }
 
             protected void finishTask(String result){
-                if(runnable != null){
-                    runnable.run();
-                }
                 super.onPostExecute(result);
             }
         }.execute("");

@@ -260,6 +260,7 @@ public class JSApi {
             mPaperTakePhotoCallback.paperTake();
     }
 
+    @JavascriptInterface
     public void isCloseSlideBack(Object object) {
         JSONObject jsonObject = (JSONObject) object;
         if (mCloseSlideBackCallback != null) {

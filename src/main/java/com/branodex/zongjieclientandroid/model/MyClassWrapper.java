@@ -58,10 +58,10 @@ public class MyClassWrapper {
             TeacherInfo teacherInfo = teacherMap.get(id);
             if (teacherInfo != null) {
                 // The first name is appended bare, and later names get a leading comma, e.g.
-                // "A,B".
+                // "A,B". An empty name is skipped.
                 if (TextUtils.isEmpty(builder) && !TextUtils.isEmpty(teacherInfo.getName())) {
                     builder.append(teacherInfo.getName());
-                } else {
+                } else if (!TextUtils.isEmpty(teacherInfo.getName())) {
                     builder.append(",");
                     builder.append(teacherInfo.getName());
                 }
@@ -77,7 +77,7 @@ public class MyClassWrapper {
         if (teacherInfo != null) {
             if (TextUtils.isEmpty(builder) && !TextUtils.isEmpty(teacherInfo.getName())) {
                 builder.append(teacherInfo.getName());
-            } else {
+            } else if (!TextUtils.isEmpty(teacherInfo.getName())) {
                 builder.append(",");
                 builder.append(teacherInfo.getName());
             }

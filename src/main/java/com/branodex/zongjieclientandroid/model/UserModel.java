@@ -132,14 +132,21 @@ public class UserModel {
                             @Override
                             public void onFail(int code, String error) {
                                 System.out.print(error);
+                                if (callback != null) {
+                                    callback.onFail(code, error);
+                                }
                             }
                         });
+                    } else if (callback != null) {
+                        callback.onFail(-1, null);
                     }
                 }
 
                 @Override
                 public void onFail(int code, String error) {
-
+                    if (callback != null) {
+                        callback.onFail(code, error);
+                    }
                 }
             });
         } else {//没登陆 登陆过  不同账号登陆用户
@@ -202,6 +209,9 @@ public class UserModel {
      */
     public void loginHx(final String hxId, final LoginHxCallback callback) {
         if (TextUtils.isEmpty(hxId)) {
+            if (callback != null) {
+                callback.onFail(-1, null);
+            }
             return;
         }
         String template = "<HX_PASSWORD_PREFIX>%1$s<HX_PASSWORD_SUFFIX>";
@@ -266,9 +276,11 @@ public class UserModel {
     public void reset() {
         SpUtil.removeString(SpUtil.SP_LOGIN_TOKEN);
         SpUtil.removeString(SpUtil.SP_USER_INFO);
+        SpUtil.removeString(SpUtil.SP_LOGIN_HX_UID);
         token = null;
         userInfo = null;
         hxId = null;
+        isLogin = false;
     }
 
     public interface LoginHxCallback {

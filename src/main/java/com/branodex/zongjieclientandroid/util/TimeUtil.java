@@ -7,6 +7,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * description：时间工具类
@@ -45,9 +46,10 @@ public class TimeUtil {
         if (l < 0) {
             return "";
         }
-        // Minutes wrap at an hour, so 3725 seconds shows as "02:05". The default time zone applies
-        // to the epoch-based Date.
+        // Minutes wrap at an hour, so 3725 seconds shows as "02:05". The epoch-based Date is read in
+        // UTC, so a zone's own offset adds no minutes.
         DateFormat format = new SimpleDateFormat("mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format.format(new Date(l*1000));
     }
 
@@ -56,6 +58,7 @@ public class TimeUtil {
             return "";
         }
         DateFormat format = new SimpleDateFormat("mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format.format(new Date(duration*1000));
     }
 

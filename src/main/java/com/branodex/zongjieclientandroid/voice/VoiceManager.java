@@ -51,9 +51,8 @@ public class VoiceManager {
     }
 
     /**
-     * The cache file name is the MD5 of the URL, so the same URL always maps to the same file. The
-     * path is returned in every case. After a non-200 status the file exists but is empty, and
-     * after an I/O error it may be partial.
+     * The cache file name is the MD5 of the URL, so the same URL always maps to the same file. After
+     * a non-200 status or an I/O error, the file is deleted and null is returned.
      */
     private String downloadUrl(String url) {
         String urlStr = voiceDir + File.separator + MD5Utils.getMD5String(url);
@@ -74,7 +73,8 @@ public class VoiceManager {
                 HttpURLConnection uc = (HttpURLConnection) url1.openConnection();
                 int responseCode = uc.getResponseCode();
                 if (responseCode != 200) {
-                    return urlStr;
+                    file.delete();
+                    return null;
                 }
                 try {
                     is = uc.getInputStream();
@@ -87,12 +87,16 @@ public class VoiceManager {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    file.delete();
+                    return null;
                 }
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
+                return null;
             }
 
         } catch (FileNotFoundException e) {
@@ -125,7 +129,7 @@ public class VoiceManager {
         String voiceUrl = getVoiceUrl(url);
         File file = new File(voiceUrl);
         // An existing file counts as cached, and the callback then runs immediately on the calling
-        // thread. A file left by an earlier failed download also passes this check.
+        // thread. A failed download leaves no file, so the next call downloads again.
         if (file.exists()) {
             if (callback != null) {
                 callback.load(voiceUrl);
@@ -137,6 +141,9 @@ public class VoiceManager {
             public void subscribe(FlowableEmitter<String> emitter) throws Exception {
                 // downloadUrl runs here, and its path reaches the callback through onNext.
                 String provision = downloadUrl(url);
+                if (provision == null) {
+                    throw new IOException("download failed: " + url);
+                }
                 emitter.onNext(provision);
                 emitter.onComplete();
             }
