@@ -294,6 +294,28 @@ public class MistakeTest {
     }
 
     @Test
+    public void aQuestionPhotoOfANoteWithoutSizesIsDeleted() throws Exception {
+        signIn();
+        int course = freshCourse("音乐");
+        notes().createNote(course, 1, "answer.png,homework.png", "两张题目", "", "", "").execute();
+        ErrorNoteListActivity list = listOf(course, "音乐").get();
+        waitUntil(() -> shown(list).size() == 2);
+        row((RecyclerView) list.findViewById(R.id.recy), 1).performClick();
+        ErrorEditNoteActivity edit = follow(ErrorEditNoteActivity.class);
+        ViewGroup questions = (ViewGroup) edit.findViewById(R.id.ll_question_container);
+        waitUntil(() -> questions.getChildCount() == 2);
+
+        click(edit, R.id.right_tv);
+        questions.getChildAt(0).findViewById(R.id.iv_delete).performClick();
+        assertEquals(1, questions.getChildCount());
+        click(edit, R.id.right_tv);
+        waitUntil(() -> "保存成功".equals(toastText()));
+        ErrorItem saved = stored(course).get(0);
+        assertEquals("homework.png", saved.contentPic);
+        assertEquals("", saved.contentSize);
+    }
+
+    @Test
     public void aLabelIsAddedOnceOnly() throws Exception {
         signIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ErrorEditNoteActivity.class)

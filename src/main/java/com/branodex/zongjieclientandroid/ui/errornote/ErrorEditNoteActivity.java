@@ -335,10 +335,12 @@ public class ErrorEditNoteActivity extends AbsBindViewActivity {
                             String s = mQuestionList.get(i);
 
                             if(s.equals(view.getTag())){
-                                // The size entry at the same index is removed so both question
-                                // lists stay aligned.
+                                // The size entry at the same index, when there is one, is
+                                // removed so both question lists stay aligned.
                                 mQuestionList.remove(i);
-                                mQuestionSizeList.remove(i);
+                                if(i < mQuestionSizeList.size()){
+                                    mQuestionSizeList.remove(i);
+                                }
                                 break;
                             }
                         }
