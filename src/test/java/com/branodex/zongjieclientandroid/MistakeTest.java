@@ -33,6 +33,7 @@ import com.branodex.zongjieclientandroid.ui.errornote.ErrorNotePrintActivity;
 import com.branodex.zongjieclientandroid.ui.errornote.ErrorPrintSetActivity;
 import com.branodex.zongjieclientandroid.ui.fragment.MainFragment;
 import com.branodex.zongjieclientandroid.ui.fragment.errornote.ErrorNoteFragment;
+import com.branodex.zongjieclientandroid.util.FileUtil;
 import com.flyco.tablayout.CommonTabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -52,8 +53,10 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.Set;
 import java.util.zip.ZipFile;
@@ -418,6 +421,40 @@ public class MistakeTest {
         }
         assertTrue(text, text.contains("标签：计算错误"));
         assertTrue(text, text.indexOf("标签：概念不清") < text.indexOf("标签：计算错误"));
+    }
+
+    @Test
+    public void aWordFileThatFailsToDownloadIsNeitherSharedNorKept() throws Exception {
+        signIn();
+        int course = freshCourse("美术");
+        addNotes(course, 1, 1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ErrorNotePrintActivity.class)
+                .putExtra(ErrorNotePrintActivity.EXTRA_COURSE_ID, course);
+        ErrorNotePrintActivity print = Robolectric.buildActivity(ErrorNotePrintActivity.class, intent).setup().get();
+        waitUntil(() -> shown(print).size() == 1);
+        print.findViewById(R.id.select_all).performClick();
+        File temp = new File(FileUtil.getAzjTempDir(print));
+        Set<String> kept = new HashSet<>(Arrays.asList(temp.list()));
+
+        // The server makes the file, then loses it before the app fetches it: the download gets 404.
+        java.lang.reflect.Field field = server.BackendServer.class.getDeclaredField("files");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        Map<String, byte[]> files = (Map<String, byte[]>) field.get(backend());
+        JsonArray words = db().getAsJsonArray("words");
+        int before = words.size();
+        print.findViewById(R.id.btn_delete).performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (words.size() == before && System.currentTimeMillis() < end) {
+            Thread.sleep(20);   // the main looper is not run, so the app has not asked for the file yet
+        }
+        synchronized (backend()) {
+            assertNotNull(files.remove("word" + words.get(before).getAsJsonObject().get("id") + ".docx"));
+        }
+        waitUntil(() -> print.findViewById(R.id.rl_progress).getVisibility() == View.GONE);
+        settle(300);
+        assertNull(nextStarted());
+        assertEquals(kept, new HashSet<>(Arrays.asList(temp.list())));
     }
 
     @Test

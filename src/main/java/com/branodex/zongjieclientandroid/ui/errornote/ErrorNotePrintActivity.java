@@ -491,6 +491,10 @@ public class ErrorNotePrintActivity extends AbsBindViewActivity {
                     os.flush();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // 下载失败：删掉不完整的文件，不分享，下次重新下载
+                    file.delete();
+                    emitter.onError(e);
+                    return;
                 } finally {
                     try {
                         if (os != null) {
@@ -503,7 +507,7 @@ public class ErrorNotePrintActivity extends AbsBindViewActivity {
                         e.printStackTrace();
                     }
                 }
-                // Emitted once the streams are closed, whether or not the copy threw.
+                // Emitted once the streams are closed, only when the copy did not throw.
                 emitter.onNext(file);
             }
         }, BackpressureStrategy.BUFFER)
