@@ -106,6 +106,11 @@ public class MistakeTest {
         return ((BaseQuickAdapter<ErrorItem, ?>) ((RecyclerView) activity.findViewById(R.id.recy)).getAdapter()).getData();
     }
 
+    /** What the list of the screen or tab shows now. */
+    private static List<?> rows(View root) {
+        return ((BaseQuickAdapter<?, ?>) ((RecyclerView) root.findViewById(R.id.recy)).getAdapter()).getData();
+    }
+
     /** The row at the adapter position, scrolled into view. */
     private static View row(RecyclerView rv, int position) throws Exception {
         rv.scrollToPosition(position);
@@ -493,5 +498,37 @@ public class MistakeTest {
         assertEquals(0, after.get(1).wrongTimes);
         assertEquals(0, after.get(0).rightTimes);
         assertEquals(1, after.get(0).wrongTimes);
+    }
+
+    private static void keyPoints(int course, int count) throws Exception {
+        JsonArray points = db().getAsJsonArray("keyPoints");
+        for (int i = 1; i <= count; i++) {
+            JsonObject point = new JsonObject();
+            point.addProperty("courseId", course);
+            point.addProperty("keyPointId", course * 100 + i);
+            point.addProperty("keyPointName", "知识点" + i);
+            point.addProperty("questionCount", 1);
+            points.add(point);
+        }
+    }
+
+    @Test
+    public void aFullPageOfKnowledgePointsIsListedOnceAndEnds() throws Exception {
+        signIn();
+        int course = freshCourse("信息");
+        keyPoints(course, 20);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ErrorNoteKnowledgeActivity.class)
+                .putExtra(ErrorNoteKnowledgeActivity.EXTRA_COURSE_ID, course)
+                .putExtra(ErrorNoteKnowledgeActivity.EXTRA_COURSE_NAME, "信息");
+        ErrorNoteKnowledgeActivity knowledge = Robolectric.buildActivity(ErrorNoteKnowledgeActivity.class, intent).setup().get();
+        View screen = screen(knowledge);
+        waitUntil(() -> !rows(screen).isEmpty());
+        scrollToEnd((RecyclerView) knowledge.findViewById(R.id.recy));
+        Set<Integer> ids = new HashSet<>();
+        for (Object point : rows(screen)) {
+            ids.add(((com.branodex.zongjieclientandroid.model.KeyPoint) point).keyPointId);
+        }
+        assertEquals(20, rows(screen).size());
+        assertEquals(20, ids.size());
     }
 }

@@ -139,9 +139,11 @@ public class ErrorNoteKnowledgeActivity extends AbsBindViewActivity {
 
         // Keeps the requested page at 1 or above.
         if(mPage < 1) mPage = 1;
+        // 按请求的页处理返回：onCreate和onResume都会请求第1页
+        final int page = mPage;
         NetworkManager.getInstance()
                 .getQuestionNoteService()
-                .keyPointList(mCourseId, mPage, 20)  //每次请求20条
+                .keyPointList(mCourseId, page, 20)  //每次请求20条
                 .enqueue(new MyCallback<QuesKeyPointResponse>(this) {
                     @Override
                     public void onSucc(QuesKeyPointResponse response) {
@@ -153,7 +155,7 @@ public class ErrorNoteKnowledgeActivity extends AbsBindViewActivity {
                         if (response.data != null && !response.data.isEmpty()) {
                             if (mAdapter != null) {
                                 // Page 1 replaces the whole list; later pages are appended.
-                                if (mPage == 1) {
+                                if (page == 1) {
                                     mAdapter.setNewData(response.data);
                                 } else {
                                     mAdapter.addData(response.data);
@@ -167,19 +169,23 @@ public class ErrorNoteKnowledgeActivity extends AbsBindViewActivity {
                                 if (response.data.size() < 20) {    //默认一页请求20
                                     mAdapter.loadMoreEnd();
                                 } else {
-                                    mPage++;
+                                    mPage = page + 1;
                                     mAdapter.loadMoreComplete();
                                 }
                             }
                         } else {
                             //空数据，显示emptyview
-                            if (mPage == 1) {
-                                // Only an empty first page shows the empty view. An empty later
-                                // page leaves both the list and mPage unchanged.
+                            if (page == 1) {
+                                // Only an empty first page shows the empty view, in place of the
+                                // rows shown before. An empty later page leaves both the list and
+                                // mPage unchanged and ends loading.
                                 View v = View.inflate(ErrorNoteKnowledgeActivity.this, R.layout.empty_view, null);
                                 if (mAdapter != null) {
                                     mAdapter.setEmptyView(v);
+                                    mAdapter.setNewData(response.data);
                                 }
+                            } else if (mAdapter != null) {
+                                mAdapter.loadMoreEnd();
                             }
                         }
 
