@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ import com.branodex.zongjieclientandroid.ui.errornote.ErrorNoteKnowledgeActivity
 import com.branodex.zongjieclientandroid.ui.errornote.ErrorNoteListActivity;
 import com.branodex.zongjieclientandroid.ui.errornote.ErrorNoteManageActivity;
 import com.branodex.zongjieclientandroid.ui.errornote.ErrorNotePrintActivity;
+import com.branodex.zongjieclientandroid.ui.errornote.ErrorNoteSubjectActivity;
 import com.branodex.zongjieclientandroid.ui.errornote.ErrorPrintSetActivity;
 import com.branodex.zongjieclientandroid.ui.fragment.MainFragment;
 import com.branodex.zongjieclientandroid.ui.fragment.errornote.ErrorNoteFragment;
@@ -109,6 +111,15 @@ public class MistakeTest {
     /** What the list of the screen or tab shows now. */
     private static List<?> rows(View root) {
         return ((BaseQuickAdapter<?, ?>) ((RecyclerView) root.findViewById(R.id.recy)).getAdapter()).getData();
+    }
+
+    /** The user pulls the list down: the spinner shows and the screen's refresh listener runs. */
+    private static void pullToRefresh(View root) throws Exception {
+        SwipeRefreshLayout layout = (SwipeRefreshLayout) root.findViewById(R.id.refresh_layout);
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     /** The row at the adapter position, scrolled into view. */
@@ -530,5 +541,55 @@ public class MistakeTest {
         }
         assertEquals(20, rows(screen).size());
         assertEquals(20, ids.size());
+    }
+
+    @Test
+    public void listsEmptiedOnTheServerShowTheirEmptyViewOnRefresh() throws Exception {
+        signIn();
+        String empty = RuntimeEnvironment.getApplication().getString(R.string.act_empty_default);
+        int course = freshCourse("体育");
+        addNotes(course, 2, 1);
+        List<ErrorItem> two = stored(course);
+        String word = notes().createWordByIdString(1, two.get(0).noteId + "," + two.get(1).noteId, "1,0,0").execute().body().data;
+        Intent judging = new Intent(RuntimeEnvironment.getApplication(), ErrorNoteJudgeActivity.class)
+                .putExtra(ErrorNoteJudgeActivity.EXTRA_WORD_ID, Integer.parseInt(word));
+        View judge = screen(Robolectric.buildActivity(ErrorNoteJudgeActivity.class, judging).setup().get());
+        keyPoints(course, 2);
+        Intent points = new Intent(RuntimeEnvironment.getApplication(), ErrorNoteKnowledgeActivity.class)
+                .putExtra(ErrorNoteKnowledgeActivity.EXTRA_COURSE_ID, course)
+                .putExtra(ErrorNoteKnowledgeActivity.EXTRA_COURSE_NAME, "体育");
+        View knowledge = screen(Robolectric.buildActivity(ErrorNoteKnowledgeActivity.class, points).setup().get());
+        View subjects = screen(Robolectric.buildActivity(ErrorNoteSubjectActivity.class).setup().get());
+        View tab = mistakeTab(Robolectric.buildActivity(MainActivity.class).setup().get()).getView();
+        waitUntil(() -> rows(judge).size() == 2 && rows(knowledge).size() == 2 && !rows(subjects).isEmpty() && !rows(tab).isEmpty());
+
+        // The notes are deleted (on another phone, say), the key points go with them, and the
+        // user has no mistakes left in any course.
+        notes().deleteNote(two.get(0).noteId + "," + two.get(1).noteId).execute();
+        JsonArray courses = db().getAsJsonArray("errorCourses");
+        JsonArray allPoints = db().getAsJsonArray("keyPoints");
+        JsonArray keptCourses = courses.deepCopy();
+        synchronized (backend()) {
+            while (courses.size() > 0) {
+                courses.remove(0);
+            }
+            for (int i = allPoints.size() - 1; i >= 0; i--) {
+                if (allPoints.get(i).getAsJsonObject().get("courseId").getAsInt() == course) {
+                    allPoints.remove(i);
+                }
+            }
+        }
+        try {
+            for (View list : new View[]{judge, knowledge, subjects, tab}) {
+                pullToRefresh(list);
+                waitUntil(() -> !((SwipeRefreshLayout) list.findViewById(R.id.refresh_layout)).isRefreshing());
+                assertTrue(rows(list).isEmpty());
+                waitUntil(() -> visibleTexts(list.findViewById(R.id.recy)).contains(empty));
+            }
+        } finally {
+            synchronized (backend()) {
+                courses.addAll(keptCourses);
+            }
+        }
     }
 }

@@ -178,12 +178,13 @@ public class ErrorNoteJudgeActivity extends AbsBindViewActivity {
                 if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
-                // On an empty result only the empty view is set; the adapter's data is not
-                // replaced here.
+                // On an empty result the empty view is set and the old items are cleared, so it
+                // shows.
                 if (response.data == null || response.data.isEmpty()) {
                     View emptyView = View.inflate(ErrorNoteJudgeActivity.this, R.layout.empty_view, null);
                     if (mAdapter != null) {
                         mAdapter.setEmptyView(emptyView);
+                        mAdapter.setNewData(response.data);
                     }
                 } else {
                     if (mAdapter != null) {

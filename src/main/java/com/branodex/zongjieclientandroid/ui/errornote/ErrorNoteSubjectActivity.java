@@ -194,12 +194,13 @@ public class ErrorNoteSubjectActivity extends AbsBindViewActivity {
                         if (refreshLayout.isRefreshing()) {
                             refreshLayout.setRefreshing(false);
                         }
-                        // A null or empty list installs the empty layout instead of calling
-                        // setNewData.
+                        // A null or empty list installs the empty layout and clears the old
+                        // courses, so it shows.
                         if (data.data == null || data.data.isEmpty()) {
                             View view = View.inflate(ErrorNoteSubjectActivity.this, R.layout.empty_view, null);
                             if (mAdapter != null) {
                                 mAdapter.setEmptyView(view);
+                                mAdapter.setNewData(data.data);
                             }
                         } else {
                             if (mAdapter != null) {

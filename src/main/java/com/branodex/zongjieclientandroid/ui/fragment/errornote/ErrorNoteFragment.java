@@ -178,11 +178,12 @@ public class ErrorNoteFragment extends AbsBaseBackFragment {
                 if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
-                // A null or empty list installs the empty view without calling setNewData.
+                // A null or empty list installs the empty view and clears the old courses.
                 if (quesCourseResponse.data == null || quesCourseResponse.data.isEmpty()) {
                     View view = View.inflate(getContext(), R.layout.empty_view, null);
                     if (mAdapter != null) {
                         mAdapter.setEmptyView(view);
+                        mAdapter.setNewData(quesCourseResponse.data);
                     }
                 } else {
                     if (mAdapter != null) {
