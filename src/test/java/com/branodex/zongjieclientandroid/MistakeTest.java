@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,9 +31,11 @@ import com.branodex.zongjieclientandroid.ui.errornote.ErrorNoteKnowledgeActivity
 import com.branodex.zongjieclientandroid.ui.errornote.ErrorNoteListActivity;
 import com.branodex.zongjieclientandroid.ui.errornote.ErrorNoteManageActivity;
 import com.branodex.zongjieclientandroid.ui.errornote.ErrorNotePrintActivity;
+import com.branodex.zongjieclientandroid.ui.errornote.ErrorNoteSubjectActivity;
 import com.branodex.zongjieclientandroid.ui.errornote.ErrorPrintSetActivity;
 import com.branodex.zongjieclientandroid.ui.fragment.MainFragment;
 import com.branodex.zongjieclientandroid.ui.fragment.errornote.ErrorNoteFragment;
+import com.branodex.zongjieclientandroid.util.FileUtil;
 import com.flyco.tablayout.CommonTabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -52,8 +55,10 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.Set;
 import java.util.zip.ZipFile;
@@ -101,6 +106,20 @@ public class MistakeTest {
     @SuppressWarnings("unchecked")
     private static List<ErrorItem> shown(Activity activity) {
         return ((BaseQuickAdapter<ErrorItem, ?>) ((RecyclerView) activity.findViewById(R.id.recy)).getAdapter()).getData();
+    }
+
+    /** What the list of the screen or tab shows now. */
+    private static List<?> rows(View root) {
+        return ((BaseQuickAdapter<?, ?>) ((RecyclerView) root.findViewById(R.id.recy)).getAdapter()).getData();
+    }
+
+    /** The user pulls the list down: the spinner shows and the screen's refresh listener runs. */
+    private static void pullToRefresh(View root) throws Exception {
+        SwipeRefreshLayout layout = (SwipeRefreshLayout) root.findViewById(R.id.refresh_layout);
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     /** The row at the adapter position, scrolled into view. */
@@ -294,6 +313,28 @@ public class MistakeTest {
     }
 
     @Test
+    public void aQuestionPhotoOfANoteWithoutSizesIsDeleted() throws Exception {
+        signIn();
+        int course = freshCourse("音乐");
+        notes().createNote(course, 1, "answer.png,homework.png", "两张题目", "", "", "").execute();
+        ErrorNoteListActivity list = listOf(course, "音乐").get();
+        waitUntil(() -> shown(list).size() == 2);
+        row((RecyclerView) list.findViewById(R.id.recy), 1).performClick();
+        ErrorEditNoteActivity edit = follow(ErrorEditNoteActivity.class);
+        ViewGroup questions = (ViewGroup) edit.findViewById(R.id.ll_question_container);
+        waitUntil(() -> questions.getChildCount() == 2);
+
+        click(edit, R.id.right_tv);
+        questions.getChildAt(0).findViewById(R.id.iv_delete).performClick();
+        assertEquals(1, questions.getChildCount());
+        click(edit, R.id.right_tv);
+        waitUntil(() -> "保存成功".equals(toastText()));
+        ErrorItem saved = stored(course).get(0);
+        assertEquals("homework.png", saved.contentPic);
+        assertEquals("", saved.contentSize);
+    }
+
+    @Test
     public void aLabelIsAddedOnceOnly() throws Exception {
         signIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ErrorEditNoteActivity.class)
@@ -399,6 +440,40 @@ public class MistakeTest {
     }
 
     @Test
+    public void aWordFileThatFailsToDownloadIsNeitherSharedNorKept() throws Exception {
+        signIn();
+        int course = freshCourse("美术");
+        addNotes(course, 1, 1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ErrorNotePrintActivity.class)
+                .putExtra(ErrorNotePrintActivity.EXTRA_COURSE_ID, course);
+        ErrorNotePrintActivity print = Robolectric.buildActivity(ErrorNotePrintActivity.class, intent).setup().get();
+        waitUntil(() -> shown(print).size() == 1);
+        print.findViewById(R.id.select_all).performClick();
+        File temp = new File(FileUtil.getAzjTempDir(print));
+        Set<String> kept = new HashSet<>(Arrays.asList(temp.list()));
+
+        // The server makes the file, then loses it before the app fetches it: the download gets 404.
+        java.lang.reflect.Field field = server.BackendServer.class.getDeclaredField("files");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        Map<String, byte[]> files = (Map<String, byte[]>) field.get(backend());
+        JsonArray words = db().getAsJsonArray("words");
+        int before = words.size();
+        print.findViewById(R.id.btn_delete).performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (words.size() == before && System.currentTimeMillis() < end) {
+            Thread.sleep(20);   // the main looper is not run, so the app has not asked for the file yet
+        }
+        synchronized (backend()) {
+            assertNotNull(files.remove("word" + words.get(before).getAsJsonObject().get("id") + ".docx"));
+        }
+        waitUntil(() -> print.findViewById(R.id.rl_progress).getVisibility() == View.GONE);
+        settle(300);
+        assertNull(nextStarted());
+        assertEquals(kept, new HashSet<>(Arrays.asList(temp.list())));
+    }
+
+    @Test
     public void knowledgePointsOpenTheirCourseAndJudgingIsSaved() throws Exception {
         signIn();
         Intent points = new Intent(RuntimeEnvironment.getApplication(), ErrorNoteKnowledgeActivity.class)
@@ -434,5 +509,87 @@ public class MistakeTest {
         assertEquals(0, after.get(1).wrongTimes);
         assertEquals(0, after.get(0).rightTimes);
         assertEquals(1, after.get(0).wrongTimes);
+    }
+
+    private static void keyPoints(int course, int count) throws Exception {
+        JsonArray points = db().getAsJsonArray("keyPoints");
+        for (int i = 1; i <= count; i++) {
+            JsonObject point = new JsonObject();
+            point.addProperty("courseId", course);
+            point.addProperty("keyPointId", course * 100 + i);
+            point.addProperty("keyPointName", "知识点" + i);
+            point.addProperty("questionCount", 1);
+            points.add(point);
+        }
+    }
+
+    @Test
+    public void aFullPageOfKnowledgePointsIsListedOnceAndEnds() throws Exception {
+        signIn();
+        int course = freshCourse("信息");
+        keyPoints(course, 20);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ErrorNoteKnowledgeActivity.class)
+                .putExtra(ErrorNoteKnowledgeActivity.EXTRA_COURSE_ID, course)
+                .putExtra(ErrorNoteKnowledgeActivity.EXTRA_COURSE_NAME, "信息");
+        ErrorNoteKnowledgeActivity knowledge = Robolectric.buildActivity(ErrorNoteKnowledgeActivity.class, intent).setup().get();
+        View screen = screen(knowledge);
+        waitUntil(() -> !rows(screen).isEmpty());
+        scrollToEnd((RecyclerView) knowledge.findViewById(R.id.recy));
+        Set<Integer> ids = new HashSet<>();
+        for (Object point : rows(screen)) {
+            ids.add(((com.branodex.zongjieclientandroid.model.KeyPoint) point).keyPointId);
+        }
+        assertEquals(20, rows(screen).size());
+        assertEquals(20, ids.size());
+    }
+
+    @Test
+    public void listsEmptiedOnTheServerShowTheirEmptyViewOnRefresh() throws Exception {
+        signIn();
+        String empty = RuntimeEnvironment.getApplication().getString(R.string.act_empty_default);
+        int course = freshCourse("体育");
+        addNotes(course, 2, 1);
+        List<ErrorItem> two = stored(course);
+        String word = notes().createWordByIdString(1, two.get(0).noteId + "," + two.get(1).noteId, "1,0,0").execute().body().data;
+        Intent judging = new Intent(RuntimeEnvironment.getApplication(), ErrorNoteJudgeActivity.class)
+                .putExtra(ErrorNoteJudgeActivity.EXTRA_WORD_ID, Integer.parseInt(word));
+        View judge = screen(Robolectric.buildActivity(ErrorNoteJudgeActivity.class, judging).setup().get());
+        keyPoints(course, 2);
+        Intent points = new Intent(RuntimeEnvironment.getApplication(), ErrorNoteKnowledgeActivity.class)
+                .putExtra(ErrorNoteKnowledgeActivity.EXTRA_COURSE_ID, course)
+                .putExtra(ErrorNoteKnowledgeActivity.EXTRA_COURSE_NAME, "体育");
+        View knowledge = screen(Robolectric.buildActivity(ErrorNoteKnowledgeActivity.class, points).setup().get());
+        View subjects = screen(Robolectric.buildActivity(ErrorNoteSubjectActivity.class).setup().get());
+        View tab = mistakeTab(Robolectric.buildActivity(MainActivity.class).setup().get()).getView();
+        waitUntil(() -> rows(judge).size() == 2 && rows(knowledge).size() == 2 && !rows(subjects).isEmpty() && !rows(tab).isEmpty());
+
+        // The notes are deleted (on another phone, say), the key points go with them, and the
+        // user has no mistakes left in any course.
+        notes().deleteNote(two.get(0).noteId + "," + two.get(1).noteId).execute();
+        JsonArray courses = db().getAsJsonArray("errorCourses");
+        JsonArray allPoints = db().getAsJsonArray("keyPoints");
+        JsonArray keptCourses = courses.deepCopy();
+        synchronized (backend()) {
+            while (courses.size() > 0) {
+                courses.remove(0);
+            }
+            for (int i = allPoints.size() - 1; i >= 0; i--) {
+                if (allPoints.get(i).getAsJsonObject().get("courseId").getAsInt() == course) {
+                    allPoints.remove(i);
+                }
+            }
+        }
+        try {
+            for (View list : new View[]{judge, knowledge, subjects, tab}) {
+                pullToRefresh(list);
+                waitUntil(() -> !((SwipeRefreshLayout) list.findViewById(R.id.refresh_layout)).isRefreshing());
+                assertTrue(rows(list).isEmpty());
+                waitUntil(() -> visibleTexts(list.findViewById(R.id.recy)).contains(empty));
+            }
+        } finally {
+            synchronized (backend()) {
+                courses.addAll(keptCourses);
+            }
+        }
     }
 }
