@@ -26,6 +26,7 @@ import com.branodex.zongjieclientandroid.ui.fragment.course.NotePagerFragment;
 import com.branodex.zongjieclientandroid.util.FileUtil;
 import com.branodex.zongjieclientandroid.util.MD5Utils;
 import com.flyco.tablayout.CommonTabLayout;
+import com.sun.net.httpserver.HttpServer;
 import com.zalrerex.sdk.offline.OfflineFileUtil;
 import com.zalrerex.sdk.offline.PlaybackDownloader;
 import com.zalrerex.sdk.offline.http.DownLoadManager;
@@ -41,6 +42,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 
 import cn.woblog.android.downloader.DownloadService;
 import cn.woblog.android.downloader.domain.DownloadInfo;
@@ -282,5 +286,51 @@ public class OfflineTest {
         assertFalse(video.exists());
         assertFalse(PlaybackDownloader.getInstance().getDownloadList().contains(replay));
         assertFalse(visibleTexts(cache.get().findViewById(R.id.lv_playList)).contains(replay.title));
+    }
+
+    @Test
+    public void aReplayResumedFromAServerThatServesNoRangesEndsWithWholeFiles() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Context app = RuntimeEnvironment.getApplication();
+        byte[] body = new byte[3000];
+        for (int i = 0; i < body.length; i++) {
+            body[i] = (byte) i;
+        }
+        // A file server that answers every request with the whole file, but one that answers a
+        // range of its video with 416 (nothing left to send).
+        HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        files.createContext("/", ex -> {
+            if (ex.getRequestHeaders().getFirst("Range") != null && ex.getRequestURI().getPath().endsWith(".mp4")) {
+                ex.sendResponseHeaders(416, -1);
+            } else {
+                ex.sendResponseHeaders(200, body.length);
+                ex.getResponseBody().write(body);
+            }
+            ex.close();
+        });
+        files.start();
+        try {
+            String base = "http://127.0.0.1:" + files.getAddress().getPort() + "/";
+            DownloadInfoMode replay = new DownloadInfoMode();
+            replay.id = "offline-test-" + System.nanoTime();
+            replay.title = "第2讲 回放";
+            replay.simpleFileUrlList.add(base + "board.png");
+            replay.mp4Urllist.add(base + "video.mp4");
+            // The first 1000 bytes of each were saved before the app stopped.
+            for (String url : new String[]{base + "board.png", base + "video.mp4"}) {
+                try (FileOutputStream out = new FileOutputStream(OfflineFileUtil.getSaveFile(url, replay.id))) {
+                    out.write(body, 0, 1000);
+                }
+            }
+            replay.finishSize = 2000;
+            PlaybackDownloader.getInstance().init(app);
+            DownLoadManager.getInstance(app).addDownLoadInfo(replay);
+            PlaybackDownloader.getInstance().startDownload(replay.id);
+            waitUntil(() -> replay.state == DownLoadManager.STATE_DOWNLOADED);
+            assertEquals(2, replay.finishNum);
+            assertArrayEquals(body, Files.readAllBytes(OfflineFileUtil.getSaveFile(base + "board.png", replay.id).toPath()));
+        } finally {
+            files.stop(0);
+        }
     }
 }

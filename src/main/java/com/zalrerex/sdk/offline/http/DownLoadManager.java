@@ -464,12 +464,16 @@ public class DownLoadManager {
                 if (code == HttpURLConnection.HTTP_OK || code == HttpURLConnection.HTTP_PARTIAL) {// 代表请求全部资源成功  ||  代表服务器只返回了部分资源（用于断点续传）
                     retryCount = 0;
                     is = conn.getInputStream();
+                    if (code == HttpURLConnection.HTTP_OK && fileLastLength > 0) {// 服务器忽略了range，返回整个文件
+                        // The whole body is written from the start of the file, and the bytes
+                        // already saved are taken off finishSize so they are not counted twice.
+                        mode.finishSize -= fileLastLength;
+                        fileLastLength = 0;
+                    }
                 } else if (code == 416) {// 请求的范围无效
-                    // A 416 means the saved file already covers the requested range. finishNum is
-                    // lowered here because downloadNext raises it again, so the count stays the
-                    // same while the index still moves on. For example, finishNum 3 becomes 2 here
-                    // and 3 again in downloadNext, and the next URL is fetched.
-                    mode.finishNum--;
+                    // A 416 means the saved file already covers the requested range, so it counts
+                    // as finished like any other: downloadNext raises finishNum and moves the index
+                    // on together. For example, finishNum 3 becomes 4 and the next URL is fetched.
                     nextAction = 1;
                     return;
                 }else{
@@ -495,7 +499,7 @@ public class DownLoadManager {
                 saveFile = new RandomAccessFile(file, "rw");
                 OfflineFileUtil.saveHeaders(file, headerStringBuilder.toString());
                 // Writing starts at the old file length so new bytes go after the partial data.
-                // This matches the Range header set above.
+                // This matches the Range header set above; after a 200 answer it is 0.
                 saveFile.seek(fileLastLength); // 定位文件
                 while ((len = is.read(buffer)) != -1) {
                     // pause() and cancel() run on other threads and only change mode.state. This
