@@ -152,15 +152,20 @@ public class AzjChatRowPaper extends EaseChatRow {
     }
 
     /**
-     * Accepts String, Integer or Long; null or any other type yields 0. A non-numeric String
-     * throws NumberFormatException, and a Long outside int range is truncated when narrowed.
+     * Accepts String, Integer or Long; null or any other type yields 0, and so does a String that
+     * is not a whole number, such as "" or "750.5". A Long outside int range is truncated when
+     * narrowed.
      */
     private int getIntValueFromObj(Object obj) {
         int value = 0;
         if (obj != null){
             if (obj instanceof String){
                 String str = (String)obj;
-                value = Integer.parseInt(str);
+                try {
+                    value = Integer.parseInt(str);
+                } catch (NumberFormatException e) {
+                    value = 0;
+                }
             }else if (obj instanceof Integer){
                 int i = (int) obj;
                 value = i;
