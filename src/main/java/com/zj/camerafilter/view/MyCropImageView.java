@@ -50,6 +50,11 @@ public class MyCropImageView extends CropImageView {
 
         private Bitmap applyColorMask(int index) {
             Bitmap threshBmp = OpenCvHelper.applyAdaptiveThreshold(originalBitmap, filterParams[0]);
+            // While OpenCV is still loading the helper returns the original itself: the mask goes
+            // on a copy, so the original stays as it was.
+            if (threshBmp == originalBitmap) {
+                threshBmp = originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
+            }
             final int w = threshBmp.getWidth();
             final int h = threshBmp.getHeight();
 
