@@ -249,15 +249,20 @@ public class CaptureActivity extends AppCompatActivity implements View.OnClickLi
             } else {
                 try {
                     // Starting the camera can throw. A toast is shown instead of letting the
-                    // activity crash.
-                    cameraView.start();
+                    // activity crash. Only the camera screen (stage 0) runs it: behind the cropper
+                    // or editor it stays stopped until their close buttons start it again.
+                    if (stage == 0) {
+                        cameraView.start();
+                    }
                 } catch (Exception ex) {
                     Toast.makeText(this, "启动相机失败！", Toast.LENGTH_SHORT).show();
                 }
             }
         } else {
             try {
-                cameraView.start();
+                if (stage == 0) {
+                    cameraView.start();
+                }
             } catch (Exception ex) {
                 Toast.makeText(this, "启动相机失败！", Toast.LENGTH_SHORT).show();
             }
@@ -535,7 +540,25 @@ public class CaptureActivity extends AppCompatActivity implements View.OnClickLi
                             @Override
                             public void run() {
                                 // 对图片缩放
-                                currentBitmap = BitmapUtils2.scaleBitmap(BitmapFactory.decodeStream(inputStream), maxSide);
+                                try {
+                                    currentBitmap = BitmapUtils2.scaleBitmap(BitmapFactory.decodeStream(inputStream), maxSide);
+                                } catch (OutOfMemoryError error) {
+                                    // As for a shot too large to decode, the cropper is not shown;
+                                    // the stream is still closed and the loading dialog dismissed.
+                                    System.gc();
+                                    try {
+                                        inputStream.close();
+                                    } catch (IOException e) {
+                                        e.printStackTrace();
+                                    }
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            stopLoading();
+                                        }
+                                    });
+                                    return;
+                                }
                                 try {
                                     if (inputStream != null) {
                                         inputStream.close();

@@ -9,9 +9,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,11 +37,13 @@ import com.branodex.zongjieclientandroid.ui.errornote.ErrorPrintSetActivity;
 import com.branodex.zongjieclientandroid.ui.fragment.MainFragment;
 import com.branodex.zongjieclientandroid.ui.fragment.errornote.ErrorNoteFragment;
 import com.flyco.tablayout.CommonTabLayout;
+import com.google.android.cameraview.CameraView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zj.camerafilter.AppResources;
 import com.zj.camerafilter.CaptureActivity;
 import com.zj.camerafilter.view.MyCropImageView;
+import com.zj.camerafilter.view.PhotoEditView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,9 +51,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -266,6 +274,48 @@ public class MistakeTest {
             assertEquals(img.getWidth() + "||" + img.getHeight(), saved.get(0).contentSize);
             assertEquals(0xFFFFFFFF, img.getRGB(img.getWidth() / 2, img.getHeight() / 2));
         }
+    }
+
+    @Test
+    public void theCameraStaysOffBehindTheCropperWhenTheUserComesBack() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<CaptureActivity> controller = Robolectric.buildActivity(CaptureActivity.class).setup();
+        CaptureActivity capture = controller.get();
+        CameraView camera = (CameraView) capture.findViewById(AppResources.Id.camera);
+        click(capture, AppResources.Id.iv_take_picture);
+        MyCropImageView crop = (MyCropImageView) capture.findViewById(AppResources.Id.cropper);
+        waitUntil(() -> crop.getDrawable() != null);
+        assertFalse(camera.isCameraOpened());
+
+        controller.pause().stop().restart().start().resume(); // the user left the app and came back
+        assertFalse(camera.isCameraOpened());
+        click(capture, AppResources.Id.iv_close_cropper);
+        assertTrue(camera.isCameraOpened());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes as the device does: no picture in the file, no bitmap
+    public void aPickedFileThatIsNoPictureLeavesAnEditorThatIgnoresTouches() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File notAPicture = File.createTempFile("pick", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(notAPicture)) {
+            out.write("这不是图片".getBytes("UTF-8"));
+        }
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        click(capture, AppResources.Id.iv_album);
+        ShadowActivity.IntentForResult album = shadowOf(capture).getNextStartedActivityForResult();
+        shadowOf(capture).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notAPicture)));
+        waitUntil(() -> capture.findViewById(AppResources.Id.rl_cropper).getVisibility() == View.VISIBLE);
+        settle(300);
+        click(capture, AppResources.Id.iv_confirm);
+        settle(200);
+        PhotoEditView editor = (PhotoEditView) capture.findViewById(AppResources.Id.editor);
+        assertTrue(editor.isShown());
+        editor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        editor.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_MOVE, 150, 150, 0));
+        editor.dispatchTouchEvent(MotionEvent.obtain(0, 300, MotionEvent.ACTION_UP, 150, 150, 0));
+        assertNull(editor.getOutputBitmap());
     }
 
     @Test

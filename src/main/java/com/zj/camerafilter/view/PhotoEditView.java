@@ -124,14 +124,18 @@ public class PhotoEditView extends View {
             Canvas canvas = new Canvas(bitmap);
             canvas.drawBitmap(sourceBitmap, 0, 0, null);
             Matrix matrix = new Matrix();
-            // Undoing the fit maps stroke points from fitted view coordinates into image pixels.
+            // Undoing the padding and then the fit maps stroke points from view coordinates into
+            // image pixels.
             baseMatrix.invert(matrix);
+            matrix.preTranslate(-getPaddingLeft(), -getPaddingTop());
             float[] matrixValues = new float[9];
             matrix.getValues(matrixValues);
             float originalWidth = paint.getStrokeWidth();
             Paint.Style originalStyle = paint.getStyle();
+            // Transforms into tempPath so the stored paths keep their coordinates for the screen.
+            Path tempPath = new Path();
             for (Stroke stroke : strokes) {
-                stroke.path.transform(matrix);
+                stroke.path.transform(matrix, tempPath);
                 // The fit is uniform, so the x scale stands for both axes. E.g. a 2000 px wide
                 // image in a 1000 px view gives an inverse scale of 2, so a relative width of 15
                 // draws 30 pixels wide.
@@ -142,7 +146,7 @@ public class PhotoEditView extends View {
                     paint.setStrokeWidth(strokeWidthLevels[0] / 2 * this.matrixValues[0]);
                     paint.setStyle(Paint.Style.FILL);
                 }
-                canvas.drawPath(stroke.path, paint);
+                canvas.drawPath(tempPath, paint);
             }
             // The paint is shared with onDraw, so its width and style are put back.
             paint.setStrokeWidth(originalWidth);
@@ -174,11 +178,14 @@ public class PhotoEditView extends View {
     }
 
     /**
-     * Every event is consumed. All branches use userMatrix, so touches assume setBitmap's posted
-     * setup has run.
+     * Every event is consumed. All branches use userMatrix, so touches are ignored until
+     * setBitmap's posted setup has run, and after setBitmap(null).
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (userMatrix == null) {
+            return true;
+        }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN: {
                 currentPath = new Path();
