@@ -309,9 +309,9 @@ public class OfflineTest {
             ex.close();
         });
         files.start();
+        DownloadInfoMode replay = new DownloadInfoMode();
         try {
             String base = "http://127.0.0.1:" + files.getAddress().getPort() + "/";
-            DownloadInfoMode replay = new DownloadInfoMode();
             replay.id = "offline-test-" + System.nanoTime();
             replay.title = "第2讲 回放";
             replay.simpleFileUrlList.add(base + "board.png");
@@ -331,6 +331,7 @@ public class OfflineTest {
             assertArrayEquals(body, Files.readAllBytes(OfflineFileUtil.getSaveFile(base + "board.png", replay.id).toPath()));
         } finally {
             files.stop(0);
+            PlaybackDownloader.getInstance().deleteDownload(replay.id); // no replay left for the next test
         }
     }
 }
