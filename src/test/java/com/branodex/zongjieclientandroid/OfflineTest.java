@@ -10,21 +10,31 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.branodex.zongjieclientandroid.model.ClassData;
 import com.branodex.zongjieclientandroid.ui.MainActivity;
+import com.branodex.zongjieclientandroid.ui.NoteDetailActivity;
 import com.branodex.zongjieclientandroid.ui.PlayDownloadingActivity;
 import com.branodex.zongjieclientandroid.ui.PlayOfflineCacheActivity;
+import com.branodex.zongjieclientandroid.ui.adapter.NotePagerAdapter;
 import com.branodex.zongjieclientandroid.ui.fragment.MainFragment;
 import com.branodex.zongjieclientandroid.ui.fragment.course.ClassFragment;
 import com.branodex.zongjieclientandroid.ui.fragment.course.MyClassDetailFragment;
+import com.branodex.zongjieclientandroid.ui.fragment.course.NoteDetailFragment;
 import com.branodex.zongjieclientandroid.ui.fragment.course.NotePagerFragment;
 import com.branodex.zongjieclientandroid.util.FileUtil;
 import com.branodex.zongjieclientandroid.util.MD5Utils;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.flyco.tablayout.CommonTabLayout;
 import com.zalrerex.sdk.offline.OfflineFileUtil;
 import com.zalrerex.sdk.offline.PlaybackDownloader;
@@ -41,8 +51,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.util.Arrays;
 
 import cn.woblog.android.downloader.DownloadService;
+import cn.woblog.android.downloader.callback.DownloadManager;
 import cn.woblog.android.downloader.domain.DownloadInfo;
 
 /**
@@ -282,5 +294,116 @@ public class OfflineTest {
         assertFalse(video.exists());
         assertFalse(PlaybackDownloader.getInstance().getDownloadList().contains(replay));
         assertFalse(visibleTexts(cache.get().findViewById(R.id.lv_playList)).contains(replay.title));
+    }
+
+    @Test
+    public void aRecreatedNoteScreenShowsTheNoteOnce() throws Exception {
+        backend();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), NoteDetailActivity.class)
+                .putExtra(NoteDetailActivity.EXTRA_TITLE, NOTE);
+        ActivityController<NoteDetailActivity> screen = Robolectric.buildActivity(NoteDetailActivity.class, open).setup();
+        screen.recreate(); // e.g. the screen turned
+        int notes = 0;
+        for (Fragment f : screen.get().getSupportFragmentManager().getFragments()) {
+            notes += f instanceof NoteDetailFragment ? 1 : 0;
+        }
+        assertEquals(1, notes);
+    }
+
+    /**
+     * A list row scrolled away is bound to another download: each download's progress then reaches
+     * only the row that shows it now, and none reaches the screen once it is left.
+     */
+    @Test
+    public void aRecycledDownloadingRowShowsOnlyItsOwnDownload() throws Exception {
+        openMain();
+        Context app = RuntimeEnvironment.getApplication();
+        PlaybackDownloader.getInstance().init(app);
+        DownloadInfoMode first = new DownloadInfoMode(), second = new DownloadInfoMode();
+        first.id = "offline-recycled-1-" + System.nanoTime();
+        second.id = "offline-recycled-2-" + System.nanoTime();
+        DownLoadManager.getInstance(app).addDownLoadInfo(first);
+        DownLoadManager.getInstance(app).addDownLoadInfo(second);
+        String files = "http://127.0.0.1:" + backend().port() + "/files/";
+        DownloadManager downloader = DownloadService.getDownloadManager(app);
+        DownloadInfo note1 = new DownloadInfo.Builder().setUrl(files + "note1.pdf?1").setPath(app.getCacheDir() + "/r1.pdf").build();
+        DownloadInfo note2 = new DownloadInfo.Builder().setUrl(files + "note1.pdf?2").setPath(app.getCacheDir() + "/r2.pdf").build();
+        ActivityController<PlayDownloadingActivity> downloading;
+        try {
+            synchronized (note1) { // the downloader's transfers wait: both notes stay in the queue
+                synchronized (note2) {
+                    downloader.download(note1);
+                    downloader.download(note2);
+                    openCache();
+                    downloading = openDownloading();
+                    ListView list = (ListView) downloading.get().findViewById(R.id.lv_playList);
+                    Adapter rows = list.getAdapter();
+                    // The rows of the first replay and the first note now show the second ones.
+                    rows.getView(position(rows, second), list.getChildAt(position(rows, first)), list);
+                    View noteRow = list.getChildAt(position(rows, note1));
+                    rows.getView(position(rows, note2), noteRow, list);
+                    View replayRow = rows.getView(position(rows, first), null, list);
+                    assertTrue(visibleTexts(replayRow), visibleTexts(replayRow).contains("开始下载"));
+
+                    first.state = DownLoadManager.STATE_PAUSEDOWNLOAD;
+                    DownLoadManager.getInstance(app).notifyObserver(first);
+                    downloader.pause(note1);
+                    settle(100);
+                    assertTrue(visibleTexts(replayRow), visibleTexts(replayRow).contains("已暂停"));
+                    assertTrue(visibleTexts(noteRow), visibleTexts(noteRow).contains("等待队列"));
+                    downloader.remove(note1);
+                    downloader.remove(note2);
+                }
+            }
+            settle(100);
+            // Left: the replay's progress no longer reaches the screen.
+            TextView footer = (TextView) downloading.get().findViewById(R.id.download_size);
+            String shown = footer.getText().toString();
+            downloading.pause().stop().destroy();
+            first.totalSize = 2048;
+            first.finishSize = 1024;
+            DownLoadManager.getInstance(app).notifyObserver(first);
+            settle(100);
+            assertEquals(shown, footer.getText().toString());
+        } finally {
+            PlaybackDownloader.getInstance().deleteDownload(first.id);
+            PlaybackDownloader.getInstance().deleteDownload(second.id);
+        }
+    }
+
+    @Test
+    public void aRecycledNoteRowShowsItsOwnNote() throws Exception {
+        openMain();
+        String files = "http://127.0.0.1:" + backend().port() + "/files/";
+        ClassData first = new ClassData(), second = new ClassData();
+        first.title = NOTE;
+        first.dataUrl = files + "note1.pdf?1";
+        second.title = "第2讲讲义";
+        second.dataUrl = files + "note1.pdf?2";
+        NotePagerAdapter adapter = new NotePagerAdapter(main, R.layout.item_pager_note, Arrays.asList(first, second));
+        RecyclerView list = new RecyclerView(main);
+        list.setLayoutManager(new LinearLayoutManager(main));
+        BaseViewHolder row = adapter.createViewHolder(list, 0);
+        DownloadManager downloader = DownloadService.getDownloadManager(main);
+        DownloadInfo task = new DownloadInfo.Builder().setUrl(first.dataUrl).setPath(main.getCacheDir() + "/r1.pdf").build();
+        synchronized (task) { // the transfer waits in the queue
+            downloader.download(task);
+            adapter.bindViewHolder(row, 0);
+            adapter.bindViewHolder(row, 1); // scrolled: the row shows the second note, not downloaded
+            downloader.pause(task);
+            settle(100);
+            ImageView state = row.getView(R.id.download_state_iv);
+            assertEquals(R.drawable.download_pre_start, shadowOf(state.getDrawable()).getCreatedFromResId());
+            downloader.remove(task);
+        }
+    }
+
+    private static int position(Adapter rows, Object item) {
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItem(i) == item) {
+                return i;
+            }
+        }
+        throw new AssertionError("not listed");
     }
 }

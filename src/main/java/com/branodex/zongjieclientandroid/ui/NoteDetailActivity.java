@@ -39,9 +39,12 @@ public class NoteDetailActivity extends BaseBackActivity {
             url = getIntent().getStringExtra(EXTRA_URL);
             teachers = getIntent().getStringExtra(EXTRA_TEACHERS);
         }
-        // The extras are read only here; the fragment receives them once, at creation.
-        fragment = NoteDetailFragment.newInstance(title, subTitle, path, url, teachers);
-        getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+        // The extras are read only here; the fragment receives them once, at creation. A recreated
+        // activity gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            fragment = NoteDetailFragment.newInstance(title, subTitle, path, url, teachers);
+            getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+        }
     }
 
     @Override

@@ -416,6 +416,24 @@ public class PlayDownloadingActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		// Rebinding the rows registers their holders again.
+		notifyDataSetChanged();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// The downloader is a singleton: holders left with it would keep this screen alive. The
+		// screen below registers its own observers when it resumes.
+		for (String id : mBinderObserver.keySet()) {
+			PlaybackDownloader.getInstance().removeObserver(id);
+		}
+		mBinderObserver.clear();
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 
@@ -576,10 +594,10 @@ public class PlayDownloadingActivity extends BaseActivity {
 
 
 				if(info.state != 5) { // 未结束
-					// Each id is registered with PlaybackDownloader at most once, using the holder
-					// that first showed it. Later bindings of that id don't register again.
+					// Each id is registered with PlaybackDownloader through the holder that shows it
+					// now: a recycled holder shows another id and ignores this one's events.
 					DownLoadManager.DownLoadObserver observer = mBinderObserver.get(id);
-					if (observer == null) {
+					if (observer != holder) {
 						// 注册观察者
 						PlaybackDownloader.getInstance().addDownLoadObserver(id, holder);
 						mBinderObserver.put(id, holder);
@@ -593,6 +611,7 @@ public class PlayDownloadingActivity extends BaseActivity {
 				// 笔录
 				DownloadInfo info = (DownloadInfo) obj;
 				id	= String.valueOf(info.getId());
+				holder.setId(id);
 				
 				// 使用 数据大小
 				totalSize = info.getSize();
@@ -632,6 +651,13 @@ public class PlayDownloadingActivity extends BaseActivity {
 							if(mDownloadList.size() == 0) { // 下面没有可显示 正在下载的
 								finish();
 							}
+							return;
+						}
+
+						// The row may have been recycled for another item since: then only the
+						// footer is refreshed.
+						if(!holder.id.equals(String.valueOf(info.getId()))) {
+							setBottomSize();
 							return;
 						}
 						

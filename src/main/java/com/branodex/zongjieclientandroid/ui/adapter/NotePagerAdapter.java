@@ -63,13 +63,15 @@ public class NotePagerAdapter extends BaseQuickAdapter<ClassData, BaseViewHolder
             nodeAdapterRef.data = task;
             // The listener holds the row and task only through a SoftReference, so a pending
             // download does not keep the holder alive. onRefresh does nothing once that reference
-            // is cleared.
+            // is cleared, or once the row shows another note (its tag is then another task).
             task.setDownloadListener(new NoteDownloadListener(new SoftReference<Object>(nodeAdapterRef)) {
                 @Override
                 public void onRefresh() {
                     if (getUserTag() != null && getUserTag().get() != null){
                         NodeAdapterRef data = (NodeAdapterRef) getUserTag().get();
-                        refresh(data.holder, data.data);
+                        if (data.holder.getView(R.id.ll_download_state).getTag() == data.data) {
+                            refresh(data.holder, data.data);
+                        }
                     }
                 }
             });
@@ -106,7 +108,9 @@ public class NotePagerAdapter extends BaseQuickAdapter<ClassData, BaseViewHolder
                             public void onRefresh() {
                                 if (getUserTag() != null && getUserTag().get() != null){
                                     NodeAdapterRef data = (NodeAdapterRef) getUserTag().get();
-                                    refresh(data.holder, data.data);
+                                    if (data.holder.getView(R.id.ll_download_state).getTag() == data.data) {
+                                        refresh(data.holder, data.data);
+                                    }
                                 }
                             }
                         });
@@ -114,6 +118,7 @@ public class NotePagerAdapter extends BaseQuickAdapter<ClassData, BaseViewHolder
                         // queued.
                         saveTeacherInfo(String.valueOf(task.getId()), teachers, item.title);
                         ToastManager.getInstance(context).showResource(R.string.note_download_tip);
+                        v.setTag(task);
                         downloadManager.download(task);
                     }
                 }else {
