@@ -4,9 +4,12 @@ import static com.branodex.zongjieclientandroid.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -208,6 +212,24 @@ public class HomeworkTest {
         Task kept = tasks(1002).get(0);
         assertEquals("第一版", kept.contentText);
         assertEquals(first.contentPic, kept.contentPic);
+    }
+
+    @Test
+    public void anInterruptedCameraPermissionRequestLeavesTheAnswerOpen() throws Exception {
+        TaskDetailFragment detail = detail(1002, 101, 201);
+        detail.getView().findViewById(R.id.ll_bottom).performClick();
+        TaskEditActivity edit = follow(TaskEditActivity.class);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the camera's photo goes there
+        settle(200);
+        ((RecyclerView) edit.findViewById(R.id.rv_select_picture)).getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_open_camera).performClick();
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, shadowOf(edit).getLastRequestedPermission().requestedPermissions);
+        // The request is interrupted: the system answers with empty lists.
+        edit.onRequestPermissionsResult(0, new String[0], new int[0]);
+        assertFalse(edit.isFinishing());
+        for (Intent started; (started = nextStarted()) != null; ) {
+            assertNotEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.getAction()); // no camera
+        }
     }
 
     // ---- helpers ----

@@ -525,7 +525,8 @@ public class TaskEditActivity extends BaseActivity implements View.OnClickListen
             return;
         }
 
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // An interrupted request delivers empty arrays.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (permissions.length > 0) {
                 if (Manifest.permission.CAMERA.equals(permissions[0])) {
                     //申请到了相机权限，则去照相
