@@ -12,6 +12,9 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.branodex.zongjieclientandroid.model.UserModel;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.branodex.zongjieclientandroid.model.response.AccountInfoResponse;
 import com.branodex.zongjieclientandroid.network.NetworkManager;
 import com.branodex.zongjieclientandroid.ui.balance.AccountBalanceActivity;
@@ -88,6 +91,49 @@ public class BalanceTest {
         settle(300);
         assertNull(nextStarted());
         assertFalse(cash.isFinishing());
+    }
+
+    @Test
+    public void aPageThatFailedToLoadIsOfferedAgain() throws Exception {
+        synchronized (backend()) {
+            JsonArray flows = db().getAsJsonArray("flows");
+            for (int i = 1; i <= 12; i++) {
+                JsonObject flow = new JsonObject();
+                flow.addProperty("id", 9000 + i);
+                flow.addProperty("userId", UserModel.getInstance().getUserInfo().getId());
+                flow.addProperty("bizTypeDesc", "课程退款");
+                flow.addProperty("changeBalance", 1);
+                flow.addProperty("changeBalanceStr", "1.00");
+                flow.addProperty("createdTime", String.format("2024/08/%02d 12:00:00", i));
+                flows.add(flow);
+            }
+        }
+        try {
+            int total = NetworkManager.getInstance().getAccountService().getFlowList(1, 1000).execute().body().data.size();
+            AccountBalanceActivity screen = Robolectric.buildActivity(AccountBalanceActivity.class).setup().get();
+            RecyclerView recy = (RecyclerView) screen.findViewById(R.id.recy);
+            BaseQuickAdapter adapter = (BaseQuickAdapter) recy.getAdapter();
+            waitUntil(() -> adapter.getData().size() == 10);
+            synchronized (backend()) { // the server does not answer: page 2 times out
+                recy.scrollToPosition(adapter.getItemCount() - 1);
+                for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
+                        && !visibleTexts(recy).contains("加载失败"); ) {
+                    settle(200);
+                }
+            }
+            assertTrue(visibleTexts(recy), visibleTexts(recy).contains("加载失败，请点我重试"));
+            clickRow(recy, "加载失败");
+            waitUntil(() -> adapter.getData().size() == total);
+        } finally {
+            synchronized (backend()) {
+                JsonArray flows = db().getAsJsonArray("flows");
+                for (int i = flows.size() - 1; i >= 0; i--) {
+                    if (flows.get(i).getAsJsonObject().get("id").getAsInt() > 9000) {
+                        flows.remove(i);
+                    }
+                }
+            }
+        }
     }
 
     /**

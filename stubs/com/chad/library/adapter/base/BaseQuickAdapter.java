@@ -26,6 +26,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private static final int LOAD_DEFAULT = 0;
     private static final int LOAD_LOADING = 1;
     private static final int LOAD_END = 2;
+    private static final int LOAD_FAIL = 3;
 
     public interface OnItemClickListener {
         void onItemClick(BaseQuickAdapter adapter, View view, int position);
@@ -201,6 +202,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemChanged(getLoadMorePosition());
     }
 
+    /** The page did not arrive: the row says so, and a tap on it asks for the page again. */
+    public void loadMoreFail() {
+        if (getLoadMoreViewCount() == 0) {
+            return;
+        }
+        loadStatus = LOAD_FAIL;
+        notifyItemChanged(getLoadMorePosition());
+    }
+
     void dispatchItemChildClick(BaseViewHolder holder, View view) {
         int position = holder.getAdapterPosition();
         if (onItemChildClickListener != null && position != RecyclerView.NO_POSITION) {
@@ -273,6 +283,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 break;
             case LOADING_VIEW:
                 view = newLoadMoreView(mContext);
+                view.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (loadStatus == LOAD_FAIL) {
+                            loadStatus = LOAD_DEFAULT;
+                            notifyItemChanged(getLoadMorePosition());
+                        }
+                    }
+                });
                 break;
             default:
                 view = LayoutInflater.from(mContext).inflate(layoutResId, parent, false);
@@ -301,7 +320,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 convert(holder, mData.get(position - getHeaderLayoutCount()));
                 break;
             case LOADING_VIEW:
-                ((TextView) holder.itemView).setText(loadStatus == LOAD_END ? "没有更多数据" : "正在加载...");
+                ((TextView) holder.itemView).setText(loadStatus == LOAD_END ? "没有更多数据"
+                        : loadStatus == LOAD_FAIL ? "加载失败，请点我重试" : "正在加载...");
                 requestLoadMore();
                 break;
             default:

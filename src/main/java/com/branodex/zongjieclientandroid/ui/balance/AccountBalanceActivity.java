@@ -195,6 +195,8 @@ public class AccountBalanceActivity extends AbsBindViewActivity {
                         if (refreshLayout.isRefreshing()) {
                             refreshLayout.setRefreshing(false);
                         }
+                        // A failed page leaves the load-more row offering a retry.
+                        mAdapter.loadMoreFail();
                         handleDefaultRquestError(errorCode, message);
                     }
                 });
