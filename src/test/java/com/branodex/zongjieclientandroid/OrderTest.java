@@ -6,14 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.branodex.zongjieclientandroid.jsbridge.JSApi;
 import com.branodex.zongjieclientandroid.model.Address;
+import com.branodex.zongjieclientandroid.model.ExpressInfo;
 import com.branodex.zongjieclientandroid.network.NetworkManager;
 import com.branodex.zongjieclientandroid.ui.MainActivity;
+import com.branodex.zongjieclientandroid.ui.adapter.ExpressAdapter;
 import com.branodex.zongjieclientandroid.ui.fragment.MainFragment;
 import com.branodex.zongjieclientandroid.ui.fragment.common.CommonWebFragment;
 import com.branodex.zongjieclientandroid.ui.fragment.course.ClassFragment;
@@ -22,6 +26,7 @@ import com.branodex.zongjieclientandroid.ui.fragment.order.MyOrderListFragment;
 import com.branodex.zongjieclientandroid.ui.fragment.order.OrderDetailFragment;
 import com.branodex.zongjieclientandroid.ui.fragment.setting.AddressFragment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -34,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.List;
 
 
@@ -180,6 +186,21 @@ public class OrderTest {
         JSONObject call = handlerCall(web(confirm));
         assertEquals(JSApi.JS_METHOD_SELECT_ADDRESS, call.getString("method"));
         assertEquals(chosen, call.getJSONArray("args").getInt(0));
+    }
+
+    @Test
+    public void aTrackRowScrolledToAnEarlierStepShowsThePlainDot() throws Exception {
+        ExpressInfo latest = new ExpressInfo(), earlier = new ExpressInfo();
+        latest.processInfo = "已签收";
+        earlier.processInfo = "派送中";
+        ExpressAdapter adapter = new ExpressAdapter(R.layout.item_express_info, Arrays.asList(latest, earlier));
+        RecyclerView list = new RecyclerView(main);
+        list.setLayoutManager(new LinearLayoutManager(main));
+        BaseViewHolder row = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1); // the row recycled for the earlier step
+        ImageView dot = row.getView(R.id.dot_iv);
+        assertEquals(R.drawable.pg_dot, shadowOf(dot.getDrawable()).getCreatedFromResId());
     }
 
     // ---- helpers ----

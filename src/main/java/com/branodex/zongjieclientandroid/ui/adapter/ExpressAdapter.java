@@ -33,6 +33,7 @@ public class ExpressAdapter extends BaseQuickAdapter<ExpressInfo, BaseViewHolder
         }else {
             helper.setTextColor(R.id.accept_station_tv, AzjApp.getInstance().getResources().getColor(R.color.c666));
             helper.setTextColor(R.id.accept_time_tv,AzjApp.getInstance().getResources().getColor(R.color.c666));
+            helper.setImageResource(R.id.dot_iv,R.drawable.pg_dot);
             helper.getView(R.id.dot_select_iv).setVisibility(View.GONE);
 
         }
