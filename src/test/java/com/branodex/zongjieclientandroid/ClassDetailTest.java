@@ -6,18 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.branodex.zongjieclientandroid.model.Period;
 import com.branodex.zongjieclientandroid.ui.MyClassDetailActvity;
 import com.branodex.zongjieclientandroid.ui.PlaybackNativeActivity;
+import com.branodex.zongjieclientandroid.ui.adapter.CoursePagerAdapter;
 import com.branodex.zongjieclientandroid.ui.fragment.common.CommonWebFragment;
 import com.branodex.zongjieclientandroid.ui.fragment.course.NoteDetailFragment;
 import com.branodex.zongjieclientandroid.util.FileUtil;
 import com.branodex.zongjieclientandroid.util.MD5Utils;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.flyco.tablayout.CommonTabLayout;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -31,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.Arrays;
 
 
 /** One class of the pupil (MyClassDetailActvity / MyClassDetailFragment) and its four tabs. */
@@ -131,6 +137,19 @@ public class ClassDetailTest {
         waitUntil(() -> activity.getString(R.string.note_download_fail).equals(toastText()));
         assertEquals(View.GONE, note.getView().findViewById(R.id.fl_loading).getVisibility());
         assertFalse(visibleTexts(note.getView()).contains("PDF:"));
+    }
+
+    @Test
+    public void anUpcomingFirstPeriodWithoutItsTimeLeftIsListed() throws Exception {
+        Period upcoming = new Gson().fromJson("{\"id\":1003,\"title\":\"第3讲 方程\",\"periodStatus\":1,"
+                + "\"beginTime\":\"2030/07/20 19:00:00\",\"endTime\":\"2030/07/20 20:30:00\"}", Period.class);
+        CoursePagerAdapter adapter = new CoursePagerAdapter(R.layout.item_pager_live_class, Arrays.asList(upcoming));
+        RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
+        list.setLayoutManager(new LinearLayoutManager(RuntimeEnvironment.getApplication()));
+        BaseViewHolder row = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(row, 0);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.before_live),
+                ((TextView) row.getView(R.id.tv_begin_left_time)).getText().toString());
     }
 
     // ---- helpers ----

@@ -58,7 +58,7 @@ public class CoursePagerAdapter extends BaseQuickAdapter<Period, BaseViewHolder>
                     if (pos == 0) {
                         // Only the first row gets a countdown, and only when the start is 1 to
                         // 86399 seconds away. For example, 7200 gives "2小时后开课".
-                        if (item.getBeginLeftSeconds() / (60 * 60 * 24) < 1 && item.getBeginLeftSeconds() > 0) {
+                        if (item.getBeginLeftSeconds() != null && item.getBeginLeftSeconds() / (60 * 60 * 24) < 1 && item.getBeginLeftSeconds() > 0) {
                             //大于0一天以内显示 还有几十几分前开课
                             status = getBeginLeftStr(item);
                             holder.setTextColor(R.id.tv_begin_left_time, AzjApp.getInstance().getApplicationContext().getResources().getColor(R.color.c333));
