@@ -38,7 +38,7 @@ public class ErrorJudgeAdapter extends BaseQuickAdapter<ErrorItem, BaseViewHolde
         super(layoutResId, data);
         mActivity = activity;
         mJudgeList.clear();
-        for (int i = 0; i < data.size(); i++) {
+        for (int i = 0; i < mData.size(); i++) {
             mJudgeList.add(-1);
         }
     }

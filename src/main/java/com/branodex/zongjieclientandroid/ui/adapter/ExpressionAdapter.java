@@ -29,9 +29,10 @@ public class ExpressionAdapter extends BAdapter<ExpressionEntity> {
         if (isFullScreen) {
             return itemList.size() + 1;
         }
-        // Items, plus size % columnNum padding cells, plus one delete cell. For example, 20 items
-        // in 7 columns gives 20 + 6 + 1 = 27 cells, with delete at position 26.
-        return itemList.size() + itemList.size() % columnNum + 1;
+        // Items, then empty cells up to the last column, then the delete cell in that column. For
+        // example, 20 items in 7 columns give 20 + 0 + 1 = 21 cells, with delete at position 20,
+        // and 14 items give 14 + 6 + 1 = 21.
+        return itemList.size() + (columnNum - 1 - itemList.size() % columnNum) + 1;
     }
 
     @Override
@@ -40,7 +41,7 @@ public class ExpressionAdapter extends BAdapter<ExpressionEntity> {
         // The delete cell is a new entity on every call. Callers recognise it by character
         // "[delete]".
         if ((isFullScreen && itemList.size() == position)
-                || (!isFullScreen && itemList.size() + itemList.size() % columnNum == position)) {
+                || (!isFullScreen && itemList.size() + (columnNum - 1 - itemList.size() % columnNum) == position)) {
             ExpressionEntity expressionEntity = new ExpressionEntity();
             expressionEntity.resId = R.mipmap.iv_delete_expression;
             expressionEntity.character = "[delete]";
@@ -67,7 +68,7 @@ public class ExpressionAdapter extends BAdapter<ExpressionEntity> {
         if (position < itemList.size()) {
             viewHolder.ivExpression.setImageResource(itemList.get(position).resId);
         } else if ((isFullScreen && itemList.size() == position)
-                || (!isFullScreen && itemList.size() + itemList.size() % columnNum == position)) {
+                || (!isFullScreen && itemList.size() + (columnNum - 1 - itemList.size() % columnNum) == position)) {
             viewHolder.ivExpression.setImageResource(R.mipmap.iv_delete_expression);
         } else {
             viewHolder.ivExpression.setVisibility(View.GONE);

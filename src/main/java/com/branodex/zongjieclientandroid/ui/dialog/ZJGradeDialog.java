@@ -122,10 +122,10 @@ public class ZJGradeDialog extends ZJBaseDialog implements View.OnClickListener 
 
     private void setGradeStatus(TextView gradeView, boolean selected) {
         if (selected) {
-            gradeView.setTextColor(getContext().getResources().getColor(R.color.white));
+            gradeView.setTextColor(gradeView.getResources().getColor(R.color.white));
             gradeView.setBackgroundResource(R.drawable.grade_select_selected);
         } else {
-            gradeView.setTextColor(getContext().getResources().getColor(R.color.c666));
+            gradeView.setTextColor(gradeView.getResources().getColor(R.color.c666));
             gradeView.setBackgroundResource(R.drawable.grade_select_normal);
         }
     }

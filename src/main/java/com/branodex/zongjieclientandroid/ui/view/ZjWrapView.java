@@ -110,7 +110,7 @@ public class ZjWrapView extends ViewGroup {
 			child.setPadding(PADDING_HOR, mPaddingTop, PADDING_HOR, PADDING_VERTICAL);
 			if (mChildWidth > 0){
 				final int spec = MeasureSpec.makeMeasureSpec(mChildWidth,
-						MeasureSpec.UNSPECIFIED);
+						MeasureSpec.EXACTLY);
 				child.measure(spec, MeasureSpec.UNSPECIFIED);
 			} else {
 				child.measure(MeasureSpec.UNSPECIFIED,MeasureSpec.UNSPECIFIED);
