@@ -105,6 +105,42 @@ public final class AppTestSupport {
         return (JsonObject) f.get(backend());
     }
 
+    /**
+     * Runs the body while the stand-in fails every call to the path (HTTP 404, as a server that
+     * cannot answer it), then serves the path again.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T failing(String path, Callable<T> body) throws Exception {
+        java.lang.reflect.Field f = BackendServer.class.getDeclaredField("routes");
+        f.setAccessible(true);
+        java.util.Map<String, Object> routes = (java.util.Map<String, Object>) f.get(backend());
+        Object route;
+        synchronized (backend()) {
+            route = routes.remove(path);
+        }
+        try {
+            return body.call();
+        } finally {
+            synchronized (backend()) {
+                routes.put(path, route);
+            }
+        }
+    }
+
+    /**
+     * Holds the stand-in while the app runs the step on the main looper: the calls the step sends
+     * wait for their answers. Then lets the stand-in answer them without running the main looper,
+     * so their answers wait for the app's next step.
+     */
+    public static void holding(Runnable step) throws Exception {
+        synchronized (backend()) {
+            step.run();
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(300);
+        }
+        Thread.sleep(800);
+    }
+
     /** The web view of a page fragment: the course tab's or a CommonWebFragment's. */
     public static DWebView web(Fragment f) {
         return (DWebView) f.getView().findViewById(f instanceof ClassFragment ? R.id.class_web_view : R.id.web_view);

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -29,8 +30,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 
 /** One class of the pupil (MyClassDetailActvity / MyClassDetailFragment) and its four tabs. */
@@ -42,13 +50,20 @@ public class ClassDetailTest {
         signIn();
     }
 
-    private static MyClassDetailActvity openClass(int classId, int courseId, int productId, int tab) throws Exception {
+    /** The class screen shown last, to take it down as Android does when the user leaves it. */
+    private static ActivityController<MyClassDetailActvity> shown;
+
+    private static ActivityController<MyClassDetailActvity> classScreen(int classId, int courseId, int productId, int tab) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyClassDetailActvity.class)
                 .putExtra(MyClassDetailActvity.EXTRA_CLASS_ID, classId)
                 .putExtra(MyClassDetailActvity.EXTRA_COURSE_ID, courseId)
                 .putExtra(MyClassDetailActvity.EXTRA_PRODUCT_ID, productId)
                 .putExtra(MyClassDetailActvity.EXTRA_TAB_INDEX, tab);
-        MyClassDetailActvity activity = Robolectric.buildActivity(MyClassDetailActvity.class, intent).setup().get();
+        return shown = Robolectric.buildActivity(MyClassDetailActvity.class, intent);
+    }
+
+    private static MyClassDetailActvity openClass(int classId, int courseId, int productId, int tab) throws Exception {
+        MyClassDetailActvity activity = classScreen(classId, courseId, productId, tab).setup().get();
         settle(200); // the class is asked for 100 ms after the page shows
         waitUntil(() -> activity.findViewById(R.id.viewPager) != null
                 && ((ViewPager) activity.findViewById(R.id.viewPager)).getAdapter() != null);
@@ -84,6 +99,48 @@ public class ClassDetailTest {
     }
 
     @Test
+    public void theClassIsShownWhenATeachersLookupFails() throws Exception {
+        MyClassDetailActvity activity = failing("user/teacherInfo", () -> openClass(1, 101, 201, 0));
+        String header = visibleTexts(activity.findViewById(R.id.tv_title).getRootView());
+        assertTrue(header, header.contains("初一数学暑期班") && !header.contains("李老师"));
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_progress).getVisibility());
+        assertNotNull(row(activity, "第2讲 整式"));
+    }
+
+    @Test
+    public void leavingTheClassBeforeItsTeachersArriveIsQuiet() throws Exception {
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            ActivityController<MyClassDetailActvity> screen = classScreen(1, 101, 201, 0);
+            // The class is asked for 100 ms after the page shows; its teachers once it is there.
+            holding(() -> {
+                screen.setup();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            });
+            holding(() -> {
+                shadowOf(Looper.getMainLooper()).idle();
+                screen.pause().stop().destroy();
+            });
+            settle(300);
+            assertEquals(Collections.emptyList(), errors);
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+    }
+
+    @Test
+    public void leavingTheClassBeforeItsEmptyTaskListArrivesIsQuiet() throws Exception {
+        addClassWithoutHandout();
+        MyClassDetailActvity activity = openClass(9, 109, 209, 0);
+        CommonTabLayout tabs = (CommonTabLayout) activity.findViewById(R.id.common_tablayout);
+        holding(() -> ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick());
+        shown.pause().stop().destroy();
+        settle(300);
+        assertTrue(activity.isDestroyed());
+    }
+
+    @Test
     public void theTestsTabOpensTheExamWithThePapersId() throws Exception {
         MyClassDetailActvity activity = openClass(1, 101, 201, 0);
         CommonTabLayout tabs = (CommonTabLayout) activity.findViewById(R.id.common_tablayout);
@@ -114,16 +171,7 @@ public class ClassDetailTest {
 
     @Test
     public void aFailedNoteDownloadSaysSo() throws Exception {
-        // A class of the pupil whose handout is missing on the server.
-        synchronized (backend()) {
-            JsonObject db = db();
-            if (row(db.getAsJsonArray("classes"), 9) == null) {
-                db.getAsJsonArray("classes").add(JsonParser.parseString("{\"id\":9,\"courseId\":109,\"productId\":209,\"type\":2,"
-                        + "\"title\":\"讲义缺失班\",\"classCount\":0,\"classAdviserId\":13,\"qrurl\":\"\",\"price\":0,\"originalPrice\":0,\"periods\":[]}"));
-                db.getAsJsonArray("classData").add(JsonParser.parseString("{\"classId\":9,\"title\":\"缺失讲义\",\"catalogueTitle\":\"第1讲\",\"dataUrl\":\"/files/missing-note.pdf\"}"));
-                user().getAsJsonArray("classIds").add(9);
-            }
-        }
+        addClassWithoutHandout();
         MyClassDetailActvity activity = openClass(9, 109, 209, 3);
         row(activity, "缺失讲义").performClick();
         settle(300);
@@ -134,6 +182,19 @@ public class ClassDetailTest {
     }
 
     // ---- helpers ----
+
+    /** A class of the pupil whose handout is missing on the server; it has no tasks either. */
+    private static void addClassWithoutHandout() throws Exception {
+        synchronized (backend()) {
+            JsonObject db = db();
+            if (row(db.getAsJsonArray("classes"), 9) == null) {
+                db.getAsJsonArray("classes").add(JsonParser.parseString("{\"id\":9,\"courseId\":109,\"productId\":209,\"type\":2,"
+                        + "\"title\":\"讲义缺失班\",\"classCount\":0,\"classAdviserId\":13,\"qrurl\":\"\",\"price\":0,\"originalPrice\":0,\"periods\":[]}"));
+                db.getAsJsonArray("classData").add(JsonParser.parseString("{\"classId\":9,\"title\":\"缺失讲义\",\"catalogueTitle\":\"第1讲\",\"dataUrl\":\"/files/missing-note.pdf\"}"));
+                user().getAsJsonArray("classIds").add(9);
+            }
+        }
+    }
 
     /** The list row (a RecyclerView item) showing the given text, once it is there. */
     private static View row(MyClassDetailActvity activity, String text) throws Exception {

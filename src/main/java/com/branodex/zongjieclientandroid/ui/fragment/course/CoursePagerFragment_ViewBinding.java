@@ -22,7 +22,7 @@ public class CoursePagerFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     target.recy = Utils.findRequiredViewAsType(source, R.id.recy, "field 'recy'", RecyclerView.class);
-    target.loadingView = Utils.findRequiredView(source, R.id.fl_loading, "field 'loadingView'");
+    target.loadingView = Utils.findRequiredView(source, R.id.loading_view, "field 'loadingView'");
   }
 
   @Override

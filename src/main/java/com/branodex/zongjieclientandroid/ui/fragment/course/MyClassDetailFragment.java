@@ -194,7 +194,7 @@ public class MyClassDetailFragment extends AbsBaseBackFragment {
                         // non-null data are stored, so a teacher whose lookup failed is absent
                         // from the map.
                         final Map teacherInfoMap = new HashMap<>();
-                        Observable observableTeacherInfo = Observable.mergeArray(observables);
+                        Observable observableTeacherInfo = Observable.mergeArrayDelayError(observables);
                         // Results are delivered on the Android main thread, so the callbacks below
                         // may update views.
                         observableTeacherInfo.subscribeOn(Schedulers.io())
@@ -215,16 +215,20 @@ public class MyClassDetailFragment extends AbsBaseBackFragment {
 
                                     @Override
                                     public void onError(@NonNull Throwable e) {
-                                        // After an error onComplete does not run, so the wrapper
-                                        // keeps its earlier value and displayInfo is not called.
-                                        // Only the progress view is hidden.
+                                        // Errors wait until every request has finished; the class
+                                        // is then shown as on completion, without the teachers
+                                        // whose lookup failed.
                                         logger.debug("observableTeacherInfo， onError = " + e.getMessage());
-                                        rlProgress.setVisibility(View.GONE);
+                                        onComplete();
                                     }
 
                                     @Override
                                     public void onComplete() {
                                         logger.debug("observableTeacherInfo  onComplete");
+                                        // Bound views are null once the page has left.
+                                        if (rlProgress == null) {
+                                            return;
+                                        }
                                         rlProgress.setVisibility(View.GONE);
                                         // The wrapper is rebuilt only after every teacher request
                                         // has finished.

@@ -154,7 +154,7 @@ public class PlaybackClassPagerFragment extends AbsBaseBackFragment {
                 // The last argument, 2, matches the "type" extra of 2 that is put on the intent.
                 NetworkManager.getInstance().getLiveService()
                         .getLiveAccessV3(periodId, mProductId, mCourseId, 2)
-                        .enqueue(new MyCallback<LiveAccessResponse>() {
+                        .enqueue(new MyCallback<LiveAccessResponse>(PlaybackClassPagerFragment.this) {
                             @Override
                             public void onSucc(LiveAccessResponse res) {
 

@@ -116,7 +116,7 @@ public class TaskPagerFragment extends AbsBaseBackFragment {
         // The argument order is class id, course id, product id, then the class count read in
         // onCreate.
         NetworkManager.getInstance().getUserNodeService().getList(mClassId, mCourseId, mProductId, mActiveCount)
-                .enqueue(new MyCallback<UserNoteListResponse>() {
+                .enqueue(new MyCallback<UserNoteListResponse>(this) {
                     @Override
                     public void onSucc(UserNoteListResponse data) {
                         // A null list and an empty list both show the "no task" empty view, and

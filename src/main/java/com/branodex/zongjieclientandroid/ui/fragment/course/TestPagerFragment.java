@@ -131,7 +131,7 @@ public class TestPagerFragment extends AbsBaseBackFragment {
     private void setData() {
         // Only the class id is sent. The product id is used only in the exam URL.
         NetworkManager.getInstance().getPaperQuestionService().getCoursePaperList(mClassId)
-                .enqueue(new MyCallback<CoursePaperResponse>() {
+                .enqueue(new MyCallback<CoursePaperResponse>(this) {
                     @Override
                     public void onSucc(CoursePaperResponse data) {
                         // A null list and an empty list both show the "no pager" empty view, and
