@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -34,7 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 
 /** Orders (list, detail, express, cancel) and what the H5 pages ask for around paying: Alipay and the address. */
@@ -131,6 +136,55 @@ public class OrderTest {
     }
 
     @Test
+    public void anOrderIsShownWhenItsTeachersLookupFails() throws Exception {
+        OrderDetailFragment detail = failing("user/teacherInfo", () -> {
+            OrderDetailFragment shown = detail("O20240701001");
+            waitUntil(() -> shown.getView().findViewById(R.id.sv_order_main).getVisibility() == View.VISIBLE);
+            return shown;
+        });
+        String shown = visibleTexts(detail.getView());
+        assertTrue(shown, shown.contains("O20240701001") && shown.contains("数学讲义（纸质）"));
+    }
+
+    @Test
+    public void anOrderAtItsOriginalPriceShowsThatPrice() throws Exception {
+        String id = "OT-PRICE-" + System.nanoTime();
+        JsonObject order = order(id, 3, "2022/02/01 10:00:00");
+        order.addProperty("originalprice", 99.0);
+        synchronized (backend()) {
+            db().getAsJsonArray("orders").add(order);
+        }
+        OrderDetailFragment detail = detail(id);
+        waitUntil(() -> detail.getView().findViewById(R.id.sv_order_main).getVisibility() == View.VISIBLE);
+        assertEquals("￥99.0", ((TextView) detail.getView().findViewById(R.id.tv_order_price)).getText().toString());
+        assertEquals(View.GONE, detail.getView().findViewById(R.id.tv_order_o_price).getVisibility());
+    }
+
+    @Test
+    public void leavingAnOrderBeforeItsTeachersArriveIsQuiet() throws Exception {
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            Bundle args = new Bundle();
+            args.putString(OrderDetailFragment.EXTRA_ORDER_ID, "O20240701001");
+            OrderDetailFragment detail = OrderDetailFragment.newInstance(args);
+            // The order, then its product, then the product's teachers are asked for.
+            holding(() -> home.startBrotherFragment(detail));
+            holding(() -> {
+            });
+            holding(() -> {
+                shadowOf(Looper.getMainLooper()).idle();
+                detail.pop();
+            });
+            settle(300);
+            assertFalse(detail.isAdded());
+            assertEquals(Collections.emptyList(), errors);
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+    }
+
+    @Test
     public void alipayAnswersUnpaidAndOnlyThePayingPageGetsPayResult0() throws Exception {
         ClassFragment course = (ClassFragment) home.getChildFragmentManager().findFragmentByTag(ClassFragment.class.getName());
         page(course).openNewLink("http://127.0.0.1/h5/product?id=201");
@@ -183,6 +237,14 @@ public class OrderTest {
     }
 
     // ---- helpers ----
+
+    private OrderDetailFragment detail(String id) {
+        Bundle args = new Bundle();
+        args.putString(OrderDetailFragment.EXTRA_ORDER_ID, id);
+        OrderDetailFragment detail = OrderDetailFragment.newInstance(args);
+        home.startBrotherFragment(detail);
+        return detail;
+    }
 
     private Fragment top() {
         List<Fragment> all = main.getSupportFragmentManager().getFragments();

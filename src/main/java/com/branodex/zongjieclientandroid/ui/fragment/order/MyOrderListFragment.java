@@ -152,6 +152,10 @@ public class MyOrderListFragment extends AbsBaseBackFragment {
                         }
 
                         List<Order> data = response.data;
+                        // Null data is handled as an empty page.
+                        if (data == null) {
+                            data = new ArrayList<Order>();
+                        }
                         // The empty view is shown only for an empty first page. Once mPage is past
                         // 1, an empty response goes through the paging branch and ends load-more
                         // instead.
@@ -176,6 +180,7 @@ public class MyOrderListFragment extends AbsBaseBackFragment {
                             }
                         } else {
                             // empty view
+                            mAdapter.setNewData(data);
                             View emptyView = View.inflate(getContext(), R.layout.empty_view, null);
                             TextView tv_empty = (TextView) emptyView.findViewById(R.id.tv_empty);
                             if (tv_empty != null) {

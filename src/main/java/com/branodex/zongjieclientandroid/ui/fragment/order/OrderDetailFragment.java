@@ -55,6 +55,8 @@ public class OrderDetailFragment extends AbsBaseBackFragment {
 	private String mOrderId;
 	private Order mOrder;
 	private TimeCount mTimeCount;
+	// 老师信息请求，页面销毁时取消
+	private Disposable mTeacherDisposable;
 
 	private static LogUtils logger = LogUtils.withTag(OrderDetailFragment.class.getSimpleName());
 
@@ -151,7 +153,7 @@ public class OrderDetailFragment extends AbsBaseBackFragment {
 	private void getData() {
 		NetworkManager.getInstance().getOrderService()
 				.getOrder(mOrderId)
-				.enqueue(new MyCallback<OrderResponse>() {
+				.enqueue(new MyCallback<OrderResponse>(this) {
 					@Override
 					public void onSucc(final OrderResponse response) {
 						mOrder = response.data;
@@ -168,7 +170,7 @@ public class OrderDetailFragment extends AbsBaseBackFragment {
 	private void getProductDetail(Order order) {
 		NetworkManager.getInstance().getProductService()
 				.getProductDetail(order.courseid, order.productid)
-				.enqueue(new MyCallback<ProductDetailResponse>() {
+				.enqueue(new MyCallback<ProductDetailResponse>(this) {
 					@Override
 					public void onSucc(final ProductDetailResponse response) {
 						// A set, so a teacher who advises one class and teaches periods of another
@@ -196,13 +198,13 @@ public class OrderDetailFragment extends AbsBaseBackFragment {
 								index++;
 							}
 
-							Observable.mergeArray(observables)
+							Observable.mergeArrayDelayError(observables)
 									.subscribeOn(Schedulers.io())
 									.observeOn(AndroidSchedulers.mainThread())
 									.subscribe(new Observer<TeacherInfoResponse>() {
 										@Override
 										public void onSubscribe(@NonNull Disposable d) {
-
+											mTeacherDisposable = d;
 										}
 
 										@Override
@@ -218,7 +220,10 @@ public class OrderDetailFragment extends AbsBaseBackFragment {
 
 										@Override
 										public void onError(@NonNull Throwable e) {
+											// Errors wait until every request has finished; the order
+											// is then shown without the teachers whose lookup failed.
 											logger.debug("observableTeacherInfo， onError = " + e.getMessage());
+											onComplete();
 										}
 
 										@Override
@@ -392,6 +397,7 @@ public class OrderDetailFragment extends AbsBaseBackFragment {
 			tvOrderOPriceTitle.setVisibility(View.VISIBLE);
 			tvOrderOPrice.setVisibility(View.VISIBLE);
 		}else {
+			tvOrderPrice.setText(String.format("￥%s",order.price));
 			tvOrderOPriceTitle.setVisibility(View.GONE);
 			tvOrderOPrice.setVisibility(View.GONE);
 		}
@@ -481,7 +487,7 @@ public class OrderDetailFragment extends AbsBaseBackFragment {
 	}
 
 	private void cancelOrder(){
-		NetworkManager.getInstance().getOrderService().cancelOrder(mOrderId).enqueue(new MyCallback<BaseResponse>() {
+		NetworkManager.getInstance().getOrderService().cancelOrder(mOrderId).enqueue(new MyCallback<BaseResponse>(this) {
 			@Override
 			public void onSucc(BaseResponse response) {
 				Toast.makeText(getActivity(), "取消订单成功", Toast.LENGTH_SHORT).show();
@@ -506,6 +512,7 @@ public class OrderDetailFragment extends AbsBaseBackFragment {
 
 	@Override
 	public void onDestroyView() {
+		if (mTeacherDisposable != null) mTeacherDisposable.dispose();
 		stopTimerCount();
 		super.onDestroyView();
 	}
