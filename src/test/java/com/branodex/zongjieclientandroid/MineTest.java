@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -15,10 +16,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.branodex.branodex_base.util.EventBusUtils;
+import com.branodex.zongjieclientandroid.event.MessageRefreshEvent;
 import com.branodex.zongjieclientandroid.model.Address;
 import com.branodex.zongjieclientandroid.model.Message;
 import com.branodex.zongjieclientandroid.model.UserInfo;
@@ -43,6 +47,8 @@ import com.branodex.zongjieclientandroid.ui.fragment.setting.MyInformationFragme
 import com.branodex.zongjieclientandroid.ui.fragment.setting.SettingFragment;
 import com.branodex.zongjieclientandroid.util.SpUtil;
 import com.flyco.tablayout.CommonTabLayout;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.v5kf.client.ui.ClientChatActivity;
 
 import org.junit.Test;
@@ -52,6 +58,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -59,6 +66,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -141,6 +149,14 @@ public class MineTest {
             if (visibleTexts(list.getChildAt(i)).contains(shown)) {
                 return list.getChildAt(i);
             }
+        }
+        return null;
+    }
+
+    /** The pupil as the stand-in keeps it. */
+    private static JsonObject pupil() throws Exception {
+        for (JsonElement u : db().getAsJsonArray("users")) {
+            if (u.getAsJsonObject().get("id").getAsInt() == 1) return u.getAsJsonObject();
         }
         return null;
     }
@@ -271,6 +287,100 @@ public class MineTest {
     }
 
     @Test
+    public void aPupilWithoutADefaultAddressMakesOneTheDefault() throws Exception {
+        synchronized (backend()) {
+            pupil().remove("addressid");
+        }
+        try {
+            MyInformationFragment info = profile();
+            AddressFragment list = tap(info, R.id.cl_address, AddressFragment.class);
+            waitUntil(() -> row(list, "建国路1号") != null);
+            assertEquals(str(R.string.setting_default_address),
+                    ((TextView) row(list, "建国路1号").findViewById(R.id.tv_default_address)).getText().toString());
+            row(list, "建国路1号").performClick();
+            waitUntil(() -> Integer.valueOf(1).equals(user().getAddressid()));
+        } finally {
+            synchronized (backend()) {
+                pupil().addProperty("addressid", 1);
+            }
+        }
+    }
+
+    /** The area wheels of the picker showing now, province first. */
+    private static List<NumberPicker> wheels() {
+        List<NumberPicker> found = new ArrayList<>();
+        collectWheels(ShadowDialog.getLatestDialog().getWindow().getDecorView(), found);
+        return found;
+    }
+
+    private static void collectWheels(View view, List<NumberPicker> found) {
+        if (view instanceof NumberPicker) {
+            found.add((NumberPicker) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collectWheels(((ViewGroup) view).getChildAt(i), found);
+        }
+    }
+
+    /** A finger turns the wheel to the position. */
+    private static void turn(NumberPicker wheel, int to) {
+        int from = wheel.getValue();
+        wheel.setValue(to);
+        NumberPicker.OnValueChangeListener listener = ReflectionHelpers.getField(wheel, "mOnValueChangeListener");
+        listener.onValueChange(wheel, from, to);
+    }
+
+    private static List<String> shownOn(NumberPicker wheel) {
+        return wheel.getDisplayedValues() == null ? new ArrayList<String>() : Arrays.asList(wheel.getDisplayedValues());
+    }
+
+    private static boolean pickerShows(int column, String... names) {
+        Dialog picker = ShadowDialog.getLatestDialog();
+        return picker != null && picker.isShowing() && shownOn(wheels().get(column)).equals(Arrays.asList(names));
+    }
+
+    @Test
+    public void theAddressAreaPickerTakesOnlyWhatItShows() throws Exception {
+        MyInformationFragment info = profile();
+        AddressFragment list = tap(info, R.id.cl_address, AddressFragment.class);
+        AddAddressFragment add = tap(list, R.id.btn_add_address, AddAddressFragment.class);
+        press(add, R.id.tv_area_val);
+        waitUntil(() -> pickerShows(1, "北京市"));
+        // The province turned and confirmed before its cities are there: nothing is chosen.
+        turn(wheels().get(0), 1);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), str(android.R.string.ok));
+        assertEquals("", text(add, R.id.tv_area_val));
+        // The city turned twice before its areas are there: the areas shown are one city's.
+        waitUntil(() -> pickerShows(1, "广州市", "深圳市"));
+        turn(wheels().get(1), 1);
+        turn(wheels().get(1), 0);
+        settle(600);
+        List<String> areas = shownOn(wheels().get(2));
+        assertTrue(areas.toString(), areas.equals(Arrays.asList("天河区")) || areas.equals(Arrays.asList("南山区")));
+    }
+
+    @Test
+    public void theSchoolAreaPickerSendsOnlyWhatItShows() throws Exception {
+        MyInformationFragment info = profile();
+        String area = text(info, R.id.tv_school_area);
+        press(info, R.id.cl_school_area);
+        waitUntil(() -> pickerShows(1, "北京市"));
+        // The province turned and confirmed before its cities are there: nothing is sent.
+        turn(wheels().get(0), 1);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), str(android.R.string.ok));
+        settle(300);
+        assertEquals(area, text(info, R.id.tv_school_area));
+        assertEquals(area, user().getSchooladdress());
+        // The province turned twice before its cities are there: the cities shown are one province's.
+        waitUntil(() -> pickerShows(1, "广州市", "深圳市"));
+        turn(wheels().get(0), 0);
+        turn(wheels().get(0), 1);
+        settle(600);
+        List<String> cities = shownOn(wheels().get(1));
+        assertTrue(cities.toString(), cities.equals(Arrays.asList("北京市")) || cities.equals(Arrays.asList("广州市", "深圳市")));
+    }
+
+    @Test
     public void feedbackIsSentAndAnEmptyOneRefused() throws Exception {
         openMineTab();
         FeedbackFragment feedback = tap(mine, R.id.cl_feedback, FeedbackFragment.class);
@@ -327,6 +437,29 @@ public class MineTest {
 
         page.pop();
         waitUntil(() -> !page.isAdded() && icon(mine.getView(), R.id.iv_notification) == R.drawable.setting_icon_notify);
+    }
+
+    @Test
+    public void aRefreshThatFindsNoMessagesEmptiesTheList() throws Exception {
+        openMineTab();
+        MessageFragment page = tap(mine, R.id.cl_notification, MessageFragment.class);
+        waitUntil(() -> row(page, "讲义已上传") != null);
+        List<JsonElement> kept = new ArrayList<>();
+        synchronized (backend()) {
+            for (JsonElement m : db().getAsJsonArray("messages")) {
+                if (m.getAsJsonObject().get("userId").getAsInt() == 1) kept.add(m);
+            }
+            for (JsonElement m : kept) db().getAsJsonArray("messages").remove(m);
+        }
+        try {
+            EventBusUtils.post(new MessageRefreshEvent());
+            waitUntil(() -> row(page, "讲义已上传") == null);
+            assertTrue(visibleTexts(page.getView()).contains(str(R.string.no_notify)));
+        } finally {
+            synchronized (backend()) {
+                for (JsonElement m : kept) db().getAsJsonArray("messages").add(m);
+            }
+        }
     }
 
     @Test

@@ -36,7 +36,7 @@ public class AddressAdapter extends BaseQuickAdapter<Address, BaseViewHolder> {
 
         // With no user info or a null item id, the row shows as non-default. Both branches set the
         // checkbox and the text, so a recycled holder never keeps the old state.
-        if (mUserInfo != null && item.getId() != null && item.getId().intValue() == mUserInfo.getAddressid().intValue()) {
+        if (mUserInfo != null && item.getId() != null && item.getId().equals(mUserInfo.getAddressid())) {
             holder.setChecked(R.id.cb_default_address, true);
             holder.setText(R.id.tv_default_address, R.string.default_address);
         } else {

@@ -313,7 +313,11 @@ public class AddAddressFragment extends AbsBaseBackFragment{
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 // The picker returns column positions, which index the parallel name and Area
                 // lists. For example, (2, 0, 3) picks the third province, its first city and that
-                // city's fourth area.
+                // city's fourth area. While the city and area lists are reloading they hold none of
+                // these positions, and nothing is chosen.
+                if (mCityNames.size() <= option2 || mAreaNames.size() <= options3) {
+                    return;
+                }
                 String tx = mProvinceNames.get(options1) + mCityNames.get(option2) + mAreaNames.get(options3);
                 Logger.d("select area = " + tx);
                 tvAreaVal.setText(tx);
@@ -398,6 +402,8 @@ public class AddAddressFragment extends AbsBaseBackFragment{
                     public void onSucc(AreaResponse response) {
                         if (response.getData().size() > 0) {
                             mCities = response.getData();
+                            // Names of this reply only, though another reply came in since the clear.
+                            mCityNames.clear();
                             for (Area area : mCities) {
                                 mCityNames.add(area.getName());
                             }
@@ -410,6 +416,7 @@ public class AddAddressFragment extends AbsBaseBackFragment{
                                         public void onSucc(AreaResponse response) {
                                             if (response.getData().size() > 0) {
                                                 mAreas = response.getData();
+                                                mAreaNames.clear();
                                                 for (Area area : mAreas) {
                                                     mAreaNames.add(area.getName());
                                                 }
@@ -452,6 +459,8 @@ public class AddAddressFragment extends AbsBaseBackFragment{
                     public void onSucc(AreaResponse response) {
                         if (response.getData().size() > 0) {
                             mAreas = response.getData();
+                            // Names of this reply only, though another reply came in since the clear.
+                            mAreaNames.clear();
                             for (Area area : mAreas) {
                                 mAreaNames.add(area.getName());
                             }

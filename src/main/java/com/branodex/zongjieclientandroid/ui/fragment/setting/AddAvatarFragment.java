@@ -218,9 +218,12 @@ public class AddAvatarFragment extends AbsBaseBackFragment {
                     NetworkManager.getInstance().getUserService().userUploadAvatar(avatarUrl).enqueue(new MyCallback<BaseResponse>() {
                         @Override
                         public void onSucc(BaseResponse data) {
-                            Toast toast = Toast.makeText(getActivity(), "", Toast.LENGTH_SHORT);
-                            toast.setGravity(Gravity.CENTER, 0, 0);
-                            toast.show();
+                            // The page may have left while the avatar was saved.
+                            if (!isDestroy) {
+                                Toast toast = Toast.makeText(getActivity(), "", Toast.LENGTH_SHORT);
+                                toast.setGravity(Gravity.CENTER, 0, 0);
+                                toast.show();
+                            }
                             //头像上传成功
                             AddAvatarFragment.this.imagePath = null;
                             EventBusUtils.post(new UpdateUserInfoEvent());

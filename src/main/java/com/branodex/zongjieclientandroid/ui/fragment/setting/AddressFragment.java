@@ -115,6 +115,7 @@ public class AddressFragment extends AbsBaseBackFragment {
                 }
                 final List<Address> addresses = data.getData();
                 if (addresses == null || addresses.size() == 0){
+                    mAdapter.setNewData(addresses);
                     View emptyView = View.inflate(getContext(), R.layout.empty_view, null);
                     mAdapter.setEmptyView(emptyView);
                 }else {
@@ -149,7 +150,7 @@ public class AddressFragment extends AbsBaseBackFragment {
                     pop();
                 }else {
                     //如果当前这个地址已经是默认地址（用户登录信息里地址ID和当前地址ID相同），忽略设置
-                    if (mUserInfo != null && mUserInfo.getAddressid().intValue() == address.getId().intValue()){
+                    if (mUserInfo != null && address.getId().equals(mUserInfo.getAddressid())){
                         return;
                     }
                     NetworkManager.getInstance().getUserService().userUploadAddressId(address.getId()).enqueue(new MyCallback<BaseResponse>(AddressFragment.this) {

@@ -165,6 +165,7 @@ public class MessageFragment extends AbsBaseBackFragment {
                             if (list != null && list.size() > 0) {
                                 mAdapter.setNewData(list);
                             } else {
+                                mAdapter.setNewData(list);
                                 View emptyView = View.inflate(getContext(), R.layout.empty_view, null);
                                 TextView tvEmpty = emptyView.findViewById(R.id.tv_empty);
                                 tvEmpty.setText(R.string.no_notify);

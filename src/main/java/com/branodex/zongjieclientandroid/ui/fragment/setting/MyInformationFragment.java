@@ -281,7 +281,11 @@ public class MyInformationFragment extends AbsBaseBackFragment{
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 // The three names are joined with single spaces, e.g. province P, city C, county X
-                // gives "P C X". That string is what is uploaded and shown.
+                // gives "P C X". That string is what is uploaded and shown. While the city and
+                // county lists are reloading they hold none of these positions, and nothing is sent.
+                if (mCityNames.size() <= options2 || mAreaNames.size() <= options3) {
+                    return;
+                }
                 final String area = mProvinceNames.get(options1) + " " + mCityNames.get(options2) + " " + mAreaNames.get(options3);
                 logger.debug("select area = " + area);
 
@@ -317,7 +321,7 @@ public class MyInformationFragment extends AbsBaseBackFragment{
                     }
                 }else {
                     // options1 省级地区没有变化
-                    if (mLastCityIndex != options2){
+                    if (mLastCityIndex != options2 && options2 < mCities.size()){
                         // 市级地区变化
                         Area tempCity = mCities.get(options2);
                         getArea(tempCity.getId(), options1, options2, options3);
@@ -371,8 +375,9 @@ public class MyInformationFragment extends AbsBaseBackFragment{
             public void onSucc(AreaResponse response) {
                 if (response.getData().size() > 0){
                     // mCities is replaced by the response list, while mCityNames stays the same
-                    // list object and is refilled.
+                    // list object and is refilled with this reply's names only.
                     mCities = response.getData();
+                    mCityNames.clear();
                     for (Area area: mCities) {
                         mCityNames.add(area.getName());
                     }
@@ -384,6 +389,7 @@ public class MyInformationFragment extends AbsBaseBackFragment{
                         public void onSucc(AreaResponse response) {
                             if (response.getData().size() > 0){
                                 mAreas = response.getData();
+                                mAreaNames.clear();
                                 for (Area area: mAreas) {
                                     mAreaNames.add(area.getName());
                                 }
@@ -424,6 +430,7 @@ public class MyInformationFragment extends AbsBaseBackFragment{
             public void onSucc(AreaResponse response) {
                 if (response.getData().size() > 0){
                     mAreas = response.getData();
+                    mAreaNames.clear();
                     for (Area area: mAreas) {
                         mAreaNames.add(area.getName());
                     }
