@@ -34,5 +34,5 @@ public interface IProductService {
     Call<MyClassV3Response> getMyClassV3(@Query("page") Integer page, @Query("pageSize") Integer pageSize);
 
     @GET("product/myClassByType")
-    Call<MyClassV3Response> getClassByType(@Query("type") int type);
+    Call<MyClassV3Response> getClassByType(@Query("type") int type, @Query("page") Integer page);
 }

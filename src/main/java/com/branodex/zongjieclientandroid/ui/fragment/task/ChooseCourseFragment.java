@@ -100,7 +100,7 @@ public class ChooseCourseFragment extends AbsBaseBackFragment {
     }
 
     private void setData(final int page) {
-        NetworkManager.getInstance().getProductService().getClassByType(1)
+        NetworkManager.getInstance().getProductService().getClassByType(1, page)
                 .enqueue(new MyCallback<MyClassV3Response>(this) {
                     @Override
                     public void onSucc(MyClassV3Response response) {
@@ -114,6 +114,7 @@ public class ChooseCourseFragment extends AbsBaseBackFragment {
                         // An empty result counts as empty only on page 1. An empty later page
                         // falls through to addData.
                         if(page==1&&(dataList==null || dataList.size()==0)){
+                            mAdapter.setNewData(dataList);
                             View emptyView = View.inflate(getContext(), R.layout.empty_view, null);
                             TextView tvEmpty = emptyView.findViewById(R.id.tv_empty);
                             if (tvEmpty != null) {
