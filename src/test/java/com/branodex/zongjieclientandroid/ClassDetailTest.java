@@ -99,6 +99,21 @@ public class ClassDetailTest {
     }
 
     @Test
+    public void pagesLeftAndShownAgainStillAnswer() throws Exception {
+        synchronized (backend()) {
+            user().getAsJsonArray("looked").remove(new JsonPrimitive(1002));
+        }
+        // Opened on the notes tab, the course and task pages get their views again when shown.
+        MyClassDetailActvity activity = openClass(1, 101, 201, 3);
+        CommonTabLayout tabs = (CommonTabLayout) activity.findViewById(R.id.common_tablayout);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();
+        assertNotNull(row(activity, "提交作业"));
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(0).performClick();
+        row(activity, "未观看").performClick(); // 第2讲 整式 on the course page
+        assertEquals("lc1002", follow(PlaybackNativeActivity.class).getIntent().getStringExtra("id"));
+    }
+
+    @Test
     public void theClassIsShownWhenATeachersLookupFails() throws Exception {
         MyClassDetailActvity activity = failing("user/teacherInfo", () -> openClass(1, 101, 201, 0));
         String header = visibleTexts(activity.findViewById(R.id.tv_title).getRootView());

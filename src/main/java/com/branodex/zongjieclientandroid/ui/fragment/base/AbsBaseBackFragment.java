@@ -26,6 +26,8 @@ public abstract class AbsBaseBackFragment extends BaseBackFragment {
         // Inflate without attaching, because the fragment manager adds the returned view to the
         // container itself.
         View view = inflater.inflate(initRootLayout(), container, false);
+        // A pager page gets a new view after its old one was destroyed.
+        isDestroy = false;
         // Binding happens before initView so that subclasses can use the bound fields there.
         unbinder = ButterKnife.bind(this, view);
 
