@@ -540,24 +540,14 @@ public class CaptureActivity extends AppCompatActivity implements View.OnClickLi
                             @Override
                             public void run() {
                                 // 对图片缩放
+                                boolean outOfMemory = false;
                                 try {
                                     currentBitmap = BitmapUtils2.scaleBitmap(BitmapFactory.decodeStream(inputStream), maxSide);
                                 } catch (OutOfMemoryError error) {
                                     // As for a shot too large to decode, the cropper is not shown;
                                     // the stream is still closed and the loading dialog dismissed.
                                     System.gc();
-                                    try {
-                                        inputStream.close();
-                                    } catch (IOException e) {
-                                        e.printStackTrace();
-                                    }
-                                    runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            stopLoading();
-                                        }
-                                    });
-                                    return;
+                                    outOfMemory = true;
                                 }
                                 try {
                                     if (inputStream != null) {
@@ -566,10 +556,14 @@ public class CaptureActivity extends AppCompatActivity implements View.OnClickLi
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
+                                final boolean decoded = !outOfMemory;
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         stopLoading();
+                                        if (!decoded) {
+                                            return;
+                                        }
                                         Log.d("WLTest", "onActivityResult isCameraOpened():"+cameraView.isCameraOpened());
 
                                         Log.d("WLTest", "onActivityResult start camera");
