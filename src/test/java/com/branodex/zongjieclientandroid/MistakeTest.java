@@ -338,50 +338,34 @@ public class MistakeTest {
     }
 
     @Test
-    public void deletingAnAnswerPhotoKeepsTheSizesInStep() throws Exception {
+    public void deletingPhotosKeepsTheSizesInStep() throws Exception {
         signIn();
         int course = freshCourse("生物");
-        notes().createNote(course, 1, "homework.png", "两张答案", "answer.png,homework.png", "16||16", "20||10,30||40").execute();
+        // The question photos were stored without sizes, the answer photos with theirs.
+        notes().createNote(course, 1, "answer.png,homework.png", "两张答案", "answer.png,homework.png", "", "20||10,30||40").execute();
         ErrorNoteListActivity list = listOf(course, "生物").get();
         waitUntil(() -> shown(list).size() == 2);
         row((RecyclerView) list.findViewById(R.id.recy), 1).performClick();
         ErrorEditNoteActivity edit = follow(ErrorEditNoteActivity.class);
+        ViewGroup questions = (ViewGroup) edit.findViewById(R.id.ll_question_container);
         ViewGroup answers = (ViewGroup) edit.findViewById(R.id.ll_answer_container);
-        waitUntil(() -> answers.getChildCount() == 2);
+        waitUntil(() -> questions.getChildCount() == 2 && answers.getChildCount() == 2);
         assertEquals(edit.getString(R.string.edit), ((TextView) edit.findViewById(R.id.right_tv)).getText().toString());
         assertFalse(edit.findViewById(R.id.et_note).isEnabled());
 
         click(edit, R.id.right_tv);
-        answers.getChildAt(0).findViewById(R.id.iv_delete).performClick();
-        assertEquals(1, answers.getChildCount());
-        click(edit, R.id.right_tv);
-        waitUntil(() -> "保存成功".equals(toastText()));
-        ErrorItem saved = stored(course).get(0);
-        assertEquals("homework.png", saved.answerPic);
-        assertEquals("30||40", saved.answerSize);
-        assertEquals("两张答案", saved.contentText);
-    }
-
-    @Test
-    public void aQuestionPhotoOfANoteWithoutSizesIsDeleted() throws Exception {
-        signIn();
-        int course = freshCourse("音乐");
-        notes().createNote(course, 1, "answer.png,homework.png", "两张题目", "", "", "").execute();
-        ErrorNoteListActivity list = listOf(course, "音乐").get();
-        waitUntil(() -> shown(list).size() == 2);
-        row((RecyclerView) list.findViewById(R.id.recy), 1).performClick();
-        ErrorEditNoteActivity edit = follow(ErrorEditNoteActivity.class);
-        ViewGroup questions = (ViewGroup) edit.findViewById(R.id.ll_question_container);
-        waitUntil(() -> questions.getChildCount() == 2);
-
-        click(edit, R.id.right_tv);
         questions.getChildAt(0).findViewById(R.id.iv_delete).performClick();
+        answers.getChildAt(0).findViewById(R.id.iv_delete).performClick();
         assertEquals(1, questions.getChildCount());
+        assertEquals(1, answers.getChildCount());
         click(edit, R.id.right_tv);
         waitUntil(() -> "保存成功".equals(toastText()));
         ErrorItem saved = stored(course).get(0);
         assertEquals("homework.png", saved.contentPic);
         assertEquals("", saved.contentSize);
+        assertEquals("homework.png", saved.answerPic);
+        assertEquals("30||40", saved.answerSize);
+        assertEquals("两张答案", saved.contentText);
     }
 
     @Test
