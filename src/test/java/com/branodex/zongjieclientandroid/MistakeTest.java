@@ -522,12 +522,7 @@ public class MistakeTest {
         assertEquals(101, opened.getIntExtra(ErrorNoteListActivity.EXTRA_COURSE_ID, 0));
 
         int course = freshCourse("政治");
-        addNotes(course, 2, 1);
-        List<ErrorItem> two = stored(course);
-        String word = notes().createWordByIdString(1, two.get(0).noteId + "," + two.get(1).noteId, "1,0,0").execute().body().data;
-        Intent judging = new Intent(RuntimeEnvironment.getApplication(), ErrorNoteJudgeActivity.class)
-                .putExtra(ErrorNoteJudgeActivity.EXTRA_WORD_ID, Integer.parseInt(word));
-        ErrorNoteJudgeActivity judge = Robolectric.buildActivity(ErrorNoteJudgeActivity.class, judging).setup().get();
+        ErrorNoteJudgeActivity judge = judgingTwoMistakes(course);
         waitUntil(() -> shown(judge).size() == 2);
         RecyclerView rv = (RecyclerView) judge.findViewById(R.id.recy);
         String submit = judge.getString(R.string.act_judge_submit);
@@ -543,6 +538,16 @@ public class MistakeTest {
         assertEquals(0, after.get(1).wrongTimes);
         assertEquals(0, after.get(0).rightTimes);
         assertEquals(1, after.get(0).wrongTimes);
+    }
+
+    /** The judging screen of a Word file made of two new mistakes of the course. */
+    private static ErrorNoteJudgeActivity judgingTwoMistakes(int course) throws Exception {
+        addNotes(course, 2, 1);
+        List<ErrorItem> two = stored(course);
+        String word = notes().createWordByIdString(1, two.get(0).noteId + "," + two.get(1).noteId, "1,0,0").execute().body().data;
+        Intent judging = new Intent(RuntimeEnvironment.getApplication(), ErrorNoteJudgeActivity.class)
+                .putExtra(ErrorNoteJudgeActivity.EXTRA_WORD_ID, Integer.parseInt(word));
+        return Robolectric.buildActivity(ErrorNoteJudgeActivity.class, judging).setup().get();
     }
 
     private static void keyPoints(int course, int count) throws Exception {
@@ -582,12 +587,8 @@ public class MistakeTest {
         signIn();
         String empty = RuntimeEnvironment.getApplication().getString(R.string.act_empty_default);
         int course = freshCourse("体育");
-        addNotes(course, 2, 1);
+        View judge = screen(judgingTwoMistakes(course));
         List<ErrorItem> two = stored(course);
-        String word = notes().createWordByIdString(1, two.get(0).noteId + "," + two.get(1).noteId, "1,0,0").execute().body().data;
-        Intent judging = new Intent(RuntimeEnvironment.getApplication(), ErrorNoteJudgeActivity.class)
-                .putExtra(ErrorNoteJudgeActivity.EXTRA_WORD_ID, Integer.parseInt(word));
-        View judge = screen(Robolectric.buildActivity(ErrorNoteJudgeActivity.class, judging).setup().get());
         keyPoints(course, 2);
         Intent points = new Intent(RuntimeEnvironment.getApplication(), ErrorNoteKnowledgeActivity.class)
                 .putExtra(ErrorNoteKnowledgeActivity.EXTRA_COURSE_ID, course)
