@@ -138,7 +138,7 @@ public class BalanceTest {
 
     /**
      * Opens withdrawal from the balance header, types the amount and taps withdraw. A pupil not
-     * yet authorised goes to WeChat first (F5: the screen must receive WeChat's answer).
+     * yet authorised goes to WeChat first (the screen must receive WeChat's answer).
      */
     private WithdrawCashActivity withdraw(String amount) throws Exception {
         click(balance, R.id.ll_withdraw);

@@ -98,7 +98,7 @@ public class HomeworkTest {
         TaskAnswerActivity answer = follow(TaskAnswerActivity.class);
         waitUntil(() -> pictureLoaded(answer.getWindow().getDecorView(), R.id.iv_answer_pic));
 
-        // F8: a task given only as text opens too.
+        // A task given only as text opens too.
         detail.pop();
         chapters.pop();
         settle(300);
@@ -130,7 +130,7 @@ public class HomeworkTest {
         waitUntil(() -> VoicePlayer.getInstance(myTask).isPlaying() && VoicePlayer.getInstance(myTask).isCurrentPlay(voiceFile));
         assertEquals(8044, new File(voiceFile).length());
 
-        // F4: closing My task does not crash.
+        // Closing My task does not crash.
         ViewGroup toolbar = (ViewGroup) myTask.findViewById(R.id.toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             if (toolbar.getChildAt(i) instanceof android.widget.ImageButton) {

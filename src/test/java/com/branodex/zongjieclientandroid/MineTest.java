@@ -189,7 +189,7 @@ public class MineTest {
         MyInformationFragment info = profile();
         AddAvatarFragment avatar = tap(info, R.id.cl_avatar, AddAvatarFragment.class);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // F2/F3: the camera button asks for the camera permission, the library button opens the gallery.
+        // The camera button asks for the camera permission, the library button opens the gallery.
         press(avatar, R.id.btn_take_photo_camera);
         assertEquals(Arrays.asList(android.Manifest.permission.CAMERA),
                 Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions));
@@ -425,7 +425,7 @@ public class MineTest {
             assertEquals(m.getTitle(), 1, m.getReaded());
         }
 
-        // F7: a ticked message can be unticked; only the ticked one is deleted.
+        // A ticked message can be unticked; only the ticked one is deleted.
         press(page, R.id.right_tv);
         settle(100);
         row(page, "讲义已上传").findViewById(R.id.cb_delete).performClick();

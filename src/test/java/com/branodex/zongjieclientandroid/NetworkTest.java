@@ -40,7 +40,7 @@ public class NetworkTest {
         EventBus.getDefault().unregister(this);
     }
 
-    /** The system's connectivity broadcast reaches the manifest's receiver, which posts the new state (F6). */
+    /** The system's connectivity broadcast reaches the manifest's receiver, which posts the new state. */
     @Test
     public void aConnectivityBroadcastPostsTheNetworkState() {
         Context app = RuntimeEnvironment.getApplication();

@@ -170,7 +170,7 @@ public class OfflineTest {
         synchronized (backend()) {
             row(notes, NOTE).findViewById(R.id.ll_download_state).performClick();
             assertEquals(main.getString(R.string.note_download_tip), toastText());
-            assertEquals(NOTE, header(openCache())); // F12: named by its title, not the fallback "笔记"
+            assertEquals(NOTE, header(openCache())); // named by its title, not the fallback "笔记"
             downloading = openDownloading();
             String item = visibleTexts(row(downloading.get(), NOTE));
             assertTrue(item, item.contains("笔记\n" + NOTE + "\n") && item.contains("正在下载"));
