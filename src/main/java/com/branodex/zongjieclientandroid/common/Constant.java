@@ -37,8 +37,8 @@ public class Constant {
 
 
     /**
-     * Codes run 1 to 7, then 9 to 12, and no constant uses 8. getOrderStatusStr repeats these
-     * numbers as literals, so a new status also needs a text there.
+     * Codes run 1 to 7, then 9 to 12, and no constant uses 8. getOrderStatusStr gives each of
+     * these its text, so a new status also needs a text there.
      */
     public static class OrderStatus {
         public static final int WAIT_PAY = 1;// 等待支付
@@ -404,43 +404,43 @@ public class Constant {
     }
 
     /**
-     * Case labels are the OrderStatus values written as literals. For example, 9 (CANCEL) gives
+     * Case labels are the OrderStatus values. For example, 9 (CANCEL) gives
      * "已取消". Codes not listed, such as 8, return an empty string.
      */
     public static String getOrderStatusStr(int status) {
         String str = "";
         switch (status) {
-            case 1:
+            case OrderStatus.WAIT_PAY:
                 str = "等待支付";
                 break;
-            case 2:
+            case OrderStatus.PAY_TIMEOUT:
                 str = "支付超时";
                 break;
-            case 3:
+            case OrderStatus.PAY_SUCC:
                 str = "支付成功";
                 break;
-            case 4:
+            case OrderStatus.PAY_FAIL:
                 str = "支付失败";
                 break;
-            case 5:
+            case OrderStatus.REFUNDING:
                 str = "退款中";
                 break;
-            case 6:
+            case OrderStatus.REFUND_FAIL:
                 str = "退款失败";
                 break;
-            case 7:
+            case OrderStatus.REFUND_SUCC:
                 str = "已退款";
                 break;
-            case 9:
+            case OrderStatus.CANCEL:
                 str = "已取消";
                 break;
-            case 10:
+            case OrderStatus.GOOD_SENDING:
                 str = "发货中";
                 break;
-            case 11:
+            case OrderStatus.GOOD_SENDED:
                 str = "已发货";
                 break;
-            case 12:
+            case OrderStatus.GOOD_SIGNED:
                 str = "已签收";
                 break;
         }
@@ -456,14 +456,14 @@ public class Constant {
     public static String getTeacherRoleDes(int role) {
         String roleDes = "";
         switch (role) {
-            case 1:
+            case TeacherRole.MAIN_TALK:
                 roleDes = "主讲老师";
                 break;
-            case 2:
+            case TeacherRole.ANSWER:
                 roleDes = "答疑老师";
                 break;
 
-            case 3:
+            case TeacherRole.ADVISER:
                 roleDes = "班主任";
                 break;
         }
@@ -477,10 +477,10 @@ public class Constant {
     public static String getPayTypeStr(int status) {
         String str = "";
         switch (status) {
-            case 1:
+            case PayType.WX:
                 str = "微信";
                 break;
-            case 2:
+            case PayType.AliPay:
                 str = "支付宝";
                 break;
         }
@@ -494,10 +494,10 @@ public class Constant {
     public static String getSexDes(int sex) {
         String sexDes = "";
         switch (sex) {
-            case 1:
+            case Sex.BOY:
                 sexDes = "男";
                 break;
-            case 2:
+            case Sex.GIRL:
                 sexDes = "女";
                 break;
         }

@@ -13,6 +13,7 @@ import com.branodex.zongjieclientandroid.util.AppInfoUtil;
 import com.branodex.branodex_base.util.LogUtils;
 import com.branodex.branodex_base.util.ToastManager;
 import com.branodex.zongjieclientandroid.AzjApp;
+import com.branodex.zongjieclientandroid.common.Constant;
 import com.branodex.zongjieclientandroid.event.StartMyCourseEvent;
 import com.branodex.zongjieclientandroid.model.MyClass;
 import com.branodex.zongjieclientandroid.model.MyClassWrapper;
@@ -271,14 +272,14 @@ public class JSApi {
     private void gotoPlayFreePage(Context context, JSONObject object) {
         if (object != null) {
             int pType = object.optInt("ptype");
-            if (pType == 1) {
+            if (pType == Constant.PlayType.LIVE) {
                 String token = object.optString("access_token");
                 Intent intent = new Intent(context, LiveNativeActivity.class);
                 intent.putExtra("token", token);
                 intent.putExtra("id", "");
-                intent.putExtra("type", 1);
+                intent.putExtra("type", Constant.PlayType.LIVE);
                 context.startActivity(intent);
-            } else if (pType == 2) {
+            } else if (pType == Constant.PlayType.PLAY_BACK) {
                 String token = object.optString("access_token");
                 String liveCourseId = object.optString("liveCourseId");
                 String periodTitle = object.optString("period_title");
@@ -289,7 +290,7 @@ public class JSApi {
                 Intent intent = new Intent(context, PlaybackNativeActivity.class);
                 intent.putExtra("token", token);
                 intent.putExtra("extra_period_title", periodTitle);
-                intent.putExtra("type", 2);
+                intent.putExtra("type", Constant.PlayType.PLAY_BACK);
                 intent.putExtra("id", liveCourseId);
                 intent.putExtra("extra_teacher", "");
                 context.startActivity(intent);
@@ -299,14 +300,14 @@ public class JSApi {
 
     private void gotoLivePage(final Context context, int periodId, int productId, int courseId, final String liveCourseId) {
         if (context != null) {
-            NetworkManager.getInstance().getLiveService().getLiveAccessV3(periodId, productId, courseId, 1).enqueue(new MyCallback<LiveAccessResponse>() {
+            NetworkManager.getInstance().getLiveService().getLiveAccessV3(periodId, productId, courseId, Constant.PlayType.LIVE).enqueue(new MyCallback<LiveAccessResponse>() {
                 @Override
                 public void onSucc(LiveAccessResponse response) {
                     String access_token = response.getData().getAccess_token();
                     Intent intent = new Intent(context, LiveNativeActivity.class);
                     intent.putExtra("token", access_token);
                     intent.putExtra("id", liveCourseId);
-                    intent.putExtra("type", 1);
+                    intent.putExtra("type", Constant.PlayType.LIVE);
                     context.startActivity(intent);
                 }
 
@@ -322,13 +323,13 @@ public class JSApi {
 
     private void gotoPlaybackPage(final Context context, int periodId, int productId, int courseId, final String liveCourseId) {
         if (context != null) {
-            NetworkManager.getInstance().getLiveService().getLiveAccessV3(periodId, productId, courseId, 2).enqueue(new MyCallback<LiveAccessResponse>() {
+            NetworkManager.getInstance().getLiveService().getLiveAccessV3(periodId, productId, courseId, Constant.PlayType.PLAY_BACK).enqueue(new MyCallback<LiveAccessResponse>() {
                 @Override
                 public void onSucc(LiveAccessResponse response) {
                     String access_token = response.getData().getAccess_token();
                     Intent intent = new Intent(context, PlaybackNativeActivity.class);
                     intent.putExtra("token", access_token);
-                    intent.putExtra("type", 2);
+                    intent.putExtra("type", Constant.PlayType.PLAY_BACK);
                     intent.putExtra("id", liveCourseId);
                     intent.putExtra("extra_teacher", "");
                     context.startActivity(intent);
@@ -400,8 +401,8 @@ public class JSApi {
                     UserInfo userInfo = response.getData();
                     Bundle bundle = new Bundle();
                     bundle.putString("user_info", new Gson().toJson(userInfo));
-                    bundle.putInt("extra_mode", 1);
-                    fragment.startForResult(AddressFragment.newInstance(bundle), 200);
+                    bundle.putInt(AddressFragment.EXTRA_MODE, AddressFragment.MODE_SELECT);
+                    fragment.startForResult(AddressFragment.newInstance(bundle), Constant.ActivityOrFragmentRequestCode.REQ_SELECT_ADDRESS);
                 }
 
                 @Override

@@ -1,5 +1,6 @@
 package com.branodex.zongjieclientandroid.network;
 
+import com.branodex.zongjieclientandroid.common.Constant;
 import com.branodex.zongjieclientandroid.ui.fragment.base.AbsBaseBackFragment;
 import com.branodex.zongjieclientandroid.model.response.BaseResponse;
 import com.branodex.zongjieclientandroid.ui.BaseActivity;
@@ -68,7 +69,7 @@ public abstract class MyCallback<T> implements Callback<T> {
                 String msg=((BaseResponse) response.body()).getMessage();
 
                 if (isHandleCallback()){
-                    if (code == 0) {
+                    if (code == Constant.ResponseCode.SUCCESS) {
                         onSucc(response.body());
                     } else {
                         onError(code, msg);
@@ -76,13 +77,13 @@ public abstract class MyCallback<T> implements Callback<T> {
                 }
             } else {
                 if (isHandleCallback()){
-                    onError(701, "数据请求失败，请稍后再试");
+                    onError(Constant.ResponseCode.NET_CODE_DATA_ERROR, Constant.ResponseCode.DATA_ERROR);
                 }
 
             }
         }else{
             if (isHandleCallback()){
-                onError(701, "数据请求失败，请稍后再试");
+                onError(Constant.ResponseCode.NET_CODE_DATA_ERROR, Constant.ResponseCode.DATA_ERROR);
             }
 
         }
@@ -96,11 +97,11 @@ public abstract class MyCallback<T> implements Callback<T> {
     public void onFailure(Call<T> call, Throwable t) {
         if (isHandleCallback()){
             if (t instanceof SocketTimeoutException) {
-                onError(402, "网络连接超时，请检查您的网络状态，稍后重试");
+                onError(Constant.ResponseCode.NET_CODE_SOCKET_TIMEOUT, Constant.ResponseCode.SOCKET_TIMEOUT_EXCEPTION);
             } else if (t instanceof ConnectException) {
-                onError(400, "网络连接异常，请检查你的网络状态");
+                onError(Constant.ResponseCode.NET_CODE_CONNECT, Constant.ResponseCode.CONNECT_EXCEPTION);
             } else {
-                onError(401, "网络异常，请检查您的网络状态");
+                onError(Constant.ResponseCode.NET_CODE_UNKNOWN_HOST, Constant.ResponseCode.UNKNOWN_HOST_EXCEPTION);
             }
         }
 

@@ -14,7 +14,7 @@ public class ActivityUtil {
 
     public static boolean isFullScreen(Activity activity) {
         // FLAG_FULLSCREEN is 1024, so the masked value is either 0 or 1024.
-        return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == 1024;
+        return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN;
     }
 
     public static void setFullScreen(Activity activity, boolean enable) {

@@ -72,7 +72,7 @@ public class VoiceManager {
                 URL url1 = new URL(url);
                 HttpURLConnection uc = (HttpURLConnection) url1.openConnection();
                 int responseCode = uc.getResponseCode();
-                if (responseCode != 200) {
+                if (responseCode != HttpURLConnection.HTTP_OK) {
                     file.delete();
                     return null;
                 }

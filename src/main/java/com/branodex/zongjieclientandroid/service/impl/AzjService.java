@@ -35,7 +35,7 @@ public class AzjService extends IntentService {
             return;
 
         // Only actions with this prefix are handled. Any other action is dropped.
-        if (intent.getAction().startsWith("com.branodex.android.UpgradeManager")) {
+        if (intent.getAction().startsWith(UpgradeManager.ACTION_HEADER)) {
             upgradeManager.onHandleIntent(intent);
         }
     }
