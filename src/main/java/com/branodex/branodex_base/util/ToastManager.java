@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -89,8 +88,6 @@ public class ToastManager {
             if (toast == null) {
                 toastView = LayoutInflater.from(appContext).inflate(AppResources.Layout.custom_toast, null);
                 textView = (TextView) toastView.findViewById(AppResources.Id.tv_toast);
-                WindowManager wm = (WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE);
-                int height = wm.getDefaultDisplay().getHeight();
 
                 toast = new Toast(appContext);
                 toast.setDuration(duration);
@@ -116,8 +113,6 @@ public class ToastManager {
             if (toast == null) {
                 toastView = LayoutInflater.from(appContext).inflate(AppResources.Layout.custom_toast, null);
                 textView = (TextView) toastView.findViewById(AppResources.Id.tv_toast);
-                WindowManager wm = (WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE);
-                int height = wm.getDefaultDisplay().getHeight();
 
                 toast = new Toast(appContext);
                 toast.setDuration(duration);

@@ -11,7 +11,7 @@ public class WindowUtils {
 
     public static boolean isFullScreen(Activity activity) {
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
-        return (lp.flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN ? true : false;
+        return (lp.flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN;
     }
     public static void setFullScreen(Activity activity, boolean fullScreen) {
         if (activity == null) return;

@@ -419,7 +419,6 @@ public class JSApi {
         if (mUserInfo != null) {
             initV5ChatAndStart(mUserInfo);
         } else {
-            SpUtil.getString(SpUtil.SP_LOGIN_TOKEN);
             NetworkManager.getInstance().getUserService().getUserInfo().enqueue(new MyCallback<UserInfoResponse>() {
                 @Override
                 public void onSucc(UserInfoResponse response) {

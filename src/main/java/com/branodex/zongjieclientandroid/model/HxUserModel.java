@@ -190,11 +190,6 @@ public class HxUserModel {
             }
             result.add(avatar);
         }
-        StringBuilder builder = new StringBuilder();
-        for (int i = 0; i < result.size(); i++) {
-            builder.append(result.get(i));
-            builder.append(", ");
-        }
         return result;
     }
     /**

@@ -152,8 +152,7 @@ public class UploadModel {
         // "/task/12_1700000000000.jpg".
         paramsMap.put("save-key", PATH_PREFIX + fileName);
 
-        UploadEngine ua = UploadEngine.getInstance();
-        ua.formUpload(file, paramsMap, OPERATER, UpYunUtils.md5(PASSWORD),
+        UploadEngine.getInstance().formUpload(file, paramsMap, OPERATER, UpYunUtils.md5(PASSWORD),
                 complete, requestProgress);
     }
 

@@ -90,7 +90,7 @@ public class NetworkManager {
         Map<String, String> map = new HashMap<>();
         map.put("versionCode", String.valueOf(AppInfoUtil.getAppVersionCode()));
         map.put("versionName", String.valueOf(AppInfoUtil.getAppVersionName()));
-        map.put("deviceType", String.valueOf("ANDROID"));
+        map.put("deviceType", "ANDROID");
         return map;
     }
 
@@ -101,7 +101,7 @@ public class NetworkManager {
     private static Map<String, String> getRequestParamMap() {
         Map<String, String> map = new HashMap<>();
         map.put("timestamp", String.valueOf(System.currentTimeMillis()));
-        map.put("source", String.valueOf(6));
+        map.put("source", "6");
         map.put("deviceModel", DeviceUtils.getManufacturer() + "-" + DeviceUtils.getModel());
         map.put("sdkVer", DeviceUtils.getSDKVersionName());
         map.put("appVer", AppUtils.getAppVersionName());

@@ -2,7 +2,6 @@ package com.branodex.zongjieclientandroid.util;
 
 import android.text.TextUtils;
 
-import java.sql.Timestamp;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -125,7 +124,7 @@ public class TimeUtil {
         String dateString = new SimpleDateFormat("MM-dd HH:mm")
                 .format(Long.valueOf(time));
 
-        return dateString.substring(0, dateString.length());
+        return dateString;
     }
 
 
@@ -142,8 +141,7 @@ public class TimeUtil {
     public static String formatDate1(String date) {
         try {
             Date parse = ymdhmsFormat.parse(date);
-            String s = ymdFormat.format(parse);
-            return s;
+            return ymdFormat.format(parse);
         } catch (ParseException e) {
             e.printStackTrace();
             return "";
@@ -153,8 +151,7 @@ public class TimeUtil {
     public static String formatDate2(String date) {
         try {
             Date parse = ymdhmsFormat.parse(date);
-            String s = mdFormat.format(parse);
-            return s;
+            return mdFormat.format(parse);
         } catch (ParseException e) {
             e.printStackTrace();
             return "";
@@ -164,8 +161,7 @@ public class TimeUtil {
     public static String formatDate3(String date) {
         try {
             Date parse = ymdhmsFormat.parse(date);
-            String s = mdFormat1.format(parse);
-            return s;
+            return mdFormat1.format(parse);
         } catch (ParseException e) {
             e.printStackTrace();
             return "";
@@ -175,8 +171,7 @@ public class TimeUtil {
     public static String formatDate4(String date) {
         try {
             Date parse = ymdhmsFormat.parse(date);
-            String s = eFormat.format(parse);
-            return s;
+            return eFormat.format(parse);
         } catch (ParseException e) {
             e.printStackTrace();
             return "";
@@ -186,8 +181,7 @@ public class TimeUtil {
     public static String formatDate5(String date) {
         try {
             Date parse = ymdhmsFormat.parse(date);
-            String s = hmFormat.format(parse);
-            return s;
+            return hmFormat.format(parse);
         } catch (ParseException e) {
             e.printStackTrace();
             return "";
@@ -228,7 +222,7 @@ public class TimeUtil {
     public static long getTime(String time) {
         try {
             if (TextUtils.isEmpty(time)) return 0;
-            return new Timestamp(ymdhmsFormat.parse(time).getTime()).getTime();
+            return ymdhmsFormat.parse(time).getTime();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -238,8 +232,7 @@ public class TimeUtil {
     public static String getYyyyMMddStr(String date) {
         try {
             Date parse = ymdhmsFormat.parse(date);
-            String s = ymdChineseFormat.format(parse);
-            return s;
+            return ymdChineseFormat.format(parse);
         } catch (ParseException e) {
             e.printStackTrace();
             return "";

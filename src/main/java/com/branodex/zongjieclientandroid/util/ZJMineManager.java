@@ -49,8 +49,7 @@ public class ZJMineManager {
      * 加载“我的”页面配置信息
      */
     public void loadMineConfig() {
-        final NetworkManager instance = NetworkManager.getInstance();
-        instance.getUpgradeService().getMineConfig().enqueue(new MyCallback<ZJMineConfigResponse>() {
+        NetworkManager.getInstance().getUpgradeService().getMineConfig().enqueue(new MyCallback<ZJMineConfigResponse>() {
             @Override
             public void onSucc(ZJMineConfigResponse zjMineConfigResponse) {
                 // Both lists change only when a response arrives, and onError leaves the previous
