@@ -73,7 +73,7 @@ public class HomeworkTest {
     @After
     public void tearDown() throws Exception {
         for (Task task : tasks(1002)) {
-            NetworkManager.getInstance().getUserNodeService().delete(task.id).execute();
+            NetworkManager.getInstance().getUserNoteService().delete(task.id).execute();
         }
     }
 
@@ -211,7 +211,7 @@ public class HomeworkTest {
         assertEquals(before, tasks(1002).size());
 
         // Modifying a submission: the photo removed and the text emptied.
-        NetworkManager.getInstance().getUserNodeService().add(1002, 101, 201, "第2讲 整式",
+        NetworkManager.getInstance().getUserNoteService().add(1002, 101, 201, "第2讲 整式",
                 System.getProperty("azj.host") + "files/homework.png", "第一版", 1).execute();
         Task first = tasks(1002).get(0);
         Intent change = new Intent(RuntimeEnvironment.getApplication(), TaskEditActivity.class)
@@ -252,8 +252,8 @@ public class HomeworkTest {
 
     /** The task page pushed over the tabs, as the chapter list and the class's task tab open it. */
     private TaskDetailFragment detail(int periodId, int courseId, int productId) throws Exception {
-        TaskPeriod period = NetworkManager.getInstance().getUserNodeService()
-                .getListImtem(periodId, courseId, productId).execute().body().data;
+        TaskPeriod period = NetworkManager.getInstance().getUserNoteService()
+                .getListItem(periodId, courseId, productId).execute().body().data;
         MainFragment home = (MainFragment) main.getSupportFragmentManager().findFragmentByTag(MainFragment.class.getName());
         home.startBrotherFragment(TaskDetailFragment.newInstance(period));
         return page(TaskDetailFragment.class, period.periodTitle);
@@ -261,7 +261,7 @@ public class HomeworkTest {
 
     /** The pupil's submissions for a period, newest first, as the stand-in holds them. */
     private static List<Task> tasks(int periodId) throws Exception {
-        return NetworkManager.getInstance().getUserNodeService().getDetailList(periodId).execute().body().data;
+        return NetworkManager.getInstance().getUserNoteService().getDetailList(periodId).execute().body().data;
     }
 
     /**

@@ -196,7 +196,7 @@ public class Constant {
      * 页面跳转链接
      */
 
-    public static class AiBranoDexLoacationtUrl {
+    public static class AiBranoDexLocationUrl {
         public static final String URLMYTASK = "aizongjie://10";//我的任务
         public static final String URLDOWNLOAD = "aizongjie://12";//下载
         public static final String URLMESSAGE = "aizongjie://13";//消息
@@ -215,7 +215,7 @@ public class Constant {
 
     public static class AiBranoDexPage {
         /**
-         * These codes are the same numbers used as suffixes in AiBranoDexLoacationtUrl.
+         * These codes are the same numbers used as suffixes in AiBranoDexLocationUrl.
          */
         public static final int AiBranoDexPageMyTask = 10;//我的任务
         public static final int AiBranoDexPageDownLoad = 12;//下载

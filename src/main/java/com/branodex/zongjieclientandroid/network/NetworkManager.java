@@ -152,7 +152,7 @@ public class NetworkManager {
     }
 
     /*=========用户笔记相关接口===========*/
-    public IUserNoteService getUserNodeService() {
+    public IUserNoteService getUserNoteService() {
         return mRetrofit.create(IUserNoteService.class);
     }
 

@@ -246,7 +246,7 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onClick(Dialog dialog, boolean okClick) {
                 if (okClick) {
-                    NetworkManager.getInstance().getUserNodeService().delete(task.id).enqueue(new MyCallback<BaseResponse>(MyTaskActivity.this) {
+                    NetworkManager.getInstance().getUserNoteService().delete(task.id).enqueue(new MyCallback<BaseResponse>(MyTaskActivity.this) {
                         @Override
                         public void onSucc(BaseResponse response) {
                             mAdapter.remove(position);
@@ -299,7 +299,7 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void setData() {
-        NetworkManager.getInstance().getUserNodeService().getDetailList(mPeriodId).enqueue(new MyCallback<UserNoteDetailListResponse>(this) {
+        NetworkManager.getInstance().getUserNoteService().getDetailList(mPeriodId).enqueue(new MyCallback<UserNoteDetailListResponse>(this) {
             @Override
             public void onSucc(UserNoteDetailListResponse data) {
                 // The response can arrive after the activity is destroyed, when the bound views
@@ -404,7 +404,7 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
      * yet.
      */
     private void loadPeriod() {
-        NetworkManager.getInstance().getUserNodeService().getListImtem(mPeriodId, mCourseId, mProductId).enqueue(new MyCallback<UserNoteItemResponse>(this) {
+        NetworkManager.getInstance().getUserNoteService().getListItem(mPeriodId, mCourseId, mProductId).enqueue(new MyCallback<UserNoteItemResponse>(this) {
             @Override
             public void onSucc(UserNoteItemResponse data) {
                 TaskPeriod period = data.data;

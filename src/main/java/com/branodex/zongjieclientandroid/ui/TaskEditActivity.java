@@ -444,8 +444,8 @@ public class TaskEditActivity extends BaseActivity implements View.OnClickListen
         }
 
         (mMode == MODE_EDIT
-                ? NetworkManager.getInstance().getUserNodeService().update(mTask.id, stringBuilder.toString(), taskContent)
-                : NetworkManager.getInstance().getUserNodeService().add(mTaskPeriodId,
+                ? NetworkManager.getInstance().getUserNoteService().update(mTask.id, stringBuilder.toString(), taskContent)
+                : NetworkManager.getInstance().getUserNoteService().add(mTaskPeriodId,
                         mTaskCourseId,
                         mTaskProductId,
                         mTaskPeriodTitle,

@@ -53,7 +53,7 @@ public interface IUserNoteService {
      * productPeriodId is sent under the query name periodId.
      */
     @GET("userNote/list/item")
-    Call<UserNoteItemResponse> getListImtem(@Query("periodId") final int productPeriodId,
+    Call<UserNoteItemResponse> getListItem(@Query("periodId") final int productPeriodId,
                                             @Query("courseId") final int courseId,
                                             @Query("productId") final int productId);
 }

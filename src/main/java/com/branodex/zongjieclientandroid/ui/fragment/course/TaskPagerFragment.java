@@ -115,7 +115,7 @@ public class TaskPagerFragment extends AbsBaseBackFragment {
     private void setData() {
         // The argument order is class id, course id, product id, then the class count read in
         // onCreate.
-        NetworkManager.getInstance().getUserNodeService().getList(mClassId, mCourseId, mProductId, mActiveCount)
+        NetworkManager.getInstance().getUserNoteService().getList(mClassId, mCourseId, mProductId, mActiveCount)
                 .enqueue(new MyCallback<UserNoteListResponse>(this) {
                     @Override
                     public void onSucc(UserNoteListResponse data) {

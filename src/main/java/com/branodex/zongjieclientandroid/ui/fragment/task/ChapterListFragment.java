@@ -156,7 +156,7 @@ public class ChapterListFragment extends AbsBaseBackFragment {
     }
 
     private void setData() {
-        NetworkManager.getInstance().getUserNodeService().getList(mClassId,
+        NetworkManager.getInstance().getUserNoteService().getList(mClassId,
                 mCourseId,
                 mProductId,
                 mActiveCount)

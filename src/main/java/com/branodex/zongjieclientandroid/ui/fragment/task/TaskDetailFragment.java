@@ -237,7 +237,7 @@ public class TaskDetailFragment extends AbsBaseBackFragment {
     }
 
     private void refreshData() {
-        NetworkManager.getInstance().getUserNodeService().getListImtem(mTaskPeriod.periodId,
+        NetworkManager.getInstance().getUserNoteService().getListItem(mTaskPeriod.periodId,
                 mTaskPeriod.courseId, mTaskPeriod.productId).enqueue(new MyCallback<UserNoteItemResponse>(this) {
             @Override
             public void onSucc(UserNoteItemResponse response) {
