@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class PermissionUtils {
 
-    private static final String TAG = "a";
+    private static final String TAG = "PermissionUtils";
 
 
     /**

@@ -28,7 +28,7 @@ public class ToastManager {
     private static Context appContext;
 
     private final Map<Object, Long> lastShowTimes = new HashMap<>();
-    private static final String TAG = "l";
+    private static final String TAG = "ToastManager";
     private Toast toast;
     private View toastView;
     private TextView textView;

@@ -10,7 +10,7 @@ import com.upyun.library.listener.UpProgressListener;
 public interface IUploadService {
 
     /**
-     * savePath is the remote key. listener and resultCallback are passed on to the uploader.
+     * savePath is the remote key. listener and progressListener are passed on to the uploader.
      */
-    void writeFile(String sourceFilePath, String savePath, UpCompleteListener listener, UpProgressListener resultCallback);
+    void writeFile(String sourceFilePath, String savePath, UpCompleteListener listener, UpProgressListener progressListener);
 }

@@ -26,7 +26,7 @@ public class TimeUtil {
             "yyyy年MM月dd日");
     private static final DateFormat mdFormat = new SimpleDateFormat(
             "MM.dd");
-    private static final DateFormat mdFormat1 = new SimpleDateFormat(
+    private static final DateFormat mdChineseFormat = new SimpleDateFormat(
             "M月dd日");
     private static final DateFormat eFormat = new SimpleDateFormat(
             "E");
@@ -161,7 +161,7 @@ public class TimeUtil {
     public static String formatDate3(String date) {
         try {
             Date parse = ymdhmsFormat.parse(date);
-            return mdFormat1.format(parse);
+            return mdChineseFormat.format(parse);
         } catch (ParseException e) {
             e.printStackTrace();
             return "";

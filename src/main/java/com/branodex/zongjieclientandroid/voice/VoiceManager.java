@@ -55,8 +55,8 @@ public class VoiceManager {
      * a non-200 status or an I/O error, the file is deleted and null is returned.
      */
     private String downloadUrl(String url) {
-        String urlStr = voiceDir + File.separator + MD5Utils.getMD5String(url);
-        File file = new File(urlStr);
+        String filePath = voiceDir + File.separator + MD5Utils.getMD5String(url);
+        File file = new File(filePath);
 
         InputStream is = null;
         OutputStream os = null;
@@ -121,7 +121,7 @@ public class VoiceManager {
             }
         }
 
-        return urlStr;
+        return filePath;
 
     }
 
@@ -140,11 +140,11 @@ public class VoiceManager {
             @Override
             public void subscribe(FlowableEmitter<String> emitter) throws Exception {
                 // downloadUrl runs here, and its path reaches the callback through onNext.
-                String provision = downloadUrl(url);
-                if (provision == null) {
+                String path = downloadUrl(url);
+                if (path == null) {
                     throw new IOException("download failed: " + url);
                 }
-                emitter.onNext(provision);
+                emitter.onNext(path);
                 emitter.onComplete();
             }
         }, BackpressureStrategy.BUFFER).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<String>() {

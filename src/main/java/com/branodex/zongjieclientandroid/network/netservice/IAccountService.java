@@ -20,12 +20,9 @@ public interface IAccountService {
     @POST("account/getInfo")
     Call<AccountInfoResponse> getInfo(@Field("token") String token);
 
-    /**
-     * The Java parameter is named account but is sent as the form field amount, as a string.
-     */
     @FormUrlEncoded
     @POST("account/withdraw")
-    Call<BaseResponse> withdraw(@Field("amount") String account);
+    Call<BaseResponse> withdraw(@Field("amount") String amount);
 
 
     @FormUrlEncoded

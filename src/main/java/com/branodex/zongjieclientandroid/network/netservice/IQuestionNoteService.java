@@ -24,7 +24,7 @@ import retrofit2.http.Query;
  */
 public interface IQuestionNoteService {
     @GET("questionNote/noteList")
-    Call<ErrorNoteListResponse> noteList(@Query("courseId") int CourseId, @Query("page") int page, @Query("pageSize") int pageSize);
+    Call<ErrorNoteListResponse> noteList(@Query("courseId") int courseId, @Query("page") int page, @Query("pageSize") int pageSize);
 
 
     @GET("questionNote/getNoteDetail")
@@ -64,12 +64,9 @@ public interface IQuestionNoteService {
     @POST("questionNote/createTag")
     Call<BaseResponse> createTag(@Field("content") String content);
 
-    /**
-     * The Java parameter content is sent as the form field rightOrWrongString.
-     */
     @FormUrlEncoded
     @POST("questionNote/setNoteRightTimes")
-    Call<BaseResponse> setNoteRightTimes(@Field("wordId") int wordId, @Field("rightOrWrongString") String content);
+    Call<BaseResponse> setNoteRightTimes(@Field("wordId") int wordId, @Field("rightOrWrongString") String rightOrWrongString);
 
     @GET("questionNote/getNoteListByWordId")
     Call<ErrorNoteListResponse> getNoteListByWordId(@Query("wordId") int wordId);
@@ -79,13 +76,13 @@ public interface IQuestionNoteService {
      * passed as an int.
      */
     @GET("questionNote/createWordByIdString")
-    Call<ErrorWordByIdResponse> createWordByIdString(@Query("isAsc") int isAsc, @Query("idString") String content, @Query("printSet") String printSet);
+    Call<ErrorWordByIdResponse> createWordByIdString(@Query("isAsc") int isAsc, @Query("idString") String idString, @Query("printSet") String printSet);
 
     /**
      * Takes the same idString as createWordByIdString and returns the same response type.
      */
     @GET("questionNote/getWordUrlByIdString")
-    Call<ErrorWordByIdResponse> getWordUrlByIdString(@Query("idString") String content);
+    Call<ErrorWordByIdResponse> getWordUrlByIdString(@Query("idString") String idString);
 
     @GET("questionNote/getQuestionNoteShareData")
     Call<NoteShareDataResponse> getQuestionNoteShareData();

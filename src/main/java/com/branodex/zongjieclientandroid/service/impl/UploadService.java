@@ -21,7 +21,7 @@ public class UploadService implements IUploadService {
     public static String PASSWORD = "YOUR_UPLOAD_PASSWORD";
 
     @Override
-    public void writeFile(String sourceFilePath, String savePath, UpCompleteListener listener, UpProgressListener resultCallback) {
+    public void writeFile(String sourceFilePath, String savePath, UpCompleteListener listener, UpProgressListener progressListener) {
         File file = new File(sourceFilePath);
         // A missing file is only logged. The upload still proceeds with that File.
         if (!file.exists()) {
@@ -32,6 +32,6 @@ public class UploadService implements IUploadService {
         // Plain concatenation, so savePath should start with "/". For example, "/a.jpg" gives
         // "/example_client_android/a.jpg", but "a.jpg" gives "/example_client_androida.jpg".
         params.put("save-key", PATH_PREFIX + savePath);
-        UploadEngine.getInstance().formUpload(file, params, OPERATER, UpYunUtils.md5(PASSWORD), listener, resultCallback);
+        UploadEngine.getInstance().formUpload(file, params, OPERATER, UpYunUtils.md5(PASSWORD), listener, progressListener);
     }
 }
