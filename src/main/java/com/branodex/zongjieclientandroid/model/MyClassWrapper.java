@@ -99,8 +99,8 @@ public class MyClassWrapper {
         } else {
             String start = starts.get(0);
             String end = ends.get(ends.size() - 1);
-            start = TimeUtil.formatDate1(start);
-            end = TimeUtil.formatDate2(end);
+            start = TimeUtil.formatDotDate(start);
+            end = TimeUtil.formatShortDate(end);
             setClassTime(start + "-" + end);
         }
     }

@@ -135,10 +135,11 @@ public class TimeUtil {
     }
 
     /**
-     * formatDate1 to formatDate5 each parse ymdhmsFormat text and return "" when parsing fails.
-     * formatDate4 uses the default locale's weekday name.
+     * formatDotDate, formatShortDate, formatChineseDate, formatWeek and formatTime each parse
+     * ymdhmsFormat text and return "" when parsing fails. formatWeek uses the default locale's
+     * weekday name.
      */
-    public static String formatDate1(String date) {
+    public static String formatDotDate(String date) {
         try {
             Date parse = ymdhmsFormat.parse(date);
             return ymdFormat.format(parse);
@@ -148,7 +149,7 @@ public class TimeUtil {
         }
     }
 
-    public static String formatDate2(String date) {
+    public static String formatShortDate(String date) {
         try {
             Date parse = ymdhmsFormat.parse(date);
             return mdFormat.format(parse);
@@ -158,7 +159,7 @@ public class TimeUtil {
         }
     }
 
-    public static String formatDate3(String date) {
+    public static String formatChineseDate(String date) {
         try {
             Date parse = ymdhmsFormat.parse(date);
             return mdChineseFormat.format(parse);
@@ -168,7 +169,7 @@ public class TimeUtil {
         }
     }
 
-    public static String formatDate4(String date) {
+    public static String formatWeek(String date) {
         try {
             Date parse = ymdhmsFormat.parse(date);
             return eFormat.format(parse);
@@ -178,7 +179,7 @@ public class TimeUtil {
         }
     }
 
-    public static String formatDate5(String date) {
+    public static String formatTime(String date) {
         try {
             Date parse = ymdhmsFormat.parse(date);
             return hmFormat.format(parse);

@@ -107,7 +107,7 @@ public class CoursePagerAdapter extends BaseQuickAdapter<Period, BaseViewHolder>
     private String getClassTime(Period item) {
         String beginTime = item.getBeginTime();
         String endTime = item.getEndTime();
-        String finalStr = TimeUtil.formatDate3(beginTime) + " " + TimeUtil.formatDate4(beginTime) + " " + TimeUtil.formatDate5(beginTime) + "-" + TimeUtil.formatDate5(endTime);
+        String finalStr = TimeUtil.formatChineseDate(beginTime) + " " + TimeUtil.formatWeek(beginTime) + " " + TimeUtil.formatTime(beginTime) + "-" + TimeUtil.formatTime(endTime);
         return finalStr;
     }
 

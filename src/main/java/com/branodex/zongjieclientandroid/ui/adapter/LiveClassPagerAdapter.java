@@ -84,14 +84,14 @@ public class LiveClassPagerAdapter extends BaseQuickAdapter<Period, BaseViewHold
     }
 
     /**
-     * Date parts of the begin time, then begin and end clock times joined by "-". Only formatDate5
+     * Date parts of the begin time, then begin and end clock times joined by "-". Only formatTime
      * is applied to the end time.
      */
     private String getClassTime(Period item) {
         String beginTime = item.getBeginTime();
         String endTime = item.getEndTime();
-        String time = TimeUtil.formatDate3(beginTime) + " " + TimeUtil.formatDate4(beginTime) + " " + TimeUtil.formatDate5(beginTime)
-                + "-" + TimeUtil.formatDate5(endTime);
+        String time = TimeUtil.formatChineseDate(beginTime) + " " + TimeUtil.formatWeek(beginTime) + " " + TimeUtil.formatTime(beginTime)
+                + "-" + TimeUtil.formatTime(endTime);
         return time;
     }
 

@@ -42,16 +42,16 @@ public class PlaybackClassPagerAdapter extends BaseQuickAdapter<Period, BaseView
     }
 
     /**
-     * Builds formatDate3(begin) + " " + formatDate4(begin) + " " + formatDate5(begin) + "-" +
-     * formatDate5(end).
+     * Builds formatChineseDate(begin) + " " + formatWeek(begin) + " " + formatTime(begin) + "-" +
+     * formatTime(end).
      */
     private String getClassTime(Period classChapter) {
         String beginTime = classChapter.getBeginTime();
         String endTime = classChapter.getEndTime();
-        String formatTime1 = TimeUtil.formatDate3(beginTime);
-        String formatTime2 = TimeUtil.formatDate4(beginTime);
-        String formatTime3 = TimeUtil.formatDate5(beginTime);
-        String formatTime4 = TimeUtil.formatDate5(endTime);
+        String formatTime1 = TimeUtil.formatChineseDate(beginTime);
+        String formatTime2 = TimeUtil.formatWeek(beginTime);
+        String formatTime3 = TimeUtil.formatTime(beginTime);
+        String formatTime4 = TimeUtil.formatTime(endTime);
         String timeTitle = formatTime1 + " " +
                 formatTime2 + " " + formatTime3 + "-" + formatTime4;
         return timeTitle;
