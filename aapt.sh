@@ -4,7 +4,7 @@
 set -euo pipefail
 cd "$(dirname "$0")"
 t=target; mkdir -p $t/classes $t/generated-sources/r $t/test-classes/com/android/tools
-S=(-S src/main/res); pk=(com.hyphenate.easeui com.zj.camerafilter)
+S=(-S src/main/res); pk=(com.hyphenate.easeui com.zj.camerafilter com.branodex.branodex_base)
 for f in $t/aar/*.aar; do
   d=$t/aar/$(basename "$f" .aar); mkdir -p "$d"; unzip -qo "$f" -d "$d"
   [ -f "$d/classes.jar" ] && (cd $t/classes && unzip -qo "../../$d/classes.jar" -x 'META-INF/*' >/dev/null 2>&1)

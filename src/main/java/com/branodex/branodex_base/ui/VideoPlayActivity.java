@@ -11,7 +11,7 @@ import android.widget.MediaController;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import com.branodex.zongjieclientandroid.R;
+import com.branodex.branodex_base.R;
 
 /**
  * 全屏播放视频：extra_uri 视频地址，extra_end_close 为true时播完关闭

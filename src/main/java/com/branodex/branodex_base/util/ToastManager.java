@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.branodex.branodex_base.AppResources;
+import com.branodex.branodex_base.R;
 import com.orhanobut.logger.Logger;
 
 import java.util.HashMap;
@@ -86,8 +86,8 @@ public class ToastManager {
             // Built on the first show only, so that call's duration and the 50dp bottom offset
             // stay for all later shows.
             if (toast == null) {
-                toastView = LayoutInflater.from(appContext).inflate(AppResources.Layout.custom_toast, null);
-                textView = (TextView) toastView.findViewById(AppResources.Id.tv_toast);
+                toastView = LayoutInflater.from(appContext).inflate(R.layout.custom_toast, null);
+                textView = (TextView) toastView.findViewById(R.id.tv_toast);
 
                 toast = new Toast(appContext);
                 toast.setDuration(duration);
@@ -111,8 +111,8 @@ public class ToastManager {
         // Keys are boxed Integers, so resource throttling is kept apart from text throttling.
         if (lastShowTimes.get(resId) == null || System.currentTimeMillis() - lastShowTimes.get(resId) > 2000L) {
             if (toast == null) {
-                toastView = LayoutInflater.from(appContext).inflate(AppResources.Layout.custom_toast, null);
-                textView = (TextView) toastView.findViewById(AppResources.Id.tv_toast);
+                toastView = LayoutInflater.from(appContext).inflate(R.layout.custom_toast, null);
+                textView = (TextView) toastView.findViewById(R.id.tv_toast);
 
                 toast = new Toast(appContext);
                 toast.setDuration(duration);

@@ -9,7 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.branodex.zongjieclientandroid.R;
+import com.branodex.branodex_base.R;
 
 /**
  * 通用确认对话框：一段提示文字，确定/取消两个按钮，点击后先关闭再回调

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.branodex.zongjieclientandroid.R;
+import com.branodex.branodex_base.R;
 import com.bumptech.glide.Glide;
 import com.donkingliang.imageselector.entry.Image;
 
