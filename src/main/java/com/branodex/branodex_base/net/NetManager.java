@@ -52,12 +52,12 @@ public class NetManager {
     }
 
     /**
-     * 添加参数、头参数
+     * 添加头参数、参数
      */
-    public void setParams(Map<String, String> commonParams, Map<String, String> headerParams) {
+    public void setParams(Map<String, String> headerMap, Map<String, String> paramMap) {
         // Settings go to the one shared interceptor and apply to every later request.
         if (interceptor != null) {
-            interceptor.setParams(commonParams, headerParams);
+            interceptor.setParams(headerMap, paramMap);
         }
     }
 

@@ -38,8 +38,8 @@ public class SignInterceptor implements Interceptor {
     private static String SECRET = "YOUR_SIGN_SECRET";
     private LogUtils logger = LogUtils.withTag(getClass().getSimpleName());
     private boolean logEnabled;
-    private Map<String, String> commonParams;
-    private Map<String, String> headerParams;
+    private Map<String, String> headerMap;
+    private Map<String, String> paramMap;
     private String token;
 
     public SignInterceptor(boolean logEnabled) {
@@ -50,9 +50,9 @@ public class SignInterceptor implements Interceptor {
      * Both maps are kept by reference and read on every request; a null or empty map skips its
      * step.
      */
-    public void setParams(Map<String, String> commonParams, Map<String, String> headerParams) {
-        this.commonParams = commonParams;
-        this.headerParams = headerParams;
+    public void setParams(Map<String, String> headerMap, Map<String, String> paramMap) {
+        this.headerMap = headerMap;
+        this.paramMap = paramMap;
     }
 
     public void setToken(String token) {
@@ -73,9 +73,9 @@ public class SignInterceptor implements Interceptor {
         }
 
 
-        // headers(...) replaces every header already on the request with the commonParams entries.
-        if (commonParams != null && commonParams.size() > 0) {
-            request = request.newBuilder().headers(Headers.of(commonParams)).build();
+        // headers(...) replaces every header already on the request with the headerMap entries.
+        if (headerMap != null && headerMap.size() > 0) {
+            request = request.newBuilder().headers(Headers.of(headerMap)).build();
         }
         if (logEnabled) {
             logger.debug("request: " + URLDecoder.decode(request.url().toString(), "UTF-8"));
@@ -112,12 +112,12 @@ public class SignInterceptor implements Interceptor {
     private Request addSignToGet(Request request) {
         HttpUrl httpUrl = request.url().newBuilder().build();
 
-        // add header params
-        if (headerParams != null && headerParams.size() > 0) {
-            // The token is passed only inside this block, so a GET sent while headerParams is null
+        // add common params
+        if (paramMap != null && paramMap.size() > 0) {
+            // The token is passed only inside this block, so a GET sent while paramMap is null
             // or empty carries no token.
             HttpUrl.Builder urlBuilder = httpUrl.newBuilder();
-            Iterator<Map.Entry<String, String>> iterator = headerParams.entrySet().iterator();
+            Iterator<Map.Entry<String, String>> iterator = paramMap.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, String> stringStringEntry = iterator.next();
                 urlBuilder.addQueryParameter(stringStringEntry.getKey(), stringStringEntry.getValue());
@@ -162,16 +162,16 @@ public class SignInterceptor implements Interceptor {
                 builder.addEncoded(formBody.encodedName(i), formBody.encodedValue(i));
             }
             // Unlike GET, the token is added whenever the body has none, whether or not
-            // headerParams is set.
+            // paramMap is set.
             if (!hasToken && !TextUtils.isEmpty(token)) {
                 builder.addEncoded("token", token);
             }
             formBody = builder.build();
 
 
-            // add header params
-            if (headerParams != null && headerParams.size() > 0) {
-                Iterator<Map.Entry<String, String>> iterator = headerParams.entrySet().iterator();
+            // add common params
+            if (paramMap != null && paramMap.size() > 0) {
+                Iterator<Map.Entry<String, String>> iterator = paramMap.entrySet().iterator();
                 while (iterator.hasNext()) {
                     Map.Entry<String, String> stringStringEntry = iterator.next();
                     // Entries go into the same builder, so each build keeps every earlier field.
