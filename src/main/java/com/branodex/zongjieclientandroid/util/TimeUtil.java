@@ -2,7 +2,6 @@ package com.branodex.zongjieclientandroid.util;
 
 import android.text.TextUtils;
 
-import java.sql.Timestamp;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -27,7 +26,7 @@ public class TimeUtil {
             "yyyy年MM月dd日");
     private static final DateFormat mdFormat = new SimpleDateFormat(
             "MM.dd");
-    private static final DateFormat mdFormat1 = new SimpleDateFormat(
+    private static final DateFormat mdChineseFormat = new SimpleDateFormat(
             "M月dd日");
     private static final DateFormat eFormat = new SimpleDateFormat(
             "E");
@@ -125,7 +124,7 @@ public class TimeUtil {
         String dateString = new SimpleDateFormat("MM-dd HH:mm")
                 .format(Long.valueOf(time));
 
-        return dateString.substring(0, dateString.length());
+        return dateString;
     }
 
 
@@ -136,58 +135,54 @@ public class TimeUtil {
     }
 
     /**
-     * formatDate1 to formatDate5 each parse ymdhmsFormat text and return "" when parsing fails.
-     * formatDate4 uses the default locale's weekday name.
+     * formatDotDate, formatShortDate, formatChineseDate, formatWeek and formatTime each parse
+     * ymdhmsFormat text and return "" when parsing fails. formatWeek uses the default locale's
+     * weekday name.
      */
-    public static String formatDate1(String date) {
+    public static String formatDotDate(String date) {
         try {
             Date parse = ymdhmsFormat.parse(date);
-            String s = ymdFormat.format(parse);
-            return s;
+            return ymdFormat.format(parse);
         } catch (ParseException e) {
             e.printStackTrace();
             return "";
         }
     }
 
-    public static String formatDate2(String date) {
+    public static String formatShortDate(String date) {
         try {
             Date parse = ymdhmsFormat.parse(date);
-            String s = mdFormat.format(parse);
-            return s;
+            return mdFormat.format(parse);
         } catch (ParseException e) {
             e.printStackTrace();
             return "";
         }
     }
 
-    public static String formatDate3(String date) {
+    public static String formatChineseDate(String date) {
         try {
             Date parse = ymdhmsFormat.parse(date);
-            String s = mdFormat1.format(parse);
-            return s;
+            return mdChineseFormat.format(parse);
         } catch (ParseException e) {
             e.printStackTrace();
             return "";
         }
     }
 
-    public static String formatDate4(String date) {
+    public static String formatWeek(String date) {
         try {
             Date parse = ymdhmsFormat.parse(date);
-            String s = eFormat.format(parse);
-            return s;
+            return eFormat.format(parse);
         } catch (ParseException e) {
             e.printStackTrace();
             return "";
         }
     }
 
-    public static String formatDate5(String date) {
+    public static String formatTime(String date) {
         try {
             Date parse = ymdhmsFormat.parse(date);
-            String s = hmFormat.format(parse);
-            return s;
+            return hmFormat.format(parse);
         } catch (ParseException e) {
             e.printStackTrace();
             return "";
@@ -228,7 +223,7 @@ public class TimeUtil {
     public static long getTime(String time) {
         try {
             if (TextUtils.isEmpty(time)) return 0;
-            return new Timestamp(ymdhmsFormat.parse(time).getTime()).getTime();
+            return ymdhmsFormat.parse(time).getTime();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -238,8 +233,7 @@ public class TimeUtil {
     public static String getYyyyMMddStr(String date) {
         try {
             Date parse = ymdhmsFormat.parse(date);
-            String s = ymdChineseFormat.format(parse);
-            return s;
+            return ymdChineseFormat.format(parse);
         } catch (ParseException e) {
             e.printStackTrace();
             return "";

@@ -2,13 +2,14 @@ package com.branodex.branodex_base.ui.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.branodex.zongjieclientandroid.R;
+import com.branodex.branodex_base.R;
 
 /**
  * 通用确认对话框：一段提示文字，确定/取消两个按钮，点击后先关闭再回调
@@ -30,7 +31,7 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
 
         Window window = getWindow();
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // 宽度占屏幕的80%
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.width = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.8f);
