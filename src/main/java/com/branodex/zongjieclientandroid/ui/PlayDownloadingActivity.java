@@ -516,7 +516,7 @@ public class PlayDownloadingActivity extends BaseActivity {
 	}
 
 	/**
-	 * Matches by the value of i(), compared with ==.
+	 * Matches by the value of getId(), compared with ==.
 	 */
 	private boolean isContain(List<Object> list, DownloadInfo info){
 		boolean isContain = false;
@@ -642,7 +642,7 @@ public class PlayDownloadingActivity extends BaseActivity {
 						
 						logger.info("down stauts >>>>>> " + info.getStatus());
 						
-						// Here h() equal to 5 is treated as finished and handled the same way as
+						// Here getStatus() equal to 5 is treated as finished and handled the same way as
 						// playback state 5.
 						if(info.getStatus() == 5) { // 结束
 							setUnDoneList(); // 刷新 列表
@@ -698,7 +698,7 @@ public class PlayDownloadingActivity extends BaseActivity {
 			holder.tv_down_size.setText(DisplayUtils.formatFileSize(finishSize) + "/" + DisplayUtils.formatFileSize(totalSize));
 			
 			// Title and teacher come from the stored JSON entry whose "id" equals this row's id:
-			// info.id for playback, String.valueOf(i()) otherwise. The first match wins. With no
+			// info.id for playback, String.valueOf(getId()) otherwise. The first match wins. With no
 			// match or no stored array, the title is null and the teacher line is hidden.
 			if(mDownloadJarr!=null) {
 				for(int i = 0; i < mDownloadJarr.length(); i++) {
@@ -770,7 +770,7 @@ public class PlayDownloadingActivity extends BaseActivity {
 						case 4:// 暂停
 						case 6:// 错误
 							
-							// Finds the list entry with the same i() and passes that instance on,
+							// Finds the list entry with the same getId() and passes that instance on,
 							// not the object stored in the tag.
 							for(int i = 0; i < mDownloadList.size(); i++) {
 								if((mDownloadList.get(i) instanceof DownloadInfo)

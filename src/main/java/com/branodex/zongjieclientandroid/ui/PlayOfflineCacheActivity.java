@@ -407,7 +407,7 @@ public class PlayOfflineCacheActivity extends BaseActivity {
                         PlaybackDownloader.getInstance().removeObserver(downloadInfoMode.id);
                     }else if(mRemoveList.get(i) instanceof DownloadInfo){
                         DownloadInfo noteDownloadEntity = (DownloadInfo) mRemoveList.get(i);
-                        // For these items the file at d(), the same path passed as "extra_path",
+                        // For these items the file at getPath(), the same path passed as "extra_path",
                         // is removed from disk before the manager call.
                         File downloadFile = new File(noteDownloadEntity.getPath());
                         if(downloadFile.exists()){
@@ -537,7 +537,7 @@ public class PlayOfflineCacheActivity extends BaseActivity {
                         for (Object object: mDownloadingList) {
                             if(object instanceof DownloadInfo){
                                 DownloadInfo noteDownloadEntity = (DownloadInfo) object;
-                                // Entries are matched by i(), the same key isContain uses.
+                                // Entries are matched by getId(), the same key isContain uses.
                                 if(noteDownloadEntity.getId() == noteDownloadEntity1.getId()){
                                     noteDownloadEntity.setSize(noteDownloadEntity1.getSize());
                                     noteDownloadEntity.setProgress(noteDownloadEntity1.getProgress());
@@ -787,7 +787,7 @@ public class PlayOfflineCacheActivity extends BaseActivity {
     }
 
     /**
-     * Matched by i() rather than by reference.
+     * Matched by getId() rather than by reference.
      */
     private boolean isContain(List<Object> mRemoveList, DownloadInfo item){
         for (int i = 0; i < mRemoveList.size(); i++) {
