@@ -23,11 +23,11 @@ public class BaseDialog_ViewBinding implements Unbinder {
   public BaseDialog_ViewBinding(BaseDialog target, View source) {
     this.target = target;
 
-    target.icon = Utils.a(source, R.id.iv_icon, "field 'icon'", ImageView.class);
-    target.title = Utils.a(source, R.id.tv_title, "field 'title'", TextView.class);
+    target.icon = Utils.findRequiredViewAsType(source, R.id.iv_icon, "field 'icon'", ImageView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'title'", TextView.class);
     // The field name cancal is used as it stands and is bound to R.id.cancel.
-    target.cancal = Utils.a(source, R.id.cancel, "field 'cancal'", ImageView.class);
-    target.llContent = Utils.a(source, R.id.ll_content, "field 'llContent'", LinearLayout.class);
+    target.cancal = Utils.findRequiredViewAsType(source, R.id.cancel, "field 'cancal'", ImageView.class);
+    target.llContent = Utils.findRequiredViewAsType(source, R.id.ll_content, "field 'llContent'", LinearLayout.class);
   }
 
   @Override
