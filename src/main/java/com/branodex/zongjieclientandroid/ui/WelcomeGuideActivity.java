@@ -173,7 +173,7 @@ public class WelcomeGuideActivity extends BaseActivity implements View.OnClickLi
     private class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         /**
@@ -183,7 +183,7 @@ public class WelcomeGuideActivity extends BaseActivity implements View.OnClickLi
          * positionOffsetPixels:当前页面偏移的像素位置
          */
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
@@ -191,10 +191,10 @@ public class WelcomeGuideActivity extends BaseActivity implements View.OnClickLi
          * 当新的页面被选中时调用
          */
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             //设置底部小点选中状态
-            setCurDot(arg0);
-            setStartEnter(arg0);
+            setCurDot(position);
+            setStartEnter(position);
         }
     }
 
