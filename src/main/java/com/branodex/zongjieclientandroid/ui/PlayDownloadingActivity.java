@@ -286,35 +286,35 @@ public class PlayDownloadingActivity extends BaseActivity {
 		tv_download_status.setTextColor(getResources().getColor(R.color.c999));
 
 		switch(state){
-		case 0:// 未开始
+		case DownloadInfo.STATUS_NONE:// 未开始
 			statu		= "\u5f00\u59cb\u4e0b\u8f7d";
 			imgId		= R.drawable.download_start;
 			break;
 
-		case 1:// 正在下载
-		case 2:
+		case DownloadInfo.STATUS_PREPARE_DOWNLOAD:// 正在下载
+		case DownloadInfo.STATUS_DOWNLOADING:
 			statu		= "\u6b63\u5728\u4e0b\u8f7d";
 			tv_download_status.setTextColor(getResources().getColor(R.color.color_ff6d41));
 			imgId		= R.drawable.download_doing;
 			break;
 
-		case 3:// 等待队列
+		case DownloadInfo.STATUS_WAIT:// 等待队列
 			statu		= "\u7b49\u5f85\u961f\u5217";
 			imgId		= R.drawable.download_waiting;
 			break;
 
-		case 4:// 暂停
+		case DownloadInfo.STATUS_PAUSED:// 暂停
 			statu		= "\u5df2\u6682\u505c";
 			imgId		= R.drawable.download_pause;
 			break;
 
-		case 5:// 结束
+		case DownloadInfo.STATUS_COMPLETED:// 结束
 			tv_download_status.setVisibility(View.GONE);
 			iv_download_status.setVisibility(View.GONE);
 			progressBar.setVisibility(View.GONE);
 			return;
 
-		case 6:// 错误
+		case DownloadInfo.STATUS_ERROR:// 错误
 			statu		= "\u91cd\u65b0\u4e0b\u8f7d";
 			imgId		= R.drawable.download_failed;
 			break;
@@ -644,7 +644,7 @@ public class PlayDownloadingActivity extends BaseActivity {
 						
 						// Here getStatus() equal to 5 is treated as finished and handled the same way as
 						// playback state 5.
-						if(info.getStatus() == 5) { // 结束
+						if(info.getStatus() == DownloadInfo.STATUS_COMPLETED) { // 结束
 							setUnDoneList(); // 刷新 列表
 							DownLoadListAdapter.this.notifyDataSetChanged();// 刷新数据
 							setBottomSize(); // 刷新底部
@@ -766,9 +766,9 @@ public class PlayDownloadingActivity extends BaseActivity {
 						
 						switch(info.getStatus()){
 
-						case 0:// 未开始
-						case 4:// 暂停
-						case 6:// 错误
+						case DownloadInfo.STATUS_NONE:// 未开始
+						case DownloadInfo.STATUS_PAUSED:// 暂停
+						case DownloadInfo.STATUS_ERROR:// 错误
 							
 							// Finds the list entry with the same getId() and passes that instance on,
 							// not the object stored in the tag.
@@ -781,8 +781,8 @@ public class PlayDownloadingActivity extends BaseActivity {
 							}
 							break;
 							
-						case 2:// 正在下载
-						case 3:// 等待队列
+						case DownloadInfo.STATUS_DOWNLOADING:// 正在下载
+						case DownloadInfo.STATUS_WAIT:// 等待队列
 							for(int i = 0; i < mDownloadList.size(); i++) {
 								if((mDownloadList.get(i) instanceof DownloadInfo)
 									&& (((DownloadInfo) mDownloadList.get(i)).getId() == info.getId())) {

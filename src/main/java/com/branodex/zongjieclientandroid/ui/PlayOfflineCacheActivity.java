@@ -526,7 +526,7 @@ public class PlayOfflineCacheActivity extends BaseActivity {
                         }
                         NodeAdapterRef nodeAdapterRef = (NodeAdapterRef) getUserTag().get();
                         DownloadInfo noteDownloadEntity1 = nodeAdapterRef.data;
-                        if(noteDownloadEntity1.getStatus() == 5){
+                        if(noteDownloadEntity1.getStatus() == DownloadInfo.STATUS_COMPLETED){
                             setDownloadList();
                             notifyDataSetChanged();
                             setDownloadedTitle();

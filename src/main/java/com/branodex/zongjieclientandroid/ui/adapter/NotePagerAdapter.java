@@ -141,30 +141,30 @@ public class NotePagerAdapter extends BaseQuickAdapter<ClassData, BaseViewHolder
         } else {
             final int status = data.getStatus();
             switch (status) {
-                case 0: {
+                case DownloadInfo.STATUS_NONE: {
                     holder.setImageResource(R.id.download_state_iv, R.drawable
                             .download_pre_start);
                     break;
                 }
-                case 1:
-                case 2: {
+                case DownloadInfo.STATUS_PREPARE_DOWNLOAD:
+                case DownloadInfo.STATUS_DOWNLOADING: {
                     //正在下载
                     holder.setImageResource(R.id.download_state_iv, R.drawable
                             .download_doing);
                     break;
                 }
-                case 3: {
+                case DownloadInfo.STATUS_WAIT: {
                     //等待下载
                     holder.setImageResource(R.id.download_state_iv, R.drawable
                             .download_waiting);
                     break;
                 }
-                case 4: {
+                case DownloadInfo.STATUS_PAUSED: {
                     //暂停
                     holder.setImageResource(R.id.download_state_iv, R.drawable.download_pause);
                     break;
                 }
-                case 5: {
+                case DownloadInfo.STATUS_COMPLETED: {
                     // Status 5 shows the finished icon only while the file at data.getPath() still
                     // exists. Otherwise the task goes to downloadManager.remove and the row falls back
                     // to the not-started icon.
@@ -178,7 +178,7 @@ public class NotePagerAdapter extends BaseQuickAdapter<ClassData, BaseViewHolder
                     }
                     break;
                 }
-                case 6: {
+                case DownloadInfo.STATUS_ERROR: {
                     holder.setImageResource(R.id.download_state_iv, R.drawable
                             .download_failed);
                     break;
