@@ -4,6 +4,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.branodex.zongjieclientandroid.AzjApp;
 import com.branodex.zongjieclientandroid.R;
+import com.branodex.zongjieclientandroid.common.Constant;
 import com.branodex.zongjieclientandroid.model.Period;
 import com.branodex.zongjieclientandroid.util.StringUtils;
 import com.branodex.zongjieclientandroid.util.TimeUtil;
@@ -35,10 +36,10 @@ public class CoursePagerAdapter extends BaseQuickAdapter<Period, BaseViewHolder>
 
         // Status 4 is a finished live lesson. It shows watched when lookStatus is 1 and unwatched
         // otherwise.
-        if (item.getPeriodStatus() == 4) {
+        if (item.getPeriodStatus() == Constant.Period.STATUS_CAN_PLAYBACK) {
             //直播课以完成
             holder.setImageResource(R.id.iv_video_exist, R.drawable.video_live_exist);
-            status = (item.getLookStatus() == 1 ? "已观看" : "未观看");
+            status = (item.getLookStatus() == Constant.LookStatus.HAS_LOOK ? "已观看" : "未观看");
 
             holder.setText(R.id.tv_title, item.getTitle());
             holder.setText(R.id.tv_time, timeTxt);
@@ -54,7 +55,7 @@ public class CoursePagerAdapter extends BaseQuickAdapter<Period, BaseViewHolder>
             // Status 1 is not started, 2 is live and 3 is over. Any other value keeps the empty
             // status text.
             switch (item.getPeriodStatus()) {
-                case 1:
+                case Constant.Period.STATUS_BEFORE_LIVE:
                     if (pos == 0) {
                         // Only the first row gets a countdown, and only when the start is 1 to
                         // 86399 seconds away. For example, 7200 gives "2小时后开课".
@@ -73,12 +74,12 @@ public class CoursePagerAdapter extends BaseQuickAdapter<Period, BaseViewHolder>
                     }
                     holder.setImageResource(R.id.iv_video_exist, R.drawable.video_live_not_exist);
                     break;
-                case 2:
+                case Constant.Period.STATUS_IS_LIVE:
                     status = StringUtils.getString(AzjApp.getInstance().getBaseContext(), R.string.is_live);
                     holder.setTextColor(R.id.tv_begin_left_time, AzjApp.getInstance().getApplicationContext().getResources().getColor(R.color.color_ff6d41));
                     holder.setImageResource(R.id.iv_video_exist, R.drawable.video_live_exist);
                     break;
-                case 3:
+                case Constant.Period.STATUS_LIVE_OVER:
                     status = StringUtils.getString(AzjApp.getInstance().getBaseContext(), R.string.live_over);
                     holder.setTextColor(R.id.tv_begin_left_time, AzjApp.getInstance().getApplicationContext().getResources().getColor(R.color.c999));
                     holder.setImageResource(R.id.iv_video_exist, R.drawable.video_live_not_exist);

@@ -4,6 +4,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.branodex.zongjieclientandroid.AzjApp;
 import com.branodex.zongjieclientandroid.R;
+import com.branodex.zongjieclientandroid.common.Constant;
 import com.branodex.zongjieclientandroid.model.Period;
 import com.branodex.zongjieclientandroid.util.StringUtils;
 import com.branodex.zongjieclientandroid.util.TimeUtil;
@@ -38,7 +39,7 @@ public class LiveClassPagerAdapter extends BaseQuickAdapter<Period, BaseViewHold
         int peroidStatus = item.getPeriodStatus();
 
         switch (peroidStatus) {
-            case 1:
+            case Constant.Period.STATUS_BEFORE_LIVE:
                 // Only the row at position 0 can get the countdown text. Later not-started rows
                 // always show before_live.
                 if (position == 0) {
@@ -55,12 +56,12 @@ public class LiveClassPagerAdapter extends BaseQuickAdapter<Period, BaseViewHold
                 }
                 viewHolder.setImageResource(R.id.iv_video_exist, R.drawable.video_live_not_exist);
                 break;
-            case 2:
+            case Constant.Period.STATUS_IS_LIVE:
                 beginLeftTime = StringUtils.getString(AzjApp.getInstance().getBaseContext(), R.string.is_live);
                 viewHolder.setTextColor(R.id.tv_begin_left_time, AzjApp.getInstance().getApplicationContext().getResources().getColor(R.color.color_ff6d41));
                 viewHolder.setImageResource(R.id.iv_video_exist, R.drawable.video_live_exist);
                 break;
-            case 3:
+            case Constant.Period.STATUS_LIVE_OVER:
                 beginLeftTime = StringUtils.getString(AzjApp.getInstance().getBaseContext(), R.string.live_over);
                 viewHolder.setTextColor(R.id.tv_begin_left_time, AzjApp.getInstance().getApplicationContext().getResources().getColor(R.color.c999));
                 viewHolder.setImageResource(R.id.iv_video_exist, R.drawable.video_live_not_exist);

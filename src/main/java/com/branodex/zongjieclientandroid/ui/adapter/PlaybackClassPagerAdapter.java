@@ -3,6 +3,7 @@ package com.branodex.zongjieclientandroid.ui.adapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.branodex.zongjieclientandroid.R;
+import com.branodex.zongjieclientandroid.common.Constant;
 import com.branodex.zongjieclientandroid.model.Period;
 import com.branodex.zongjieclientandroid.util.TimeUtil;
 
@@ -28,7 +29,7 @@ public class PlaybackClassPagerAdapter extends BaseQuickAdapter<Period, BaseView
         int resourcesId = R.drawable.video_live_exist;
         helper.setImageResource(R.id.iv_video_exist, resourcesId);
         String timeTitle = getClassTime(item);
-        String statusTitle = item.getLookStatus().intValue() == 1 ? "已观看" : "未观看";
+        String statusTitle = item.getLookStatus().intValue() == Constant.LookStatus.HAS_LOOK ? "已观看" : "未观看";
         helper.setText(R.id.tv_title, item.getTitle());
         helper.setText(R.id.tv_time, timeTitle);
         helper.setText(R.id.tv_begin_left_time, statusTitle);
