@@ -73,7 +73,7 @@ public class LoginActivity extends BaseActivity {
 
     private static final int MODE_VCODE = 0;
     private static final int MODE_PWD = 1;
-    private int mLoginMode = 0;// 登录方式，0：短信验证码登录，1：密码登录
+    private int mLoginMode = MODE_VCODE;// 登录方式，0：短信验证码登录，1：密码登录
 
     private LogUtils azjLogger = LogUtils.withTag(getClass().getSimpleName());
     @Override

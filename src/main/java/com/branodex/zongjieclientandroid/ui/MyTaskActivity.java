@@ -31,6 +31,7 @@ import com.branodex.branodex_base.ui.preview.PreviewActivity;
 import com.branodex.branodex_base.util.EventBusUtils;
 import com.branodex.branodex_base.util.LogUtils;
 import com.branodex.zongjieclientandroid.R;
+import com.branodex.zongjieclientandroid.common.Constant;
 import com.branodex.zongjieclientandroid.event.CloseTaskEvent;
 import com.branodex.zongjieclientandroid.event.TaskStatusChangeEvent;
 import com.branodex.zongjieclientandroid.model.Task;
@@ -229,7 +230,7 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
         Intent intent = new Intent(MyTaskActivity.this, TaskEditActivity.class);
         intent.putExtra(EXTRA_PERIOD_ID, mPeriodId);
         // mode 1: edit an existing task
-        intent.putExtra("extra_mode", 1);
+        intent.putExtra("extra_mode", TaskEditActivity.MODE_EDIT);
         // The whole task travels to the editor as JSON under "extra_task".
         String taskJson = new Gson().toJson(task);
         intent.putExtra("extra_task", taskJson);
@@ -356,7 +357,7 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
                         public void onNext(@NonNull TeacherInfoResponse response) {
                             // A response with a nonzero code or null data is skipped. Tasks for
                             // that teacher then get null from map.get.
-                            if (response.getCode() == 0) {
+                            if (response.getCode() == Constant.ResponseCode.SUCCESS) {
                                 if (response.getData() != null) {
                                     map.put(response.getData().getId(), response.getData());
                                 }

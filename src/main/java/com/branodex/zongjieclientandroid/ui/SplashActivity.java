@@ -77,7 +77,7 @@ public class SplashActivity extends BaseActivity {
     private boolean checkPermission() {
         int currentapiVersion = android.os.Build.VERSION.SDK_INT;
         boolean allow = false;
-        if (currentapiVersion >= 23 && ContextCompat.checkSelfPermission(this, Manifest.permission
+        if (currentapiVersion >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this, Manifest.permission
                 .WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             PermissionUtils.checkPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
         } else {

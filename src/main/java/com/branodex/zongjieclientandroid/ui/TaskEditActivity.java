@@ -490,7 +490,7 @@ public class TaskEditActivity extends BaseActivity implements View.OnClickListen
         cameraFile = new File(FileUtil.getAzjTaskDir(this), userId + "_" + System.currentTimeMillis() + ".jpg");
         cameraFile.getParentFile().mkdirs();
         boolean isGranted = false;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int hasCameraPermission = ContextCompat.checkSelfPermission(this,
                     Manifest.permission.CAMERA);
             if (hasCameraPermission != PackageManager.PERMISSION_GRANTED) {

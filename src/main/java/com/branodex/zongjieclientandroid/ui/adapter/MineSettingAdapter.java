@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.branodex.zongjieclientandroid.R;
+import com.branodex.zongjieclientandroid.common.Constant;
 import com.branodex.zongjieclientandroid.imageload.GlideImageLoader;
 import com.branodex.zongjieclientandroid.model.SettingModel;
 import com.branodex.zongjieclientandroid.util.SpUtil;
@@ -69,7 +70,7 @@ public class MineSettingAdapter extends BaseQuickAdapter<SettingModel, BaseViewH
             URI uri = new URI(item.url);
             int mark = Integer.valueOf(uri.getHost());
             switch (mark) {
-                case 16:
+                case Constant.AiBranoDexPage.AiBranoDexPageErrorNote:
                     boolean show = SpUtil.getBoolean(SpUtil.SP_MINE_ERROR_NEW, false);
                     // The badge shows until SP_MINE_ERROR_NEW is stored as true.
                     baseViewHolder.getView(R.id.iv_item_new).setVisibility(show ? View.GONE : View.VISIBLE);
@@ -98,17 +99,17 @@ public class MineSettingAdapter extends BaseQuickAdapter<SettingModel, BaseViewH
                     URI uri = new URI(item.url);
                     int mark = Integer.valueOf(uri.getHost());
                     switch (mark) {
-                        case 12:
+                        case Constant.AiBranoDexPage.AiBranoDexPageDownLoad:
                             return R.drawable.setting_icon_offline;
-                        case 13:
+                        case Constant.AiBranoDexPage.AiBranoDexPageMessage:
                             return R.drawable.setting_icon_notify;
-                        case 14:
+                        case Constant.AiBranoDexPage.AiBranoDexPageAskService:
                             return R.drawable.setting_icon_service;
-                        case 15:
+                        case Constant.AiBranoDexPage.AiBranoDexPageFeedback:
                             return R.drawable.setting_icon_feedback;
-                        case 10:
+                        case Constant.AiBranoDexPage.AiBranoDexPageMyTask:
                             return R.drawable.setting_icon_homework;
-                        case 70:
+                        case Constant.AiBranoDexPage.AiBranoDexPageUpdate:
                             return R.drawable.setting_icon_upgrade;
                         default:
                             return R.drawable.setting_icon_upgrade;

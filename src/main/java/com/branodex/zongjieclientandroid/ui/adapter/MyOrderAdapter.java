@@ -23,7 +23,8 @@ public class MyOrderAdapter extends BaseQuickAdapter<Order, BaseViewHolder> {
                 .setText(R.id.tv_order_name, item.productname);
         // The express button shows for status 3, 10, 11 or 12 with a non-empty express name. It
         // also shows for any status when expressid is non-null, and is hidden otherwise.
-        if((item.status == 3 || item.status == 10 || item.status == 11 || item.status == 12) && !TextUtils.isEmpty(item.expressname) ){
+        if((item.status == Constant.OrderStatus.PAY_SUCC || item.status == Constant.OrderStatus.GOOD_SENDING
+                || item.status == Constant.OrderStatus.GOOD_SENDED || item.status == Constant.OrderStatus.GOOD_SIGNED) && !TextUtils.isEmpty(item.expressname) ){
             baseViewHolder.setVisible(R.id.btn_express, true);
         }else if(item.expressid != null){
             baseViewHolder.setVisible(R.id.btn_express, true);

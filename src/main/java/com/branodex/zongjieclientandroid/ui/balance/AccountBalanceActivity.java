@@ -16,6 +16,7 @@ import butterknife.BindView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.branodex.zongjieclientandroid.AbsBindViewActivity;
 import com.branodex.zongjieclientandroid.R;
+import com.branodex.zongjieclientandroid.common.Constant;
 import com.branodex.zongjieclientandroid.model.FlowListInfo;
 import com.branodex.zongjieclientandroid.model.UserModel;
 import com.branodex.zongjieclientandroid.model.response.AccountInfoResponse;
@@ -152,7 +153,7 @@ public class AccountBalanceActivity extends AbsBindViewActivity {
         if (mPage < 1) {
             mPage = 1;
         }
-        NetworkManager.getInstance().getAccountService().getFlowList(mPage, 10)
+        NetworkManager.getInstance().getAccountService().getFlowList(mPage, Constant.PAGE_SIZE)
                 .enqueue(new MyCallback<FlowListResponse>(this) {
                     @Override
                     public void onSucc(FlowListResponse flowListResponse) {
@@ -176,7 +177,7 @@ public class AccountBalanceActivity extends AbsBindViewActivity {
                             mAdapter.addData(flowListResponse.data);
                         }
                         // a short page means there is nothing more to load
-                        if (flowListResponse.data.size() < 10) {
+                        if (flowListResponse.data.size() < Constant.PAGE_SIZE) {
                             // A short page ends loading. On page 1 the end footer is hidden. For
                             // example, 7 rows on page 1 end the list with no footer, while 10 rows
                             // move mPage to 2.
