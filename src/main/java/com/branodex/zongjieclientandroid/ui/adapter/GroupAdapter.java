@@ -45,10 +45,6 @@ public class GroupAdapter extends BaseQuickAdapter<EMGroup, BaseViewHolder> {
 
         // With no avatar URLs, the plain group icon is shown instead of a composite.
         if (urls.size() > 0) {
-            String url = "";
-            for (int i = 0; i < urls.size(); i ++) {
-                url = url + urls.get(i)+ ", ";
-            }
             siv.displayImage(urls)
                     .synthesizedWidthHeight(groupIconWidthHeight, groupIconWidthHeight)
                     .defaultImage(R.drawable.global_default_avatar)

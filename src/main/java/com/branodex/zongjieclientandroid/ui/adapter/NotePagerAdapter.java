@@ -121,8 +121,6 @@ public class NotePagerAdapter extends BaseQuickAdapter<ClassData, BaseViewHolder
                         v.setTag(task);
                         downloadManager.download(task);
                     }
-                }else {
-                    DownloadInfo data = (DownloadInfo) tag;
                 }
             }
         });
