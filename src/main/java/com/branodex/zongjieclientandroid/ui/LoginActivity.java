@@ -213,9 +213,9 @@ public class LoginActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String message) {
                         mMaySendVcode = true;
-                        ToastManager.getInstance(LoginActivity.this).showText(s);
+                        ToastManager.getInstance(LoginActivity.this).showText(message);
                     }
 
                 });
@@ -240,8 +240,8 @@ public class LoginActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(int i, String s) {
-                        ToastManager.getInstance(LoginActivity.this).showText(s);
+                    public void onError(int code, String message) {
+                        ToastManager.getInstance(LoginActivity.this).showText(message);
                     }
 
                 });
@@ -384,7 +384,7 @@ public class LoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 // Only a failed login keeps the user on this screen. The entered code or password
                 // is cleared for a new try.
                 LoginActivity.this.runOnUiThread(new Runnable() {
@@ -399,7 +399,7 @@ public class LoginActivity extends BaseActivity {
                             etPassword.setText("");
                             etPassword.requestFocus();
                         }
-                        ToastManager.getInstance(LoginActivity.this).showText(s);
+                        ToastManager.getInstance(LoginActivity.this).showText(message);
                     }
                 });
             }

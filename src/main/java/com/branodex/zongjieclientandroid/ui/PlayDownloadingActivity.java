@@ -461,10 +461,10 @@ public class PlayDownloadingActivity extends BaseActivity {
 	 * 设置底部显示的大小
 	 */
 	private void setBottomSize(){
-		// tmp1 sums finished bytes and tmp2 sums total bytes. The text shows finished and
+		// finishedSize sums finished bytes and totalSize sums total bytes. The text shows finished and
 		// remaining. For example, 30/100 and 50/200 give 80 finished and 220 remaining.
-		long tmp1	= 0;
-		long tmp2	= 0;
+		long finishedSize	= 0;
+		long totalSize	= 0;
 
 		for(int i = 0; i < mDownloadList.size(); i++){
 			Object obj	= mDownloadList.get(i);
@@ -472,17 +472,17 @@ public class PlayDownloadingActivity extends BaseActivity {
 			if(obj instanceof DownloadInfoMode) {
 				DownloadInfoMode info = (DownloadInfoMode) obj;
 
-				tmp1 += info.finishSize;
-				tmp2 += info.totalSize;
+				finishedSize += info.finishSize;
+				totalSize += info.totalSize;
 			} else if(obj instanceof DownloadInfo) {
 				DownloadInfo info = (DownloadInfo) obj;
 
-				tmp1 += info.getProgress();
-				tmp2 += info.getSize();
+				finishedSize += info.getProgress();
+				totalSize += info.getSize();
 			}
 		}
 
-		String s	= String.format(getString(R.string.downloading_bottom), DisplayUtils.formatFileSize(tmp1), DisplayUtils.formatFileSize(tmp2-tmp1));
+		String s	= String.format(getString(R.string.downloading_bottom), DisplayUtils.formatFileSize(finishedSize), DisplayUtils.formatFileSize(totalSize-finishedSize));
 		tvSize.setText(s);
 	}
 

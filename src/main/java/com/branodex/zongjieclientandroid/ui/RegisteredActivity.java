@@ -200,8 +200,8 @@ public class RegisteredActivity extends BaseActivity {
             return;
         }
         //密码
-        String password = etPassword.getText().toString().trim();
-        if (TextUtils.isEmpty(password)) {
+        String verifyCode = etPassword.getText().toString().trim();
+        if (TextUtils.isEmpty(verifyCode)) {
             if (mLoginMode == MODE_VCODE) {
                 ToastManager.getInstance(getBaseContext()).showResource(R.string.please_input_verify_code);
             } else {
@@ -211,8 +211,8 @@ public class RegisteredActivity extends BaseActivity {
         }
 
         //确认密码
-        String confirmvcode = comfirmPassword.getText().toString().trim();
-        if (TextUtils.isEmpty(confirmvcode)) {
+        String newPassword = comfirmPassword.getText().toString().trim();
+        if (TextUtils.isEmpty(newPassword)) {
             ToastManager.getInstance(getBaseContext()).showResource(R.string.please_input_pwd);
             return;
         }
@@ -224,14 +224,14 @@ public class RegisteredActivity extends BaseActivity {
         rlProgress.setVisibility(View.VISIBLE);
 
 
-        NetworkManager.getInstance().getUserService().pwdRegiset(userName, MD5Utils.getMD5String(confirmvcode), password).enqueue(new MyCallback<BaseResponse>() {
+        NetworkManager.getInstance().getUserService().pwdRegiset(userName, MD5Utils.getMD5String(newPassword), verifyCode).enqueue(new MyCallback<BaseResponse>() {
             @Override
             public void onSucc(BaseResponse userResult) {
                 finish();
             }
 
             @Override
-            public void onError(int i, final String message) {
+            public void onError(int code, final String message) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -343,6 +343,6 @@ public class RegisteredActivity extends BaseActivity {
     private interface RegHxCallback {
         void onSucc(String userName);
 
-        void onFail(int i, String s);
+        void onFail(int code, String msg);
     }
 }

@@ -368,13 +368,13 @@ public class TaskEditActivity extends BaseActivity implements View.OnClickListen
 
         if (mMode == MODE_EDIT) {
             if (uploadSrcs.size() == 0) {
-                List<String> isCommit = new ArrayList<>();
+                List<String> commitImages = new ArrayList<>();
                 for (int i = 0; i < mImageList.size(); i++) {
                     if (!"".equals(mImageList.get(i))) {
-                        isCommit.add(mImageList.get(i));
+                        commitImages.add(mImageList.get(i));
                     }
                 }
-                submitTask(isCommit, remark);
+                submitTask(commitImages, remark);
                 return;
             }
         } else {
