@@ -276,8 +276,8 @@ public class RegisteredActivity extends BaseActivity {
 
     }
 
-    private void onTimeCounterStarted(long seconds) {
-        String text = String.format(getResources().getString(R.string.resend_vocde_count_down), seconds / 1000);
+    private void onTimeCounterStarted(long millisUntilFinished) {
+        String text = String.format(getResources().getString(R.string.resend_vocde_count_down), millisUntilFinished / 1000);
         btnVerifyCode.setText(text);
         btnVerifyCode.setTextColor(getResources().getColor(R.color.c999));
     }
