@@ -18,11 +18,11 @@ import com.branodex.zongjieclientandroid.R;
 public class PlayOfflineCacheActivity_ViewBinding implements Unbinder {
   private PlayOfflineCacheActivity target;
 
-  private View view2131297289;
+  private View viewTvEditor;
 
-  private View view2131296351;
+  private View viewBtnDelete;
 
-  private View view2131296765;
+  private View viewIvBack;
 
   @UiThread
   public PlayOfflineCacheActivity_ViewBinding(PlayOfflineCacheActivity target) {
@@ -38,7 +38,7 @@ public class PlayOfflineCacheActivity_ViewBinding implements Unbinder {
     target.bottom_menu_layout = Utils.findRequiredView(source, R.id.bottom_menu_layout, "field 'bottom_menu_layout'");
     view = Utils.findRequiredView(source, R.id.tv_editor, "field 'tv_editor' and method 'edit'");
     target.tv_editor = Utils.castView(view, R.id.tv_editor, "field 'tv_editor'", TextView.class);
-    view2131297289 = view;
+    viewTvEditor = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -49,7 +49,7 @@ public class PlayOfflineCacheActivity_ViewBinding implements Unbinder {
     target.rlEditor = Utils.findRequiredViewAsType(source, R.id.rl_editor_s, "field 'rlEditor'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.btn_delete, "field 'tv_delete' and method 'tv_delete'");
     target.tv_delete = Utils.castView(view, R.id.btn_delete, "field 'tv_delete'", TextView.class);
-    view2131296351 = view;
+    viewBtnDelete = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -59,7 +59,7 @@ public class PlayOfflineCacheActivity_ViewBinding implements Unbinder {
     target.pb_delete = Utils.findRequiredViewAsType(source, R.id.pb_delete, "field 'pb_delete'", ProgressBar.class);
     target.emptyView = Utils.findRequiredView(source, R.id.empty_view, "field 'emptyView'");
     view = Utils.findRequiredView(source, R.id.iv_back, "method 'back'");
-    view2131296765 = view;
+    viewIvBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -84,11 +84,11 @@ public class PlayOfflineCacheActivity_ViewBinding implements Unbinder {
     target.pb_delete = null;
     target.emptyView = null;
 
-    view2131297289.setOnClickListener(null);
-    view2131297289 = null;
-    view2131296351.setOnClickListener(null);
-    view2131296351 = null;
-    view2131296765.setOnClickListener(null);
-    view2131296765 = null;
+    viewTvEditor.setOnClickListener(null);
+    viewTvEditor = null;
+    viewBtnDelete.setOnClickListener(null);
+    viewBtnDelete = null;
+    viewIvBack.setOnClickListener(null);
+    viewIvBack = null;
   }
 }

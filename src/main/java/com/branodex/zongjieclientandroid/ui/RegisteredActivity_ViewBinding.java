@@ -17,11 +17,11 @@ import com.branodex.zongjieclientandroid.ui.view.ClearEditText;
 public class RegisteredActivity_ViewBinding implements Unbinder {
   private RegisteredActivity target;
 
-  private View view2131296325;
+  private View viewBackActivity;
 
-  private View view2131296383;
+  private View viewBtnRegister;
 
-  private View view2131296399;
+  private View viewBtnVerifyCode;
 
   @UiThread
   public RegisteredActivity_ViewBinding(RegisteredActivity target) {
@@ -40,7 +40,7 @@ public class RegisteredActivity_ViewBinding implements Unbinder {
     target.llPassword = Utils.findRequiredViewAsType(source, R.id.ll_password, "field 'llPassword'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.btn_register, "field 'registerBtn' and method 'onClick'");
     target.registerBtn = Utils.castView(view, R.id.btn_register, "field 'registerBtn'", Button.class);
-    view2131296383 = view;
+    viewBtnRegister = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -49,7 +49,7 @@ public class RegisteredActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_verify_code, "field 'btnVerifyCode' and method 'onClick'");
     target.btnVerifyCode = Utils.castView(view, R.id.btn_verify_code, "field 'btnVerifyCode'", TextView.class);
-    view2131296399 = view;
+    viewBtnVerifyCode = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -59,7 +59,7 @@ public class RegisteredActivity_ViewBinding implements Unbinder {
     target.rlProgress = Utils.findRequiredView(source, R.id.rl_progress, "field 'rlProgress'");
     target.comfirmPassword = Utils.findRequiredViewAsType(source, R.id.et_comfirm, "field 'comfirmPassword'", ClearEditText.class);
     view = Utils.findRequiredView(source, R.id.back_activity, "method 'onClick'");
-    view2131296325 = view;
+    viewBackActivity = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -85,11 +85,11 @@ public class RegisteredActivity_ViewBinding implements Unbinder {
     target.rlProgress = null;
     target.comfirmPassword = null;
 
-    view2131296383.setOnClickListener(null);
-    view2131296383 = null;
-    view2131296399.setOnClickListener(null);
-    view2131296399 = null;
-    view2131296325.setOnClickListener(null);
-    view2131296325 = null;
+    viewBtnRegister.setOnClickListener(null);
+    viewBtnRegister = null;
+    viewBtnVerifyCode.setOnClickListener(null);
+    viewBtnVerifyCode = null;
+    viewBackActivity.setOnClickListener(null);
+    viewBackActivity = null;
   }
 }
