@@ -235,28 +235,28 @@ public class PlayDownloadingActivity extends BaseActivity {
 
 		switch(state){
 		case 0://未开始
-			statu		= "\u5f00\u59cb\u4e0b\u8f7d";
+			statu		= "开始下载";
 			imgId		= R.drawable.download_start;
 			break;
 
 		case 1://下载中
-			statu		= "\u6b63\u5728\u4e0b\u8f7d";
+			statu		= "正在下载";
 			tv_download_status.setTextColor(getResources().getColor(R.color.color_ff6d41));
 			imgId		= R.drawable.download_doing;
 			break;
 
 		case 2://已暂停
-			statu		= "\u5df2\u6682\u505c";
+			statu		= "已暂停";
 			imgId		= R.drawable.download_pause;
 			break;
 
 		case 3://等待队列中
-			statu		= "\u7b49\u5f85\u961f\u5217";
+			statu		= "等待队列";
 			imgId		= R.drawable.download_waiting;
 			break;
 
 		case 4://下载失败，重试
-			statu		= "\u91cd\u65b0\u4e0b\u8f7d";
+			statu		= "重新下载";
 			imgId		= R.drawable.download_failed;
 			break;
 
@@ -286,36 +286,36 @@ public class PlayDownloadingActivity extends BaseActivity {
 		tv_download_status.setTextColor(getResources().getColor(R.color.c999));
 
 		switch(state){
-		case 0:// 未开始
-			statu		= "\u5f00\u59cb\u4e0b\u8f7d";
+		case DownloadInfo.STATUS_NONE:// 未开始
+			statu		= "开始下载";
 			imgId		= R.drawable.download_start;
 			break;
 
-		case 1:// 正在下载
-		case 2:
-			statu		= "\u6b63\u5728\u4e0b\u8f7d";
+		case DownloadInfo.STATUS_PREPARE_DOWNLOAD:// 正在下载
+		case DownloadInfo.STATUS_DOWNLOADING:
+			statu		= "正在下载";
 			tv_download_status.setTextColor(getResources().getColor(R.color.color_ff6d41));
 			imgId		= R.drawable.download_doing;
 			break;
 
-		case 3:// 等待队列
-			statu		= "\u7b49\u5f85\u961f\u5217";
+		case DownloadInfo.STATUS_WAIT:// 等待队列
+			statu		= "等待队列";
 			imgId		= R.drawable.download_waiting;
 			break;
 
-		case 4:// 暂停
-			statu		= "\u5df2\u6682\u505c";
+		case DownloadInfo.STATUS_PAUSED:// 暂停
+			statu		= "已暂停";
 			imgId		= R.drawable.download_pause;
 			break;
 
-		case 5:// 结束
+		case DownloadInfo.STATUS_COMPLETED:// 结束
 			tv_download_status.setVisibility(View.GONE);
 			iv_download_status.setVisibility(View.GONE);
 			progressBar.setVisibility(View.GONE);
 			return;
 
-		case 6:// 错误
-			statu		= "\u91cd\u65b0\u4e0b\u8f7d";
+		case DownloadInfo.STATUS_ERROR:// 错误
+			statu		= "重新下载";
 			imgId		= R.drawable.download_failed;
 			break;
 		}
@@ -354,7 +354,7 @@ public class PlayDownloadingActivity extends BaseActivity {
 	public void tv_delete(){
 		// With nothing selected, show a toast and return without starting the delete thread.
 		if(mRemoveList!=null && mRemoveList.size() == 0){//没有选中项
-			ToastManager.getInstance(this).showText("\u8bf7\u9009\u4e2d\u89c6\u9891");
+			ToastManager.getInstance(this).showText("请选中视频");
 			return;
 		}
 
@@ -461,10 +461,10 @@ public class PlayDownloadingActivity extends BaseActivity {
 	 * 设置底部显示的大小
 	 */
 	private void setBottomSize(){
-		// tmp1 sums finished bytes and tmp2 sums total bytes. The text shows finished and
+		// finishedSize sums finished bytes and totalSize sums total bytes. The text shows finished and
 		// remaining. For example, 30/100 and 50/200 give 80 finished and 220 remaining.
-		long tmp1	= 0;
-		long tmp2	= 0;
+		long finishedSize	= 0;
+		long totalSize	= 0;
 
 		for(int i = 0; i < mDownloadList.size(); i++){
 			Object obj	= mDownloadList.get(i);
@@ -472,17 +472,17 @@ public class PlayDownloadingActivity extends BaseActivity {
 			if(obj instanceof DownloadInfoMode) {
 				DownloadInfoMode info = (DownloadInfoMode) obj;
 
-				tmp1 += info.finishSize;
-				tmp2 += info.totalSize;
+				finishedSize += info.finishSize;
+				totalSize += info.totalSize;
 			} else if(obj instanceof DownloadInfo) {
 				DownloadInfo info = (DownloadInfo) obj;
 
-				tmp1 += info.getProgress();
-				tmp2 += info.getSize();
+				finishedSize += info.getProgress();
+				totalSize += info.getSize();
 			}
 		}
 
-		String s	= String.format(getString(R.string.downloading_bottom), DisplayUtils.formatFileSize(tmp1), DisplayUtils.formatFileSize(tmp2-tmp1));
+		String s	= String.format(getString(R.string.downloading_bottom), DisplayUtils.formatFileSize(finishedSize), DisplayUtils.formatFileSize(totalSize-finishedSize));
 		tvSize.setText(s);
 	}
 
@@ -516,7 +516,7 @@ public class PlayDownloadingActivity extends BaseActivity {
 	}
 
 	/**
-	 * Matches by the value of i(), compared with ==.
+	 * Matches by the value of getId(), compared with ==.
 	 */
 	private boolean isContain(List<Object> list, DownloadInfo info){
 		boolean isContain = false;
@@ -642,9 +642,9 @@ public class PlayDownloadingActivity extends BaseActivity {
 						
 						logger.info("down stauts >>>>>> " + info.getStatus());
 						
-						// Here h() equal to 5 is treated as finished and handled the same way as
+						// Here getStatus() equal to 5 is treated as finished and handled the same way as
 						// playback state 5.
-						if(info.getStatus() == 5) { // 结束
+						if(info.getStatus() == DownloadInfo.STATUS_COMPLETED) { // 结束
 							setUnDoneList(); // 刷新 列表
 							DownLoadListAdapter.this.notifyDataSetChanged();// 刷新数据
 							setBottomSize(); // 刷新底部
@@ -678,10 +678,10 @@ public class PlayDownloadingActivity extends BaseActivity {
 			}
 
 			if(isPlay) { // 视频
-				holder.tv_type.setText("\u89c6\u9891");
+				holder.tv_type.setText("视频");
 				holder.tv_type.setVisibility(View.VISIBLE);
 			} else if(obj instanceof DownloadInfo) { // 笔录
-				holder.tv_type.setText("\u7b14\u8bb0");
+				holder.tv_type.setText("笔记");
 				holder.tv_type.setVisibility(View.VISIBLE);
 			} else {
 				holder.tv_type.setVisibility(View.GONE);
@@ -698,7 +698,7 @@ public class PlayDownloadingActivity extends BaseActivity {
 			holder.tv_down_size.setText(DisplayUtils.formatFileSize(finishSize) + "/" + DisplayUtils.formatFileSize(totalSize));
 			
 			// Title and teacher come from the stored JSON entry whose "id" equals this row's id:
-			// info.id for playback, String.valueOf(i()) otherwise. The first match wins. With no
+			// info.id for playback, String.valueOf(getId()) otherwise. The first match wins. With no
 			// match or no stored array, the title is null and the teacher line is hidden.
 			if(mDownloadJarr!=null) {
 				for(int i = 0; i < mDownloadJarr.length(); i++) {
@@ -716,7 +716,7 @@ public class PlayDownloadingActivity extends BaseActivity {
     		if(TextUtils.isEmpty(teacherName)){
     			holder.tv_teacher.setVisibility(View.GONE);
     		}else{
-    			holder.tv_teacher.setText("\u6388\u8bfe | " + teacherName);
+    			holder.tv_teacher.setText("授课 | " + teacherName);
     			holder.tv_teacher.setVisibility(View.VISIBLE);
     		}
     		
@@ -766,11 +766,11 @@ public class PlayDownloadingActivity extends BaseActivity {
 						
 						switch(info.getStatus()){
 
-						case 0:// 未开始
-						case 4:// 暂停
-						case 6:// 错误
+						case DownloadInfo.STATUS_NONE:// 未开始
+						case DownloadInfo.STATUS_PAUSED:// 暂停
+						case DownloadInfo.STATUS_ERROR:// 错误
 							
-							// Finds the list entry with the same i() and passes that instance on,
+							// Finds the list entry with the same getId() and passes that instance on,
 							// not the object stored in the tag.
 							for(int i = 0; i < mDownloadList.size(); i++) {
 								if((mDownloadList.get(i) instanceof DownloadInfo)
@@ -781,8 +781,8 @@ public class PlayDownloadingActivity extends BaseActivity {
 							}
 							break;
 							
-						case 2:// 正在下载
-						case 3:// 等待队列
+						case DownloadInfo.STATUS_DOWNLOADING:// 正在下载
+						case DownloadInfo.STATUS_WAIT:// 等待队列
 							for(int i = 0; i < mDownloadList.size(); i++) {
 								if((mDownloadList.get(i) instanceof DownloadInfo)
 									&& (((DownloadInfo) mDownloadList.get(i)).getId() == info.getId())) {
