@@ -235,28 +235,28 @@ public class PlayDownloadingActivity extends BaseActivity {
 
 		switch(state){
 		case 0://未开始
-			statu		= "开始下载";
+			statu		= "\u5f00\u59cb\u4e0b\u8f7d";
 			imgId		= R.drawable.download_start;
 			break;
 
 		case 1://下载中
-			statu		= "正在下载";
+			statu		= "\u6b63\u5728\u4e0b\u8f7d";
 			tv_download_status.setTextColor(getResources().getColor(R.color.color_ff6d41));
 			imgId		= R.drawable.download_doing;
 			break;
 
 		case 2://已暂停
-			statu		= "已暂停";
+			statu		= "\u5df2\u6682\u505c";
 			imgId		= R.drawable.download_pause;
 			break;
 
 		case 3://等待队列中
-			statu		= "等待队列";
+			statu		= "\u7b49\u5f85\u961f\u5217";
 			imgId		= R.drawable.download_waiting;
 			break;
 
 		case 4://下载失败，重试
-			statu		= "重新下载";
+			statu		= "\u91cd\u65b0\u4e0b\u8f7d";
 			imgId		= R.drawable.download_failed;
 			break;
 
@@ -287,24 +287,24 @@ public class PlayDownloadingActivity extends BaseActivity {
 
 		switch(state){
 		case DownloadInfo.STATUS_NONE:// 未开始
-			statu		= "开始下载";
+			statu		= "\u5f00\u59cb\u4e0b\u8f7d";
 			imgId		= R.drawable.download_start;
 			break;
 
 		case DownloadInfo.STATUS_PREPARE_DOWNLOAD:// 正在下载
 		case DownloadInfo.STATUS_DOWNLOADING:
-			statu		= "正在下载";
+			statu		= "\u6b63\u5728\u4e0b\u8f7d";
 			tv_download_status.setTextColor(getResources().getColor(R.color.color_ff6d41));
 			imgId		= R.drawable.download_doing;
 			break;
 
 		case DownloadInfo.STATUS_WAIT:// 等待队列
-			statu		= "等待队列";
+			statu		= "\u7b49\u5f85\u961f\u5217";
 			imgId		= R.drawable.download_waiting;
 			break;
 
 		case DownloadInfo.STATUS_PAUSED:// 暂停
-			statu		= "已暂停";
+			statu		= "\u5df2\u6682\u505c";
 			imgId		= R.drawable.download_pause;
 			break;
 
@@ -315,7 +315,7 @@ public class PlayDownloadingActivity extends BaseActivity {
 			return;
 
 		case DownloadInfo.STATUS_ERROR:// 错误
-			statu		= "重新下载";
+			statu		= "\u91cd\u65b0\u4e0b\u8f7d";
 			imgId		= R.drawable.download_failed;
 			break;
 		}
@@ -354,7 +354,7 @@ public class PlayDownloadingActivity extends BaseActivity {
 	public void tv_delete(){
 		// With nothing selected, show a toast and return without starting the delete thread.
 		if(mRemoveList!=null && mRemoveList.size() == 0){//没有选中项
-			ToastManager.getInstance(this).showText("请选中视频");
+			ToastManager.getInstance(this).showText("\u8bf7\u9009\u4e2d\u89c6\u9891");
 			return;
 		}
 
@@ -678,10 +678,10 @@ public class PlayDownloadingActivity extends BaseActivity {
 			}
 
 			if(isPlay) { // 视频
-				holder.tv_type.setText("视频");
+				holder.tv_type.setText("\u89c6\u9891");
 				holder.tv_type.setVisibility(View.VISIBLE);
 			} else if(obj instanceof DownloadInfo) { // 笔录
-				holder.tv_type.setText("笔记");
+				holder.tv_type.setText("\u7b14\u8bb0");
 				holder.tv_type.setVisibility(View.VISIBLE);
 			} else {
 				holder.tv_type.setVisibility(View.GONE);
@@ -716,7 +716,7 @@ public class PlayDownloadingActivity extends BaseActivity {
     		if(TextUtils.isEmpty(teacherName)){
     			holder.tv_teacher.setVisibility(View.GONE);
     		}else{
-    			holder.tv_teacher.setText("授课 | " + teacherName);
+    			holder.tv_teacher.setText("\u6388\u8bfe | " + teacherName);
     			holder.tv_teacher.setVisibility(View.VISIBLE);
     		}
     		
