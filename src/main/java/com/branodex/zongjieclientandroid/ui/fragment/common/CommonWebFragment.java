@@ -22,6 +22,7 @@ import com.branodex.branodex_base.util.LogUtils;
 import com.branodex.branodex_base.util.ToastManager;
 import com.branodex.zongjieclientandroid.ui.fragment.base.AbsBaseBackFragment;
 import com.branodex.zongjieclientandroid.R;
+import com.branodex.zongjieclientandroid.common.Constant;
 import com.branodex.zongjieclientandroid.event.PayEvent;
 import com.branodex.zongjieclientandroid.event.StartMyCourseEvent;
 import com.branodex.zongjieclientandroid.jsbridge.JSApi;
@@ -320,7 +321,7 @@ public class CommonWebFragment extends AbsBaseBackFragment {
             public void pay(JSONObject json) {
                 if (json != null) {
                     int ptype = json.optInt("ptype");
-                    if (ptype == 1) {
+                    if (ptype == Constant.PayType.WX) {
                         // 微信支付
                         JSONObject p = json.optJSONObject("params");
 
@@ -335,7 +336,7 @@ public class CommonWebFragment extends AbsBaseBackFragment {
                             mHasPay = true;
                             PayUtils.payByWX(partnerid, prepayid, noncestr, timestamp, packageName, sign);
                         }
-                    } else if (ptype == 2) {
+                    } else if (ptype == Constant.PayType.AliPay) {
                         // 支付宝支付
 
                         JSONObject p = json.optJSONObject("params");
@@ -384,7 +385,7 @@ public class CommonWebFragment extends AbsBaseBackFragment {
     @Override
     public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
-        if (requestCode == 200 && resultCode == RESULT_OK) {
+        if (requestCode == Constant.ActivityOrFragmentRequestCode.REQ_SELECT_ADDRESS && resultCode == RESULT_OK) {
             if (null != data) {
                 int id = data.getInt("address_id");
                 webView.callHandler("selectAddress", new Object[]{id});

@@ -17,6 +17,7 @@ import com.branodex.zongjieclientandroid.ui.fragment.base.AbsBaseBackFragment;
 import com.branodex.branodex_base.util.LogUtils;
 import com.branodex.branodex_base.util.ToastManager;
 import com.branodex.zongjieclientandroid.R;
+import com.branodex.zongjieclientandroid.common.Constant;
 import com.branodex.zongjieclientandroid.event.HasLookPlaybackEvent;
 import com.branodex.zongjieclientandroid.model.MyClassWrapper;
 import com.branodex.zongjieclientandroid.model.Period;
@@ -79,7 +80,7 @@ public class CoursePagerFragment extends AbsBaseBackFragment {
                 if (period.getStatus() == -1) {
                     // 过滤掉的课不显示
                 } else {
-                    if (period.getPeriodStatus() == 2) {
+                    if (period.getPeriodStatus() == Constant.Period.STATUS_IS_LIVE) {
                         othePeriods.add(period);
                     } else {
                         livePeriods.add(period);
@@ -128,13 +129,13 @@ public class CoursePagerFragment extends AbsBaseBackFragment {
                     return;
                 }
                 // Period status 4 opens the playback, anything else the live class
-                if (period.getPeriodStatus() == 4) {
+                if (period.getPeriodStatus() == Constant.Period.STATUS_CAN_PLAYBACK) {
                     final String liveCourseId = period.getLiveCourseId();
                     final Integer periodId = period.getId();
                     final String periodTitle = period.getTitle();
                     // The last argument is 2 for playback access here and 1 for live access below,
                     // matching the "type" extra each one sends.
-                    NetworkManager.getInstance().getLiveService().getLiveAccessV3(periodId, mProductId, mCourseId, 2).enqueue(new MyCallback<LiveAccessResponse>() {
+                    NetworkManager.getInstance().getLiveService().getLiveAccessV3(periodId, mProductId, mCourseId, Constant.PlayType.PLAY_BACK).enqueue(new MyCallback<LiveAccessResponse>() {
                         @Override
                         public void onSucc(LiveAccessResponse response) {
                             // The response can arrive after the fragment is destroyed.
@@ -145,7 +146,7 @@ public class CoursePagerFragment extends AbsBaseBackFragment {
                             String access_token = response.getData().getAccess_token();
                             Intent intent = new Intent(getContext(), PlaybackNativeActivity.class);
                             intent.putExtra("token", access_token);
-                            intent.putExtra("type", 2);
+                            intent.putExtra("type", Constant.PlayType.PLAY_BACK);
                             intent.putExtra("id", liveCourseId);
                             intent.putExtra("extra_period_title", periodTitle);
                             intent.putExtra("extra_teacher", mTeachers);
@@ -155,11 +156,11 @@ public class CoursePagerFragment extends AbsBaseBackFragment {
                             // prefix followed by "12". The view is also reported to the server.
                             // The row is then marked 1 and refreshed.
                             Period period = mAdapter.getItem(position);
-                            if (period.getLookStatus() == 0) {
+                            if (period.getLookStatus() == Constant.LookStatus.NO_LOOK) {
                                 SpUtil.saveString(SpUtil.SP_LAST_STUDY_PREFIX + mClassId, period.getTitle());
                                 sendHasLook(periodId);
                             }
-                            period.setLookStatus(1);
+                            period.setLookStatus(Constant.LookStatus.HAS_LOOK);
                             mAdapter.setData(position, period);
                             loadingView.setVisibility(View.GONE);
                         }
@@ -175,7 +176,7 @@ public class CoursePagerFragment extends AbsBaseBackFragment {
                     });
                 } else {
                     final String liveCourseId = period.getLiveCourseId();
-                    NetworkManager.getInstance().getLiveService().getLiveAccessV3(period.getId(), mProductId, mCourseId, 1).enqueue(new MyCallback<LiveAccessResponse>() {
+                    NetworkManager.getInstance().getLiveService().getLiveAccessV3(period.getId(), mProductId, mCourseId, Constant.PlayType.LIVE).enqueue(new MyCallback<LiveAccessResponse>() {
                         @Override
                         public void onSucc(LiveAccessResponse response) {
                             if (isDestroy) {
@@ -185,7 +186,7 @@ public class CoursePagerFragment extends AbsBaseBackFragment {
                             String access_token = response.getData().getAccess_token();
                             Intent intent = new Intent(getContext(), LiveNativeActivity.class);
                             intent.putExtra("token", access_token);
-                            intent.putExtra("type", 1);
+                            intent.putExtra("type", Constant.PlayType.LIVE);
                             intent.putExtra("id", liveCourseId);
                             getActivity().startActivity(intent);
                             if (loadingView != null) {

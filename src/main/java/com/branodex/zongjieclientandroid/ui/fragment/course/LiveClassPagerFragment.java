@@ -16,6 +16,7 @@ import com.branodex.branodex_base.util.LogUtils;
 import com.branodex.branodex_base.util.ToastManager;
 import com.branodex.zongjieclientandroid.ui.fragment.base.AbsBaseBackFragment;
 import com.branodex.zongjieclientandroid.R;
+import com.branodex.zongjieclientandroid.common.Constant;
 import com.branodex.zongjieclientandroid.model.MyClassWrapper;
 import com.branodex.zongjieclientandroid.model.Period;
 import com.branodex.zongjieclientandroid.model.response.LiveAccessResponse;
@@ -61,7 +62,7 @@ public class LiveClassPagerFragment extends AbsBaseBackFragment {
         for (Period p : periods) {
             // Periods with status 4 are left out, so list positions index mPeriods rather than the
             // class's full period list.
-            if (p.getPeriodStatus() != 4) {
+            if (p.getPeriodStatus() != Constant.Period.STATUS_CAN_PLAYBACK) {
                 mPeriods.add(p);
             }
         }
@@ -105,7 +106,7 @@ public class LiveClassPagerFragment extends AbsBaseBackFragment {
                 String videoUrl = period.getLiveCourseId();
 
                 NetworkManager.getInstance().getLiveService()
-                    .getLiveAccessV3(period.getId(), mProductId, mCourserId, 1)
+                    .getLiveAccessV3(period.getId(), mProductId, mCourserId, Constant.PlayType.LIVE)
                     .enqueue(new MyCallback<LiveAccessResponse>() {
                         @Override
                         public void onSucc(LiveAccessResponse obj) {
@@ -120,7 +121,7 @@ public class LiveClassPagerFragment extends AbsBaseBackFragment {
                             Intent intent = new Intent(getContext(), LiveNativeActivity.class);
 
                             intent.putExtra("token", token);
-                            intent.putExtra("type", 1);
+                            intent.putExtra("type", Constant.PlayType.LIVE);
                             intent.putExtra("id", videoUrl);
 
                             getActivity().startActivity(intent);

@@ -26,6 +26,7 @@ import com.branodex.branodex_base.util.LogUtils;
 import com.branodex.zongjieclientandroid.ui.fragment.base.AbsBaseBackFragment;
 import com.branodex.zongjieclientandroid.AzjApp;
 import com.branodex.zongjieclientandroid.R;
+import com.branodex.zongjieclientandroid.common.Constant;
 import com.branodex.zongjieclientandroid.imageload.GlideImageLoader;
 import com.branodex.zongjieclientandroid.model.MyClass;
 import com.branodex.zongjieclientandroid.model.MyClassWrapper;
@@ -208,7 +209,7 @@ public class MyClassDetailFragment extends AbsBaseBackFragment {
                                     @Override
                                     public void onNext(@NonNull TeacherInfoResponse teacherInfoResponse) {
                                         logger.debug("observableTeacherInfo， onNext, TeacherInfoResponse = " + teacherInfoResponse.getData());
-                                        if (teacherInfoResponse.getCode() == 0 && teacherInfoResponse.getData() != null) {
+                                        if (teacherInfoResponse.getCode() == Constant.ResponseCode.SUCCESS && teacherInfoResponse.getData() != null) {
                                             teacherInfoMap.put(teacherInfoResponse.getData().getId(), teacherInfoResponse.getData());
                                         }
                                     }

@@ -153,7 +153,7 @@ public class NotePagerFragment extends AbsBaseBackFragment {
 
                 // The download manager's record is checked first. Only if that does not match is
                 // the file looked up on disk.
-                if (request != null && request.getStatus() == 5) {
+                if (request != null && request.getStatus() == DownloadInfo.STATUS_COMPLETED) {
                     // 已经下载完成了, Download Finish, 跳转本地
                     ((SupportFragment) getParentFragment()).start(NoteDetailFragment.newInstance(data.title, data.catalogueTitle, request.getPath(), data.dataUrl, mTeachers));
                 } else {

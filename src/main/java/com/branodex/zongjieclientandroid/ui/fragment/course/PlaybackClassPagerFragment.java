@@ -17,6 +17,7 @@ import com.branodex.branodex_base.util.LogUtils;
 import com.branodex.branodex_base.util.ToastManager;
 import com.branodex.zongjieclientandroid.ui.fragment.base.AbsBaseBackFragment;
 import com.branodex.zongjieclientandroid.R;
+import com.branodex.zongjieclientandroid.common.Constant;
 import com.branodex.zongjieclientandroid.event.HasLookPlaybackEvent;
 import com.branodex.zongjieclientandroid.model.MyClassWrapper;
 import com.branodex.zongjieclientandroid.model.Period;
@@ -97,7 +98,7 @@ public class PlaybackClassPagerFragment extends AbsBaseBackFragment {
 
         // 只保留已结束(状态4)的课时
         for(Period period : myClass.getMyClass().getPeriods()) {
-            if (period.getPeriodStatus() == 4) {
+            if (period.getPeriodStatus() == Constant.Period.STATUS_CAN_PLAYBACK) {
                 mPeriods.add(period);
             }
         }
@@ -153,7 +154,7 @@ public class PlaybackClassPagerFragment extends AbsBaseBackFragment {
 
                 // The last argument, 2, matches the "type" extra of 2 that is put on the intent.
                 NetworkManager.getInstance().getLiveService()
-                        .getLiveAccessV3(periodId, mProductId, mCourseId, 2)
+                        .getLiveAccessV3(periodId, mProductId, mCourseId, Constant.PlayType.PLAY_BACK)
                         .enqueue(new MyCallback<LiveAccessResponse>(PlaybackClassPagerFragment.this) {
                             @Override
                             public void onSucc(LiveAccessResponse res) {
@@ -164,7 +165,7 @@ public class PlaybackClassPagerFragment extends AbsBaseBackFragment {
                                 Intent intent = new Intent(getContext(), PlaybackNativeActivity.class);
 
                                 intent.putExtra("token", token);
-                                intent.putExtra("type", 2);
+                                intent.putExtra("type", Constant.PlayType.PLAY_BACK);
                                 intent.putExtra("id", liveCourseId);
                                 intent.putExtra("extra_period_title", title);
                                 intent.putExtra("extra_teacher", mTeachers);
@@ -178,13 +179,13 @@ public class PlaybackClassPagerFragment extends AbsBaseBackFragment {
                                 // SP_LAST_STUDY_PREFIX + classId and reports to the server. For
                                 // example, with classId 12 the key is the prefix followed by "12".
                                 // Later taps skip both steps.
-                                if (period.getLookStatus() == 0) {
+                                if (period.getLookStatus() == Constant.LookStatus.NO_LOOK) {
                                     SpUtil.saveString(SpUtil.SP_LAST_STUDY_PREFIX + mClassId, period.getTitle());
                                     sendHasLook(periodId);
                                 }
                                 // The local status becomes 1 whether or not the server call
                                 // succeeds.
-                                period.setLookStatus(1);
+                                period.setLookStatus(Constant.LookStatus.HAS_LOOK);
                                 mAdapter.setData(position, period);
                             }
 

@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.branodex.zongjieclientandroid.ui.fragment.base.AbsBaseBackFragment;
 import com.branodex.branodex_base.util.LogUtils;
 import com.branodex.zongjieclientandroid.R;
+import com.branodex.zongjieclientandroid.common.Constant;
 import com.branodex.zongjieclientandroid.model.MyClassWrapper;
 import com.branodex.zongjieclientandroid.model.TaskPeriod;
 import com.branodex.zongjieclientandroid.model.response.UserNoteListResponse;
@@ -99,7 +100,7 @@ public class TaskPagerFragment extends AbsBaseBackFragment {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 TaskPeriod data = (TaskPeriod) adapter.getData().get(position);
                 // A task with status -1 and neither homeworkPic nor homeworkText does not react to taps.
-                if(data.status != -1 || !TextUtils.isEmpty(data.homeworkPic) ||!TextUtils.isEmpty(data.homeworkText)) {
+                if(data.status != Constant.UserNoteStatus.NO_COMMIT || !TextUtils.isEmpty(data.homeworkPic) ||!TextUtils.isEmpty(data.homeworkText)) {
                     // 任务详情
                     ((SupportFragment) getParentFragment()).start(TaskDetailFragment.newInstance(data));
                 }

@@ -18,6 +18,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.branodex.branodex_base.util.LogUtils;
 import com.branodex.zongjieclientandroid.ui.fragment.base.AbsBaseBackFragment;
 import com.branodex.zongjieclientandroid.R;
+import com.branodex.zongjieclientandroid.common.Constant;
 import com.branodex.zongjieclientandroid.model.Order;
 import com.branodex.zongjieclientandroid.model.response.OrderListResponse;
 import com.branodex.zongjieclientandroid.network.MyCallback;
@@ -141,7 +142,7 @@ public class MyOrderListFragment extends AbsBaseBackFragment {
     private void getData(final int page, boolean isFilter) {
         NetworkManager.getInstance()
                 .getOrderService()
-                .getOrderList(0, page, 10)
+                .getOrderList(0, page, Constant.PAGE_SIZE)
                 .enqueue(new MyCallback<OrderListResponse>() {
                     @Override
                     public void onSucc(OrderListResponse response) {
@@ -173,7 +174,7 @@ public class MyOrderListFragment extends AbsBaseBackFragment {
                             // A short page marks the end. For example, 23 orders come as pages of
                             // 10, 10 and 3, and the page of 3 calls loadMoreEnd. A full page of 10
                             // keeps load-more enabled.
-                            if (data.size() < 10) {
+                            if (data.size() < Constant.PAGE_SIZE) {
                                 mAdapter.loadMoreEnd();
                             } else {
                                 mAdapter.loadMoreComplete();

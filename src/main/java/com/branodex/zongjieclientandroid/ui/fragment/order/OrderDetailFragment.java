@@ -212,7 +212,7 @@ public class OrderDetailFragment extends AbsBaseBackFragment {
 											// Teacher replies with a non-zero code or no data are
 											// skipped, so those ids are missing from the map
 											// handed to MyClassWrapper.
-											if (response.getCode() == 0
+											if (response.getCode() == Constant.ResponseCode.SUCCESS
 													&& response.getData() != null) {
 												teacherInfoMaps.put(response.getData().getId(), response.getData());
 											}
@@ -266,10 +266,10 @@ public class OrderDetailFragment extends AbsBaseBackFragment {
 		String priceTitle = "";
 		String statusTip = "";
 		int imgRes = R.drawable.icon_order_overtime;
-		if(order.status == 1 || order.status == 2 || order.status == 9){
+		if(order.status == Constant.OrderStatus.WAIT_PAY || order.status == Constant.OrderStatus.PAY_TIMEOUT || order.status == Constant.OrderStatus.CANCEL){
 			priceTitle = getString(R.string.order_need_price_title);
 
-			if(order.status == 1){
+			if(order.status == Constant.OrderStatus.WAIT_PAY){
 				// Status 1 with no seconds left shows as closed but keeps the overtime icon.
 				// Otherwise the countdown overwrites the tip on every tick.
 				if(order.payLeftSeconds == 0){
@@ -281,10 +281,10 @@ public class OrderDetailFragment extends AbsBaseBackFragment {
 			}else {
 				statusTip = getString(R.string.transaction_closed);
 			}
-		}else if(order.status == 3 || order.status == 6 || order.status == 5 || order.status == 7
-				|| order.status == 10 || order.status == 11 || order.status == 12 ){
+		}else if(order.status == Constant.OrderStatus.PAY_SUCC || order.status == Constant.OrderStatus.REFUND_FAIL || order.status == Constant.OrderStatus.REFUNDING || order.status == Constant.OrderStatus.REFUND_SUCC
+				|| order.status == Constant.OrderStatus.GOOD_SENDING || order.status == Constant.OrderStatus.GOOD_SENDED || order.status == Constant.OrderStatus.GOOD_SIGNED ){
 			priceTitle = getString(R.string.order_price_title);
-			if(order.status == 3 || order.status == 10 || order.status == 11 || order.status == 12){
+			if(order.status == Constant.OrderStatus.PAY_SUCC || order.status == Constant.OrderStatus.GOOD_SENDING || order.status == Constant.OrderStatus.GOOD_SENDED || order.status == Constant.OrderStatus.GOOD_SIGNED){
 				statusTip = getString(R.string.transaction_succ);
 				imgRes = R.drawable.icon_order_payed;
 			}else {
@@ -378,7 +378,7 @@ public class OrderDetailFragment extends AbsBaseBackFragment {
 			}
 		}
 
-		if(order.status == 5 || order.status == 6 || order.status == 7 ){
+		if(order.status == Constant.OrderStatus.REFUNDING || order.status == Constant.OrderStatus.REFUND_FAIL || order.status == Constant.OrderStatus.REFUND_SUCC ){
 			tvRefundToTitle.setText(String.format(getString(R.string.refund_to_str),Constant.getPayTypeStr(order.paytype)));
 			// %g prints six significant digits, so a refund of 12.5 shows as ￥12.5000.
 			tvRefundToContent.setText(String.format("￥%g",order.refundamount));
@@ -422,14 +422,14 @@ public class OrderDetailFragment extends AbsBaseBackFragment {
 	private void showBottomBar(Order order) {
 		// This express condition must stay identical to the one in isShowBottomBar. Otherwise the
 		// express button and the bar that holds it fall out of step.
-		if ((order.status == 3 || order.status == 11 || order.status == 10 || order.status == 12) && !TextUtils.isEmpty(order.expressname) && !TextUtils.isEmpty(order.expressid)) {
+		if ((order.status == Constant.OrderStatus.PAY_SUCC || order.status == Constant.OrderStatus.GOOD_SENDED || order.status == Constant.OrderStatus.GOOD_SENDING || order.status == Constant.OrderStatus.GOOD_SIGNED) && !TextUtils.isEmpty(order.expressname) && !TextUtils.isEmpty(order.expressid)) {
 			btnExpress.setVisibility(View.VISIBLE);
 		}
 
 		// Status 2 is also the state that displayOrderTimeout sets locally once the countdown
 		// ends.
-		if (order.status == 1 || order.status == 2) {
-			if (order.status == 1) {
+		if (order.status == Constant.OrderStatus.WAIT_PAY || order.status == Constant.OrderStatus.PAY_TIMEOUT) {
+			if (order.status == Constant.OrderStatus.WAIT_PAY) {
 				if (btnPay != null) {
 					btnPay.setVisibility(View.VISIBLE);
 				}
@@ -459,8 +459,8 @@ public class OrderDetailFragment extends AbsBaseBackFragment {
 	 * when both the express name and the express id are present.
 	 */
 	private boolean isShowBottomBar(Order order) {
-		boolean isShowExpressBar = (order.status == 3 || order.status == 11 || order.status == 10 || order.status == 12) && !TextUtils.isEmpty(order.expressname) && !TextUtils.isEmpty(order.expressid);
-		boolean isShowPayBar = order.status == 1;
+		boolean isShowExpressBar = (order.status == Constant.OrderStatus.PAY_SUCC || order.status == Constant.OrderStatus.GOOD_SENDED || order.status == Constant.OrderStatus.GOOD_SENDING || order.status == Constant.OrderStatus.GOOD_SIGNED) && !TextUtils.isEmpty(order.expressname) && !TextUtils.isEmpty(order.expressid);
+		boolean isShowPayBar = order.status == Constant.OrderStatus.WAIT_PAY;
 		return isShowExpressBar || isShowPayBar;
 	}
 
@@ -550,14 +550,14 @@ public class OrderDetailFragment extends AbsBaseBackFragment {
 		// Null checks here let the timeout display run when stopTimerCount is reached from
 		// onDestroyView.
 		if(tvStatus != null){
-			tvStatus.setText(Constant.getOrderStatusStr(2));
+			tvStatus.setText(Constant.getOrderStatusStr(Constant.OrderStatus.PAY_TIMEOUT));
 		}
 
 		// the order may not be loaded yet when the view is destroyed
 		if (mOrder != null) {
 			// This changes only the local copy. The server is not told, and a later getData
 			// replaces it.
-			mOrder.status = 2;
+			mOrder.status = Constant.OrderStatus.PAY_TIMEOUT;
 			showBottomBar(mOrder);
 		}
 	}

@@ -22,6 +22,7 @@ import com.google.gson.Gson;
 import com.branodex.branodex_base.util.ToastManager;
 import com.branodex.zongjieclientandroid.ui.fragment.base.AbsBaseBackFragment;
 import com.branodex.zongjieclientandroid.R;
+import com.branodex.zongjieclientandroid.common.Constant;
 import com.branodex.zongjieclientandroid.event.UpdateAddressEvent;
 import com.branodex.zongjieclientandroid.model.Address;
 import com.branodex.zongjieclientandroid.model.Area;
@@ -357,7 +358,7 @@ public class AddAddressFragment extends AbsBaseBackFragment{
     private void getProvince() {
         // getArea is called with 1 and parent 0 for provinces, 2 and a province id for cities, and
         // 3 and a city id for areas. An empty result or an error leaves the picker hidden.
-        NetworkManager.getInstance().getAreaService().getArea(1, 0)
+        NetworkManager.getInstance().getAreaService().getArea(Constant.AreaType.PROVINCE, 0)
                 .enqueue(new MyCallback<AreaResponse>(this){
                     @Override
                     public void onSucc(AreaResponse response) {
@@ -396,7 +397,7 @@ public class AddAddressFragment extends AbsBaseBackFragment{
         // first entry.
         mLastCityIndex = 0;
         mLastAreaIndex = 0;
-        NetworkManager.getInstance().getAreaService().getArea(2, provinceId)
+        NetworkManager.getInstance().getAreaService().getArea(Constant.AreaType.CITY, provinceId)
                 .enqueue(new MyCallback<AreaResponse>() {
                     @Override
                     public void onSucc(AreaResponse response) {
@@ -410,7 +411,7 @@ public class AddAddressFragment extends AbsBaseBackFragment{
                             // Areas are fetched only for the first city, which matches the city
                             // position reset to 0 above.
                             Area city = response.getData().get(0);
-                            NetworkManager.getInstance().getAreaService().getArea(3, city.getId())
+                            NetworkManager.getInstance().getAreaService().getArea(Constant.AreaType.AREA, city.getId())
                                     .enqueue(new MyCallback<AreaResponse>() {
                                         @Override
                                         public void onSucc(AreaResponse response) {
@@ -453,7 +454,7 @@ public class AddAddressFragment extends AbsBaseBackFragment{
         // first entry.
         mLastCityIndex = cityIndex;
         mLastAreaIndex = 0;
-        NetworkManager.getInstance().getAreaService().getArea(3, cityId)
+        NetworkManager.getInstance().getAreaService().getArea(Constant.AreaType.AREA, cityId)
                 .enqueue(new MyCallback<AreaResponse>(this) {
                     @Override
                     public void onSucc(AreaResponse response) {

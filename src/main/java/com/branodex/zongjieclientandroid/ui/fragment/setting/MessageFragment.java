@@ -20,6 +20,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.branodex.zongjieclientandroid.ui.fragment.base.AbsBaseBackFragment;
 import com.branodex.branodex_base.util.LogUtils;
 import com.branodex.zongjieclientandroid.R;
+import com.branodex.zongjieclientandroid.common.Constant;
 import com.branodex.zongjieclientandroid.event.MessageRefreshEvent;
 import com.branodex.zongjieclientandroid.model.Message;
 import com.branodex.zongjieclientandroid.model.response.BaseResponse;
@@ -147,7 +148,7 @@ public class MessageFragment extends AbsBaseBackFragment {
      * mPage from 1 to 2. 3 items end load-more.
      */
     private void setData(final int page) {
-        NetworkManager.getInstance().getMessageService().getUserList(page, 10,"ALL")
+        NetworkManager.getInstance().getMessageService().getUserList(page, Constant.PAGE_SIZE,"ALL")
                 .enqueue(new MyCallback<MessageResponse>(MessageFragment.this) {
                     @Override
                     public void onSucc(MessageResponse response) {
@@ -181,7 +182,7 @@ public class MessageFragment extends AbsBaseBackFragment {
                         }
                         // 10 matches the requested page size, so a shorter page means there is
                         // nothing more to load.
-                        if (list.size() < 10) {
+                        if (list.size() < Constant.PAGE_SIZE) {
                             mAdapter.loadMoreEnd();
                         } else {
                             mAdapter.loadMoreComplete();
@@ -276,13 +277,13 @@ public class MessageFragment extends AbsBaseBackFragment {
                         int readed = message.getReaded();
                         // Only unread (0) messages send the read update. The local flag becomes 1
                         // only after the server confirms, then the whole list redraws.
-                        if (0 == readed) {//未读
+                        if (Constant.MessageRead.UNREAD == readed) {//未读
                             String token = SpUtil.getString(SpUtil.SP_LOGIN_TOKEN);
                             NetworkManager.getInstance().getMessageService().updateMsgReaded(message.getId(),token)
                                     .enqueue(new MyCallback<BaseResponse>(MessageFragment.this) {
                                         @Override
                                         public void onSucc(BaseResponse response) {
-                                            message.setReaded(1);
+                                            message.setReaded(Constant.MessageRead.READ);
                                             mAdapter.notifyDataSetChanged();
                                         }
 

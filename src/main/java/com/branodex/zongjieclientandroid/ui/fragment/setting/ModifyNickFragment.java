@@ -93,7 +93,7 @@ public class ModifyNickFragment extends AbsBaseBackFragment {
                         Bundle bundle = new Bundle();
                         // The caller receives code -1 with the nickname under "changed_user_nick".
                         bundle.putString("changed_user_nick", etModifyNick.getText().toString());
-                        setFragmentResult(-1, bundle);
+                        setFragmentResult(RESULT_OK, bundle);
                         ToastManager.getInstance(getContext()).showResource(R.string.change_success);
                         // Posted before pop() so subscribers can refresh user info.
                         EventBusUtils.post(new UpdateUserInfoEvent());

@@ -181,7 +181,7 @@ public class MyInformationFragment extends AbsBaseBackFragment{
         /*
         * 处理返回的结果
         * */
-        if (requestCode == 100 && resultCode == -1){
+        if (requestCode == Constant.ActivityOrFragmentRequestCode.REQ_MODIFY_USER_NICK && resultCode == RESULT_OK){
             if (data != null){
                 String changedNick = data.getString("changed_user_nick");
                 tvNick.setText(changedNick);
@@ -211,7 +211,7 @@ public class MyInformationFragment extends AbsBaseBackFragment{
                 }
                 Bundle modifyNickArgs = new Bundle();
                 modifyNickArgs.putString("user_info", new Gson().toJson(mUserInfo));
-                startForResult(ModifyNickFragment.newInstance(modifyNickArgs), 100);
+                startForResult(ModifyNickFragment.newInstance(modifyNickArgs), Constant.ActivityOrFragmentRequestCode.REQ_MODIFY_USER_NICK);
                 break;
             // The sex, grade and age pickers do not need mUserInfo. Without it they start at the
             // first entry.
@@ -334,7 +334,7 @@ public class MyInformationFragment extends AbsBaseBackFragment{
         // Level 1 with parent 0 lists provinces. Cities (level 2) and counties (level 3) are then
         // requested by their parent's id. When the list comes back empty, nothing further is
         // loaded.
-        NetworkManager.getInstance().getAreaService().getArea(1, 0).enqueue(new MyCallback<AreaResponse>(this) {
+        NetworkManager.getInstance().getAreaService().getArea(Constant.AreaType.PROVINCE, 0).enqueue(new MyCallback<AreaResponse>(this) {
             @Override
             public void onSucc(AreaResponse response) {
                 if (response.getData().size() > 0) {
@@ -370,7 +370,7 @@ public class MyInformationFragment extends AbsBaseBackFragment{
         mLastCityIndex = 0;
         mLastAreaIndex = 0;
 
-        NetworkManager.getInstance().getAreaService().getArea(2, parentId).enqueue(new MyCallback<AreaResponse>(this) {
+        NetworkManager.getInstance().getAreaService().getArea(Constant.AreaType.CITY, parentId).enqueue(new MyCallback<AreaResponse>(this) {
             @Override
             public void onSucc(AreaResponse response) {
                 if (response.getData().size() > 0){
@@ -384,7 +384,7 @@ public class MyInformationFragment extends AbsBaseBackFragment{
                     Area area = response.getData().get(0);
                     // The first city's counties are fetched right away, so all three levels are
                     // filled before mPvOptions is called.
-                    NetworkManager.getInstance().getAreaService().getArea(3, area.getId()).enqueue(new MyCallback<AreaResponse>(MyInformationFragment.this) {
+                    NetworkManager.getInstance().getAreaService().getArea(Constant.AreaType.AREA, area.getId()).enqueue(new MyCallback<AreaResponse>(MyInformationFragment.this) {
                         @Override
                         public void onSucc(AreaResponse response) {
                             if (response.getData().size() > 0){
@@ -425,7 +425,7 @@ public class MyInformationFragment extends AbsBaseBackFragment{
         mAreaNames.clear();
         mLastCityIndex = options2;
         mLastAreaIndex = 0;
-        NetworkManager.getInstance().getAreaService().getArea(3, parentId).enqueue(new MyCallback<AreaResponse>(this) {
+        NetworkManager.getInstance().getAreaService().getArea(Constant.AreaType.AREA, parentId).enqueue(new MyCallback<AreaResponse>(this) {
             @Override
             public void onSucc(AreaResponse response) {
                 if (response.getData().size() > 0){

@@ -17,6 +17,7 @@ import com.branodex.branodex_base.util.EventBusUtils;
 import com.branodex.branodex_base.util.LogUtils;
 import com.branodex.zongjieclientandroid.ui.fragment.base.AbsBaseBackFragment;
 import com.branodex.zongjieclientandroid.R;
+import com.branodex.zongjieclientandroid.common.Constant;
 import com.branodex.zongjieclientandroid.event.TaskStatusChangeEvent;
 import com.branodex.zongjieclientandroid.model.TaskPeriod;
 import com.branodex.zongjieclientandroid.model.response.UserNoteListResponse;
@@ -137,7 +138,7 @@ public class ChapterListFragment extends AbsBaseBackFragment {
                 TaskPeriod tp = (TaskPeriod) adapter.getData().get(position);
                 // A row with status -1 and neither homework picture nor text opens nothing. Any other
                 // row opens its detail screen.
-                if(tp.status == -1 && TextUtils.isEmpty(tp.homeworkPic) &&
+                if(tp.status == Constant.UserNoteStatus.NO_COMMIT && TextUtils.isEmpty(tp.homeworkPic) &&
                         TextUtils.isEmpty(tp.homeworkText)){
                     return;
                 }

@@ -20,6 +20,7 @@ import com.branodex.branodex_base.util.LogUtils;
 import com.branodex.zongjieclientandroid.ui.fragment.base.AbsBaseBackFragment;
 import com.branodex.branodex_base.ui.preview.PreviewActivity;
 import com.branodex.zongjieclientandroid.R;
+import com.branodex.zongjieclientandroid.common.Constant;
 import com.branodex.zongjieclientandroid.event.TaskStatusChangeEvent;
 import com.branodex.zongjieclientandroid.model.TaskPeriod;
 import com.branodex.zongjieclientandroid.model.response.UserNoteItemResponse;
@@ -101,7 +102,7 @@ public class TaskDetailFragment extends AbsBaseBackFragment {
                 // does nothing. onViewClicked and displayBtn follow the same table and must change
                 // with it.
                 if (mTaskPeriod.closed) {
-                    if (mTaskPeriod.status != -1) {
+                    if (mTaskPeriod.status != Constant.UserNoteStatus.NO_COMMIT) {
                         Intent intent = new Intent(getActivity(), MyTaskActivity.class);
                         intent.putExtra("extra_period_id", mTaskPeriod.periodId);
                         intent.putExtra("extra_product_id", mTaskPeriod.productId);
@@ -110,7 +111,7 @@ public class TaskDetailFragment extends AbsBaseBackFragment {
                         startActivity(intent);
                     }
                 } else {
-                    if (mTaskPeriod.status != -1) {
+                    if (mTaskPeriod.status != Constant.UserNoteStatus.NO_COMMIT) {
                         Intent intent = new Intent(getActivity(), MyTaskActivity.class);
                         intent.putExtra("extra_period_id", mTaskPeriod.periodId);
                         intent.putExtra("extra_course_id", mTaskPeriod.courseId);
@@ -186,7 +187,7 @@ public class TaskDetailFragment extends AbsBaseBackFragment {
     public void onViewClicked(View view) {
         if (view.getId() == R.id.ll_bottom) {
             if (mTaskPeriod.closed) {
-                if (mTaskPeriod.status != -1) {
+                if (mTaskPeriod.status != Constant.UserNoteStatus.NO_COMMIT) {
                     Intent intent = new Intent(getActivity(), MyTaskActivity.class);
                     intent.putExtra("extra_period_id", mTaskPeriod.periodId);
                     intent.putExtra("extra_product_id", mTaskPeriod.productId);
@@ -195,7 +196,7 @@ public class TaskDetailFragment extends AbsBaseBackFragment {
                     startActivity(intent);
                 }
             } else {
-                if (mTaskPeriod.status != -1) {
+                if (mTaskPeriod.status != Constant.UserNoteStatus.NO_COMMIT) {
                     Intent intent = new Intent(getActivity(), MyTaskActivity.class);
                     intent.putExtra("extra_period_id", mTaskPeriod.periodId);
                     intent.putExtra("extra_course_id", mTaskPeriod.courseId);
@@ -278,7 +279,7 @@ public class TaskDetailFragment extends AbsBaseBackFragment {
      */
     private void displayBtn() {
         if (mTaskPeriod.closed) {
-            if (mTaskPeriod.status != -1) {
+            if (mTaskPeriod.status != Constant.UserNoteStatus.NO_COMMIT) {
                 setRightTv(toolbar, "");
                 btnSubmitTask.setText(R.string.my_task);
                 btnBottom.setVisibility(View.VISIBLE);
@@ -287,7 +288,7 @@ public class TaskDetailFragment extends AbsBaseBackFragment {
                 btnBottom.setVisibility(View.GONE);
             }
         } else {
-            if (mTaskPeriod.status != -1) {
+            if (mTaskPeriod.status != Constant.UserNoteStatus.NO_COMMIT) {
                 setRightTv(toolbar, "");
                 btnSubmitTask.setText(R.string.my_task);
                 btnBottom.setVisibility(View.VISIBLE);
