@@ -22,7 +22,7 @@ import com.branodex.zongjieclientandroid.R;
 public class DetailFragment_ViewBinding implements Unbinder {
   private DetailFragment target;
 
-  private View view2131296562;
+  private View viewFab;
 
   @UiThread
   public DetailFragment_ViewBinding(final DetailFragment target, View source) {
@@ -37,7 +37,7 @@ public class DetailFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.fab, "field 'fab' and method 'onViewClicked'");
     target.fab = Utils.castView(view, R.id.fab, "field 'fab'", FloatingActionButton.class);
     // Kept so unbind() can detach the click listener after the target's fields are cleared.
-    view2131296562 = view;
+    viewFab = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -62,7 +62,7 @@ public class DetailFragment_ViewBinding implements Unbinder {
     target.coord = null;
 
     // The anonymous listener holds the fragment, so it is removed to drop that reference.
-    view2131296562.setOnClickListener(null);
-    view2131296562 = null;
+    viewFab.setOnClickListener(null);
+    viewFab = null;
   }
 }

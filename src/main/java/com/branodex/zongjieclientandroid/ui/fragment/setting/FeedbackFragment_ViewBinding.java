@@ -20,7 +20,7 @@ import com.branodex.zongjieclientandroid.R;
 public class FeedbackFragment_ViewBinding implements Unbinder {
   private FeedbackFragment target;
 
-  private View view2131296357;
+  private View viewBtnFeedback;
 
   @UiThread
   public FeedbackFragment_ViewBinding(final FeedbackFragment target, View source) {
@@ -31,7 +31,7 @@ public class FeedbackFragment_ViewBinding implements Unbinder {
     // btn_feedback is both a field and a click target, so the same view is kept for unbind().
     view = Utils.findRequiredView(source, R.id.btn_feedback, "field 'btnFeedback' and method 'onViewClicked'");
     target.btnFeedback = Utils.castView(view, R.id.btn_feedback, "field 'btnFeedback'", Button.class);
-    view2131296357 = view;
+    viewBtnFeedback = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -57,7 +57,7 @@ public class FeedbackFragment_ViewBinding implements Unbinder {
     target.flContainer = null;
 
     // Removing the listener drops its reference to the fragment.
-    view2131296357.setOnClickListener(null);
-    view2131296357 = null;
+    viewBtnFeedback.setOnClickListener(null);
+    viewBtnFeedback = null;
   }
 }
