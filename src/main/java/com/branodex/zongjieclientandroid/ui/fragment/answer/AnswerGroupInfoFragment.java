@@ -308,7 +308,7 @@ public class AnswerGroupInfoFragment extends AbsBaseBackFragment {
 
                 // Collects every id shown so its user info can be requested once. As a set it
                 // drops duplicates, such as an id that appears in two lists.
-                Set<String> printHxIdSet = new HashSet<String>();
+                Set<String> hxIdSet = new HashSet<String>();
                 membersAdapter = new InfoAdapter(R.layout.em_grid_owner, new ArrayList<String>());
                 mUserGridview.setAdapter(membersAdapter);
                 List<String> list = new ArrayList<>();
@@ -319,7 +319,7 @@ public class AnswerGroupInfoFragment extends AbsBaseBackFragment {
                     list.addAll(memberList);
                     if (memberList != null) {
                         for (String item : memberList) {
-                            printHxIdSet.add(item);
+                            hxIdSet.add(item);
                         }
                     }
                 }
@@ -334,16 +334,16 @@ public class AnswerGroupInfoFragment extends AbsBaseBackFragment {
                 list.addAll(adminList);
                 if (adminList != null) {
                     for (String item : adminList) {
-                        printHxIdSet.add(item);
+                        hxIdSet.add(item);
                     }
                 }
                 // 群主
                 list.add(mGroup.getOwner());
-                printHxIdSet.add(mGroup.getOwner());
+                hxIdSet.add(mGroup.getOwner());
                 synchronized (blackList) {
                     if (blackList != null) {
                         for (String item : blackList) {
-                            printHxIdSet.add(item);
+                            hxIdSet.add(item);
                         }
                     }
                     list.addAll(blackList);
@@ -354,7 +354,7 @@ public class AnswerGroupInfoFragment extends AbsBaseBackFragment {
                 membersAdapter.notifyDataSetChanged();
 
                 // 获取所有环信id信息
-                loadHxUserInfo(printHxIdSet);
+                loadHxUserInfo(hxIdSet);
             }
         });
     }

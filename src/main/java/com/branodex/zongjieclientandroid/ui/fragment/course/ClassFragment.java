@@ -181,9 +181,9 @@ public class ClassFragment extends AbsBaseBackFragment {
         });
         // One JSApi instance serves every bridge callback below. It is registered with a null
         // namespace.
-        JSApi demo = new JSApi(getActivity());
-        demo.setFragment(this);
-        demo.setOpenNewLinkCallback(new JSApi.OpenNewLinkCallback() {
+        JSApi jsApi = new JSApi(getActivity());
+        jsApi.setFragment(this);
+        jsApi.setOpenNewLinkCallback(new JSApi.OpenNewLinkCallback() {
             @Override
             public void open(String url) {
                 // This cast requires the fragment to be hosted directly in MainFragment. The link
@@ -192,7 +192,7 @@ public class ClassFragment extends AbsBaseBackFragment {
                 parent.startBrotherFragment(CommonWebFragment.newInstance(url));
             }
         });
-        demo.setSetBarTitleCallback(new JSApi.SetBarTitleCallback() {
+        jsApi.setSetBarTitleCallback(new JSApi.SetBarTitleCallback() {
             @Override
             public void setTitle(final String title) {
                 // Bridge calls can arrive off the main thread, so toolbar changes are posted to
@@ -205,7 +205,7 @@ public class ClassFragment extends AbsBaseBackFragment {
                 });
             }
         });
-        demo.setBarBackCallback(new JSApi.BarBackCallback() {
+        jsApi.setBarBackCallback(new JSApi.BarBackCallback() {
             @Override
             public void call() {
 
@@ -216,7 +216,7 @@ public class ClassFragment extends AbsBaseBackFragment {
 
             }
         });
-        demo.setBarRightBtnCallback(new JSApi.BarRightBtnCallback() {
+        jsApi.setBarRightBtnCallback(new JSApi.BarRightBtnCallback() {
             @Override
             public void call(final JSONObject json) {
                 post(new Runnable() {
@@ -237,7 +237,7 @@ public class ClassFragment extends AbsBaseBackFragment {
                 });
             }
         });
-        demo.setInitGradeCallback(new JSApi.InitGradeCallback() {
+        jsApi.setInitGradeCallback(new JSApi.InitGradeCallback() {
             @Override
             public void call(final JSONObject json) {
                 post(new Runnable() {
@@ -271,13 +271,13 @@ public class ClassFragment extends AbsBaseBackFragment {
                 });
             }
         });
-        demo.setSetPullRefreshCallback(new JSApi.SetPullRefreshCallback() {
+        jsApi.setSetPullRefreshCallback(new JSApi.SetPullRefreshCallback() {
             @Override
             public void setEnable(boolean enable) {
 
             }
         });
-        classWebView.addJavascriptObject(demo, null);
+        classWebView.addJavascriptObject(jsApi, null);
     }
 
     /**

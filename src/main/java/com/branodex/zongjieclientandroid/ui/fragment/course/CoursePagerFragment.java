@@ -70,8 +70,8 @@ public class CoursePagerFragment extends AbsBaseBackFragment {
         String myClassJson = mBundle.getString("my_class");
         MyClassWrapper wrapper = new Gson().fromJson(myClassJson, MyClassWrapper.class);
         List<Period> periods = wrapper.getMyClass().getPeriods();
-        List<Period> livePeriods = new ArrayList<>();
-        List<Period> othePeriods = new ArrayList<>();
+        List<Period> otherPeriods = new ArrayList<>();
+        List<Period> liveNowPeriods = new ArrayList<>();
         if (periods != null) {
             for (Period period : periods) {
                 // Periods with status -1 are dropped. Those with period status 2 come first, and
@@ -81,19 +81,19 @@ public class CoursePagerFragment extends AbsBaseBackFragment {
                     // 过滤掉的课不显示
                 } else {
                     if (period.getPeriodStatus() == Constant.Period.STATUS_IS_LIVE) {
-                        othePeriods.add(period);
+                        liveNowPeriods.add(period);
                     } else {
-                        livePeriods.add(period);
+                        otherPeriods.add(period);
                     }
                 }
             }
         }
         mPeriods.clear();
-        if (!othePeriods.isEmpty()) {
-            mPeriods.addAll(othePeriods);
+        if (!liveNowPeriods.isEmpty()) {
+            mPeriods.addAll(liveNowPeriods);
         }
-        if (!livePeriods.isEmpty()) {
-            mPeriods.addAll(livePeriods);
+        if (!otherPeriods.isEmpty()) {
+            mPeriods.addAll(otherPeriods);
         }
         mProductId = wrapper.getMyClass().getProductId();
         mCourseId = wrapper.getMyClass().getCourseId();

@@ -103,7 +103,7 @@ public class LiveClassPagerFragment extends AbsBaseBackFragment {
 
                 // This is read before the request, so the callback opens the live course of the
                 // period that was tapped.
-                String videoUrl = period.getLiveCourseId();
+                String liveCourseId = period.getLiveCourseId();
 
                 NetworkManager.getInstance().getLiveService()
                     .getLiveAccessV3(period.getId(), mProductId, mCourserId, Constant.PlayType.LIVE)
@@ -122,7 +122,7 @@ public class LiveClassPagerFragment extends AbsBaseBackFragment {
 
                             intent.putExtra("token", token);
                             intent.putExtra("type", Constant.PlayType.LIVE);
-                            intent.putExtra("id", videoUrl);
+                            intent.putExtra("id", liveCourseId);
 
                             getActivity().startActivity(intent);
                         }

@@ -528,7 +528,7 @@ public class OrderDetailFragment extends AbsBaseBackFragment {
 		mTimeCount.start();
 	}
 
-	private void onTimeCounterStarted(long millisUntilFinished) {
+	private void onTimeCounterTick(long millisUntilFinished) {
 		// Integer division drops the fraction, so 89600 ms left is shown as 89 seconds.
 		String timeStr = TimeUtil.displayCountTime((int) (millisUntilFinished / 1000L));
 		tvStatusTips.setText(String.format(getString(R.string.order_count_down_str), timeStr));
@@ -588,7 +588,7 @@ public class OrderDetailFragment extends AbsBaseBackFragment {
 
 		@Override
 		public void onTick(long millisUntilFinished) {
-			onTimeCounterStarted(millisUntilFinished);
+			onTimeCounterTick(millisUntilFinished);
 		}
 	}
 }

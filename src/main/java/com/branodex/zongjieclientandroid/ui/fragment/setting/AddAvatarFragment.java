@@ -71,9 +71,9 @@ public class AddAvatarFragment extends AbsBaseBackFragment {
     boolean isUpLoading = false;
 
     public static AddAvatarFragment newInstance(Bundle bundle) {
-        AddAvatarFragment ldf = new AddAvatarFragment();
-        ldf.setArguments(bundle);
-        return ldf;
+        AddAvatarFragment fragment = new AddAvatarFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
