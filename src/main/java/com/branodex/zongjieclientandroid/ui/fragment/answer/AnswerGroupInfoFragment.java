@@ -491,8 +491,7 @@ public class AnswerGroupInfoFragment extends AbsBaseBackFragment {
 
         @Override
         public int getCount() {
-            int returnValue = super.getCount();
-            return returnValue;
+            return super.getCount();
         }
     }
 

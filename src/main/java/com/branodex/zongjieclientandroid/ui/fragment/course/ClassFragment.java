@@ -167,8 +167,7 @@ public class ClassFragment extends AbsBaseBackFragment {
                 super.onPageFinished(view, url);
                 // The error overlay follows connectivity at the moment the page finishes.
                 // errorView is null-checked because unbinding the views sets it to null.
-                Boolean available = NetMonitor.isNetworkAvailable(getContext());
-                if (available) {
+                if (NetMonitor.isNetworkAvailable(getContext())) {
                     if (errorView != null) {
                         errorView.setVisibility(View.GONE);
                     }

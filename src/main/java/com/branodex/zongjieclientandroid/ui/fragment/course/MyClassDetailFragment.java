@@ -86,8 +86,7 @@ public class MyClassDetailFragment extends AbsBaseBackFragment {
         mBundle = getArguments();
         String my_class = mBundle.getString("my_class");
         mTabIndex = mBundle.getInt("tab_index", 0);
-        MyClassWrapper myClassWrapper = new Gson().fromJson(my_class, MyClassWrapper.class);
-        mMyClassWrapper = myClassWrapper;
+        mMyClassWrapper = new Gson().fromJson(my_class, MyClassWrapper.class);
         mCourseId = mMyClassWrapper.getMyClass().getCourseId();
         mClassId  = mMyClassWrapper.getMyClass().getId();
         mProductId = mMyClassWrapper.getMyClass().getProductId();
@@ -186,8 +185,7 @@ public class MyClassDetailFragment extends AbsBaseBackFragment {
 
                     int index = 0;
                     while (iter.hasNext()) {
-                        Observable teacherInfo = NetworkManager.getInstance().getUserService().getTeacherInfo((Integer) iter.next());
-                        observables[index++] = teacherInfo;
+                        observables[index++] = NetworkManager.getInstance().getUserService().getTeacherInfo((Integer) iter.next());
                     }
 
                     if (observables.length > 0) {
