@@ -103,7 +103,6 @@ public class CoursePagerFragment extends AbsBaseBackFragment {
         if (TextUtils.isEmpty(mTeachers)) {
             mTeachers = "";
         }
-        wrapper.getMyClass().getCourseId();
     }
 
     @Override

@@ -69,7 +69,6 @@ public class LiveClassPagerFragment extends AbsBaseBackFragment {
 
         mProductId = myClassWrapper.getMyClass().getProductId();
         mCourserId = myClassWrapper.getMyClass().getCourseId();
-        myClassWrapper.getMyClass().getCourseId();
 
         azjLogger.warn("classId = " + myClassWrapper.getMyClass().getId());
     }
