@@ -40,7 +40,7 @@ public class LiveClassPagerFragment extends AbsBaseBackFragment {
 
     private List<Period> mPeriods = new ArrayList<>();
     private Integer mProductId;
-    private Integer mCourserId;
+    private Integer mCourseId;
     private Bundle mBundle;
 
     public static LiveClassPagerFragment newInstance(Bundle args) {
@@ -68,7 +68,7 @@ public class LiveClassPagerFragment extends AbsBaseBackFragment {
         }
 
         mProductId = myClassWrapper.getMyClass().getProductId();
-        mCourserId = myClassWrapper.getMyClass().getCourseId();
+        mCourseId = myClassWrapper.getMyClass().getCourseId();
 
         azjLogger.warn("classId = " + myClassWrapper.getMyClass().getId());
     }
@@ -105,7 +105,7 @@ public class LiveClassPagerFragment extends AbsBaseBackFragment {
                 String liveCourseId = period.getLiveCourseId();
 
                 NetworkManager.getInstance().getLiveService()
-                    .getLiveAccessV3(period.getId(), mProductId, mCourserId, Constant.PlayType.LIVE)
+                    .getLiveAccessV3(period.getId(), mProductId, mCourseId, Constant.PlayType.LIVE)
                     .enqueue(new MyCallback<LiveAccessResponse>() {
                         @Override
                         public void onSucc(LiveAccessResponse obj) {

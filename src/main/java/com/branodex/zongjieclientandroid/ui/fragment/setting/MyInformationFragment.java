@@ -219,7 +219,7 @@ public class MyInformationFragment extends AbsBaseBackFragment{
                 selectSex();
                 break;
             case R.id.cl_grade:
-                selectGrage();
+                selectGrade();
                 break;
             case R.id.cl_school_area:
                 selectArea();
@@ -627,7 +627,7 @@ public class MyInformationFragment extends AbsBaseBackFragment{
     /*
     * 选择年级
     * */
-    private void selectGrage(){
+    private void selectGrade(){
         mPvOptionGrade = new OptionsPickerBuilder(getContext(), new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
