@@ -98,7 +98,7 @@ public class AddAvatarFragment extends AbsBaseBackFragment {
         cameraFile = new File(PathUtil.getInstance().getImagePath(), EMClient.getInstance().getCurrentUser()
                 + System.currentTimeMillis() + ".jpg");
         cameraFile.getParentFile().mkdirs();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int cameraPermissionCheck = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
             if (cameraPermissionCheck != PackageManager.PERMISSION_GRANTED) {
                 PermissionUtils.checkPermissions(getActivity(), new String[]{Manifest.permission.CAMERA});
@@ -121,7 +121,7 @@ public class AddAvatarFragment extends AbsBaseBackFragment {
      */
     public void selectPicFromLocal() {
         Intent intent;
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
 

@@ -1,6 +1,7 @@
 package com.branodex.zongjieclientandroid.ui.fragment.setting;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.constraint.ConstraintLayout;
@@ -228,7 +229,7 @@ public class SettingFragment extends AbsBaseBackFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpgradeInfoEvent(UpgradeInfoEvent event) {
         tvUpgrade.setText(String.format(getResources().getString(R.string.has_new_version), AppInfoUtil.getAppVersionName()));
-        tvUpgrade.setTextColor(0xFFFF0000);
+        tvUpgrade.setTextColor(Color.RED);
     }
 
     private void startV5Chat() {
