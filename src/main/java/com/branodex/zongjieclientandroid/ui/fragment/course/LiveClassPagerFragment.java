@@ -16,6 +16,7 @@ import com.branodex.branodex_base.util.LogUtils;
 import com.branodex.branodex_base.util.ToastManager;
 import com.branodex.zongjieclientandroid.ui.fragment.base.AbsBaseBackFragment;
 import com.branodex.zongjieclientandroid.R;
+import com.branodex.zongjieclientandroid.common.Constant;
 import com.branodex.zongjieclientandroid.model.MyClassWrapper;
 import com.branodex.zongjieclientandroid.model.Period;
 import com.branodex.zongjieclientandroid.model.response.LiveAccessResponse;
@@ -39,7 +40,7 @@ public class LiveClassPagerFragment extends AbsBaseBackFragment {
 
     private List<Period> mPeriods = new ArrayList<>();
     private Integer mProductId;
-    private Integer mCourserId;
+    private Integer mCourseId;
     private Bundle mBundle;
 
     public static LiveClassPagerFragment newInstance(Bundle args) {
@@ -61,14 +62,13 @@ public class LiveClassPagerFragment extends AbsBaseBackFragment {
         for (Period p : periods) {
             // Periods with status 4 are left out, so list positions index mPeriods rather than the
             // class's full period list.
-            if (p.getPeriodStatus() != 4) {
+            if (p.getPeriodStatus() != Constant.Period.STATUS_CAN_PLAYBACK) {
                 mPeriods.add(p);
             }
         }
 
         mProductId = myClassWrapper.getMyClass().getProductId();
-        mCourserId = myClassWrapper.getMyClass().getCourseId();
-        myClassWrapper.getMyClass().getCourseId();
+        mCourseId = myClassWrapper.getMyClass().getCourseId();
 
         azjLogger.warn("classId = " + myClassWrapper.getMyClass().getId());
     }
@@ -102,10 +102,10 @@ public class LiveClassPagerFragment extends AbsBaseBackFragment {
 
                 // This is read before the request, so the callback opens the live course of the
                 // period that was tapped.
-                String videoUrl = period.getLiveCourseId();
+                String liveCourseId = period.getLiveCourseId();
 
                 NetworkManager.getInstance().getLiveService()
-                    .getLiveAccessV3(period.getId(), mProductId, mCourserId, 1)
+                    .getLiveAccessV3(period.getId(), mProductId, mCourseId, Constant.PlayType.LIVE)
                     .enqueue(new MyCallback<LiveAccessResponse>() {
                         @Override
                         public void onSucc(LiveAccessResponse obj) {
@@ -120,8 +120,8 @@ public class LiveClassPagerFragment extends AbsBaseBackFragment {
                             Intent intent = new Intent(getContext(), LiveNativeActivity.class);
 
                             intent.putExtra("token", token);
-                            intent.putExtra("type", 1);
-                            intent.putExtra("id", videoUrl);
+                            intent.putExtra("type", Constant.PlayType.LIVE);
+                            intent.putExtra("id", liveCourseId);
 
                             getActivity().startActivity(intent);
                         }

@@ -26,6 +26,7 @@ import com.branodex.branodex_base.util.LogUtils;
 import com.branodex.zongjieclientandroid.ui.fragment.base.AbsBaseBackFragment;
 import com.branodex.zongjieclientandroid.AzjApp;
 import com.branodex.zongjieclientandroid.R;
+import com.branodex.zongjieclientandroid.common.Constant;
 import com.branodex.zongjieclientandroid.imageload.GlideImageLoader;
 import com.branodex.zongjieclientandroid.model.MyClass;
 import com.branodex.zongjieclientandroid.model.MyClassWrapper;
@@ -85,8 +86,7 @@ public class MyClassDetailFragment extends AbsBaseBackFragment {
         mBundle = getArguments();
         String my_class = mBundle.getString("my_class");
         mTabIndex = mBundle.getInt("tab_index", 0);
-        MyClassWrapper myClassWrapper = new Gson().fromJson(my_class, MyClassWrapper.class);
-        mMyClassWrapper = myClassWrapper;
+        mMyClassWrapper = new Gson().fromJson(my_class, MyClassWrapper.class);
         mCourseId = mMyClassWrapper.getMyClass().getCourseId();
         mClassId  = mMyClassWrapper.getMyClass().getId();
         mProductId = mMyClassWrapper.getMyClass().getProductId();
@@ -185,8 +185,7 @@ public class MyClassDetailFragment extends AbsBaseBackFragment {
 
                     int index = 0;
                     while (iter.hasNext()) {
-                        Observable teacherInfo = NetworkManager.getInstance().getUserService().getTeacherInfo((Integer) iter.next());
-                        observables[index++] = teacherInfo;
+                        observables[index++] = NetworkManager.getInstance().getUserService().getTeacherInfo((Integer) iter.next());
                     }
 
                     if (observables.length > 0) {
@@ -208,7 +207,7 @@ public class MyClassDetailFragment extends AbsBaseBackFragment {
                                     @Override
                                     public void onNext(@NonNull TeacherInfoResponse teacherInfoResponse) {
                                         logger.debug("observableTeacherInfo， onNext, TeacherInfoResponse = " + teacherInfoResponse.getData());
-                                        if (teacherInfoResponse.getCode() == 0 && teacherInfoResponse.getData() != null) {
+                                        if (teacherInfoResponse.getCode() == Constant.ResponseCode.SUCCESS && teacherInfoResponse.getData() != null) {
                                             teacherInfoMap.put(teacherInfoResponse.getData().getId(), teacherInfoResponse.getData());
                                         }
                                     }
