@@ -58,19 +58,19 @@ public class ErrorEditNoteActivity extends AbsBindViewActivity {
     protected Toolbar toolbar;
     @BindView(R.id.right_tv)
     protected TextView rightTv;
-    @BindView(R.id.rl_tag)
+    @BindView(R.id.ll_tag)
     protected View btnTag;
     @BindView(R.id.tv_tag_add)
     protected TextView tvTagAdd;
     @BindView(R.id.tv_tag_select)
     protected TextView tvTagSelect;
-    @BindView(R.id.question_container)
+    @BindView(R.id.ll_question_container)
     protected LinearLayout questionContainer;
     @BindView(R.id.question_add_btn)
     protected View questionAddBtn;
     @BindView(R.id.tv_add_ques)
     protected TextView tvAddQues;
-    @BindView(R.id.answer_container)
+    @BindView(R.id.ll_answer_container)
     protected LinearLayout answerContainer;
     @BindView(R.id.answer_add_btn)
     protected View answerAddBtn;
@@ -83,9 +83,9 @@ public class ErrorEditNoteActivity extends AbsBindViewActivity {
     @BindView(R.id.pb_upload)
     NumberProgressBar pbUpload;
 
-    @BindView(R.id.iv_status_icon)
+    @BindView(R.id.status_icon)
     ImageView ivStatusIcon;
-    @BindView(R.id.tv_status_text)
+    @BindView(R.id.status_text)
     TextView tvStatusText;
     @BindView(R.id.btn_second)
     TextView btnSecond;

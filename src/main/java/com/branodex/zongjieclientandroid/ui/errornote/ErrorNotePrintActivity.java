@@ -275,7 +275,7 @@ public class ErrorNotePrintActivity extends AbsBindViewActivity {
                 });
     }
 
-    @OnClick
+    @OnClick(R.id.btn_delete)
     public void onViewClicked(View view) {
         switch (view.getId()){
             case R.id.btn_delete:
