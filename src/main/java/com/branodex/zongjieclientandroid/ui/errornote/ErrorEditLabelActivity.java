@@ -149,7 +149,7 @@ public class ErrorEditLabelActivity extends AbsBindViewActivity {
         labelContainer.removeAllViews();
         for (ErrorLabel label : labelList) {
             View labelView = LayoutInflater.from(this).inflate(R.layout.error_source_tag, null);
-            TextView tvTag = (TextView) labelView.findViewById(R.id.tv_tag);
+            TextView tvTag = labelView.findViewById(R.id.tv_tag);
             if (label.labelId == mLabelId) {
                 mSelectLabel = label;
                 tvTag.setBackgroundResource(R.drawable.error_tag_select_bg);
@@ -192,7 +192,7 @@ public class ErrorEditLabelActivity extends AbsBindViewActivity {
     private void resetTagStatus() {
         for (int j=0; j<labelContainer.getChildCount(); j++) {
             View labelView = labelContainer.getChildAt(j);
-            TextView tvTag = (TextView) labelView.findViewById(R.id.tv_tag);
+            TextView tvTag = labelView.findViewById(R.id.tv_tag);
             if (labelView.getTag() != null && labelView.getTag() instanceof ErrorLabel) {
                 ErrorLabel label = (ErrorLabel) labelView.getTag();
                 if ((mSelectLabel != null && label.labelId == mSelectLabel.labelId)) {

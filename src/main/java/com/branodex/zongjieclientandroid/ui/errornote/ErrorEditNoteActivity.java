@@ -312,9 +312,9 @@ public class ErrorEditNoteActivity extends AbsBindViewActivity {
 
             View questionView = LayoutInflater.from(ErrorEditNoteActivity.this).inflate(R.layout.item_error_note_img, null, false);
 
-            ImageView ivImg = (ImageView) questionView.findViewById(R.id.iv_image);
+            ImageView ivImg = questionView.findViewById(R.id.iv_image);
 
-            ImageView ivDelete = (ImageView) questionView.findViewById(R.id.iv_delete);
+            ImageView ivDelete = questionView.findViewById(R.id.iv_delete);
 
             // Deleting matches by path string rather than by row index. Two rows with the same
             // path therefore remove the first match.
@@ -426,9 +426,9 @@ public class ErrorEditNoteActivity extends AbsBindViewActivity {
 
             View questionView = LayoutInflater.from(ErrorEditNoteActivity.this).inflate(R.layout.item_error_note_img, null, false);
 
-            ImageView ivImg = (ImageView) questionView.findViewById(R.id.iv_image);
+            ImageView ivImg = questionView.findViewById(R.id.iv_image);
 
-            ImageView ivDelete = (ImageView) questionView.findViewById(R.id.iv_delete);
+            ImageView ivDelete = questionView.findViewById(R.id.iv_delete);
 
             ivDelete.setTag(question);
 

@@ -483,7 +483,7 @@ public class ErrorNotePrintActivity extends AbsBindViewActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                float precent = (finalCurrent * 1f / (float) total) * 100;
+                                float precent = (finalCurrent * 1f / total) * 100;
                                 showWordProgress(WORD_STEP_2, (int) precent);
                             }
                         });

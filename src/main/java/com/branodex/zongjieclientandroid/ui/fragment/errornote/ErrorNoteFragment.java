@@ -137,7 +137,7 @@ public class ErrorNoteFragment extends AbsBaseBackFragment {
         });
         mRv.setAdapter(mAdapter);
         View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.footer_error_subject, null);
-        mLLConfigBtn = (LinearLayout) inflate.findViewById(R.id.ll_config_btn);
+        mLLConfigBtn = inflate.findViewById(R.id.ll_config_btn);
         mAdapter.addFooterView(inflate);
         // Pull-to-refresh reloads both requests. Only the course callback clears the spinner, so a
         // slow or failed config request does not keep it spinning.
@@ -297,8 +297,8 @@ public class ErrorNoteFragment extends AbsBaseBackFragment {
                         linearLayout = new LinearLayout(getContext());
                     }
                     View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.item_error_note_main_config, null);
-                    ImageView ivIcon = (ImageView) inflate.findViewById(R.id.iv_icon);
-                    TextView tvTitle = (TextView) inflate.findViewById(R.id.tv_title);
+                    ImageView ivIcon = inflate.findViewById(R.id.iv_icon);
+                    TextView tvTitle = inflate.findViewById(R.id.tv_title);
 
                     GlideImageLoader.create(ivIcon).load(content.iconUrl);
                     tvTitle.setText(content.actionTitle);
