@@ -15,6 +15,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.branodex.branodex_base.util.LogUtils;
 import com.branodex.zongjieclientandroid.AbsBindViewActivity;
 import com.branodex.zongjieclientandroid.R;
+import com.branodex.zongjieclientandroid.common.Constant;
 import com.branodex.zongjieclientandroid.model.KeyPoint;
 import com.branodex.zongjieclientandroid.model.response.QuesKeyPointResponse;
 import com.branodex.zongjieclientandroid.network.MyCallback;
@@ -143,7 +144,7 @@ public class ErrorNoteKnowledgeActivity extends AbsBindViewActivity {
         final int page = mPage;
         NetworkManager.getInstance()
                 .getQuestionNoteService()
-                .keyPointList(mCourseId, page, 20)  //每次请求20条
+                .keyPointList(mCourseId, page, Constant.PAGE_SIZE_20)  //每次请求20条
                 .enqueue(new MyCallback<QuesKeyPointResponse>(this) {
                     @Override
                     public void onSucc(QuesKeyPointResponse response) {
@@ -166,7 +167,7 @@ public class ErrorNoteKnowledgeActivity extends AbsBindViewActivity {
                                 // stops. A full page moves mPage forward for the next load-more.
                                 // For example, 20 rows on page 1 set mPage to 2; then 7 rows on
                                 // page 2 end loading.
-                                if (response.data.size() < 20) {    //默认一页请求20
+                                if (response.data.size() < Constant.PAGE_SIZE_20) {    //默认一页请求20
                                     mAdapter.loadMoreEnd();
                                 } else {
                                     mPage = page + 1;

@@ -16,6 +16,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.branodex.branodex_base.util.LogUtils;
 import com.branodex.zongjieclientandroid.AbsBindViewActivity;
 import com.branodex.zongjieclientandroid.R;
+import com.branodex.zongjieclientandroid.common.Constant;
 import com.branodex.zongjieclientandroid.model.ErrorItem;
 import com.branodex.zongjieclientandroid.model.response.ErrorNoteListResponse;
 import com.branodex.zongjieclientandroid.network.MyCallback;
@@ -148,7 +149,7 @@ public class ErrorNoteListActivity extends AbsBindViewActivity {
                     intent.putExtra(ErrorEditNoteActivity.EXTRA_NOTE_ID, item.noteId);
                     // Mode 1 together with a note id opens an existing note. The add path sends
                     // neither.
-                    intent.putExtra(ErrorEditNoteActivity.EXTRA_MODE, 1);
+                    intent.putExtra(ErrorEditNoteActivity.EXTRA_MODE, ErrorEditNoteActivity.MODE_EDIT);
                     startActivity(intent);
 
                 }
@@ -184,7 +185,7 @@ public class ErrorNoteListActivity extends AbsBindViewActivity {
         if(mPage < 1) mPage = 1;
         NetworkManager.getInstance()
                 .getQuestionNoteService()
-                .noteList(mCourseId, mPage, 20) //默认一页请求20
+                .noteList(mCourseId, mPage, Constant.PAGE_SIZE_20) //默认一页请求20
                 .enqueue(new MyCallback<ErrorNoteListResponse>(this) {
                     @Override
                     public void onSucc(ErrorNoteListResponse response) {
@@ -214,7 +215,7 @@ public class ErrorNoteListActivity extends AbsBindViewActivity {
                         // load-more footer when everything fit on one page; on later pages the end
                         // footer stays visible. For example, 20 notes set mPage to 2, and 5 more
                         // notes then end loading.
-                        if(response.data == null || response.data.size() < 20){  //默认一页请求20
+                        if(response.data == null || response.data.size() < Constant.PAGE_SIZE_20){  //默认一页请求20
                             mAdapter.loadMoreEnd(mPage == 1 ? true : false);
                         }else{
                             mPage ++;

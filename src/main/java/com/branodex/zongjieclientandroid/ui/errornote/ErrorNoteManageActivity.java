@@ -18,6 +18,7 @@ import com.branodex.branodex_base.util.LogUtils;
 import com.branodex.branodex_base.util.ToastManager;
 import com.branodex.zongjieclientandroid.AbsBindViewActivity;
 import com.branodex.zongjieclientandroid.R;
+import com.branodex.zongjieclientandroid.common.Constant;
 import com.branodex.zongjieclientandroid.model.ErrorItem;
 import com.branodex.zongjieclientandroid.model.response.BaseResponse;
 import com.branodex.zongjieclientandroid.model.response.ErrorNoteListResponse;
@@ -163,7 +164,7 @@ public class ErrorNoteManageActivity extends AbsBindViewActivity {
         }
         NetworkManager.getInstance()
                 .getQuestionNoteService()
-                .noteList(mCourseId, mPage, 20)
+                .noteList(mCourseId, mPage, Constant.PAGE_SIZE_20)
                 .enqueue(new MyCallback<ErrorNoteListResponse>(this) {
                     @Override
                     public void onSucc(ErrorNoteListResponse errorNoteListResponse) {
@@ -185,7 +186,7 @@ public class ErrorNoteManageActivity extends AbsBindViewActivity {
                         // A short or null page marks the end. With 45 notes, pages 1 and 2 return
                         // 20 each and mPage becomes 3; page 3 returns 5 and ends loading. With
                         // exactly 40, page 3 comes back empty and ends it.
-                        if (errorNoteListResponse.data == null || errorNoteListResponse.data.size() < 20) {
+                        if (errorNoteListResponse.data == null || errorNoteListResponse.data.size() < Constant.PAGE_SIZE_20) {
                             mAdapter.loadMoreEnd(true);
                         } else {
                             mPage++;

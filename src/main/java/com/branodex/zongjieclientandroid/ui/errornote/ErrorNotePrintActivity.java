@@ -28,6 +28,7 @@ import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.branodex.branodex_base.util.LogUtils;
 import com.branodex.zongjieclientandroid.AbsBindViewActivity;
 import com.branodex.zongjieclientandroid.R;
+import com.branodex.zongjieclientandroid.common.Constant;
 import com.branodex.zongjieclientandroid.model.ErrorItem;
 import com.branodex.zongjieclientandroid.model.ErrorModel;
 import com.branodex.zongjieclientandroid.model.response.ErrorNoteListResponse;
@@ -229,7 +230,7 @@ public class ErrorNotePrintActivity extends AbsBindViewActivity {
         }
         NetworkManager.getInstance()
                 .getQuestionNoteService()
-                .noteList(mCourseId, mPage, 10)
+                .noteList(mCourseId, mPage, Constant.PAGE_SIZE)
                 .enqueue(new MyCallback<ErrorNoteListResponse>(ErrorNotePrintActivity.this) {
                     @Override
                     public void onSucc(ErrorNoteListResponse response) {
@@ -253,7 +254,7 @@ public class ErrorNotePrintActivity extends AbsBindViewActivity {
                         // Fewer than 10 items means the last page: 10 items move mPage from 1 to
                         // 2, while 7 items end load-more. A last page of exactly 10 leads to one
                         // more request that comes back short.
-                        if (response.data == null || response.data.size() < 10) {
+                        if (response.data == null || response.data.size() < Constant.PAGE_SIZE) {
                             mAdapter.loadMoreEnd(true);
                         } else {
                             // The page number moves only on success. A failed page is asked for
