@@ -112,7 +112,6 @@ public class ErrorNoteKnowledgeActivity extends AbsBindViewActivity {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
-                KeyPoint k = (KeyPoint) adapter.getData().get(position);
                 Intent it = new Intent(ErrorNoteKnowledgeActivity.this, ErrorNoteListActivity.class);
                 it.putExtra(ErrorNoteListActivity.EXTRA_COURSE_ID, mCourseId);
                 startActivity(it);

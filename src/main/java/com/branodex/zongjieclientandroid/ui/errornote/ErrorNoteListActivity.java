@@ -216,7 +216,7 @@ public class ErrorNoteListActivity extends AbsBindViewActivity {
                         // footer stays visible. For example, 20 notes set mPage to 2, and 5 more
                         // notes then end loading.
                         if(response.data == null || response.data.size() < Constant.PAGE_SIZE_20){  //默认一页请求20
-                            mAdapter.loadMoreEnd(mPage == 1 ? true : false);
+                            mAdapter.loadMoreEnd(mPage == 1);
                         }else{
                             mPage ++;
                             mAdapter.loadMoreComplete();

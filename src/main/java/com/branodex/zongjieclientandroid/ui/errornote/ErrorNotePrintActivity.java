@@ -448,7 +448,6 @@ public class ErrorNotePrintActivity extends AbsBindViewActivity {
         Flowable.create(new FlowableOnSubscribe<File>() {
             @Override
             public void subscribe(FlowableEmitter<File> emitter) throws Exception {
-                File fileOut=new File(FileUtil.getAzjTempDir(getBaseContext()));
                 final File file = new File(FileUtil.getAzjTempDir(getBaseContext()) + File.separator +filename);
 
 
