@@ -422,15 +422,15 @@ public class ErrorEditNoteActivity extends AbsBindViewActivity {
         answerContainer.removeAllViews();
 
         for(int i = 0; i < mAnswerList.size(); i++) {
-            final String question = mAnswerList.get(i);
+            final String answer = mAnswerList.get(i);
 
-            View questionView = LayoutInflater.from(ErrorEditNoteActivity.this).inflate(R.layout.item_error_note_img, null, false);
+            View answerView = LayoutInflater.from(ErrorEditNoteActivity.this).inflate(R.layout.item_error_note_img, null, false);
 
-            ImageView ivImg = questionView.findViewById(R.id.iv_image);
+            ImageView ivImg = answerView.findViewById(R.id.iv_image);
 
-            ImageView ivDelete = questionView.findViewById(R.id.iv_delete);
+            ImageView ivDelete = answerView.findViewById(R.id.iv_delete);
 
-            ivDelete.setTag(question);
+            ivDelete.setTag(answer);
 
             if(mMode == MODE_EDIT && mIsEdit){
                 ivDelete.setVisibility(View.VISIBLE);
@@ -459,15 +459,15 @@ public class ErrorEditNoteActivity extends AbsBindViewActivity {
                 }
             });
 
-            if(isNetUrl(question)){
-                GlideImageLoader.create(ivImg).load(AlyUploadModel.getInstance().getUrlByKey(question));
+            if(isNetUrl(answer)){
+                GlideImageLoader.create(ivImg).load(AlyUploadModel.getInstance().getUrlByKey(answer));
             } else {
-                GlideImageLoader.create(ivImg).loadLocalImage(question, R.drawable.ease_default_image);
+                GlideImageLoader.create(ivImg).loadLocalImage(answer, R.drawable.ease_default_image);
             }
 
-            questionView.setTag(question);
+            answerView.setTag(answer);
 
-            questionView.setOnClickListener(new View.OnClickListener() {
+            answerView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if(view.getTag() != null && view.getTag() instanceof String){
@@ -483,7 +483,7 @@ public class ErrorEditNoteActivity extends AbsBindViewActivity {
                 }
             });
 
-            answerContainer.addView(questionView);
+            answerContainer.addView(answerView);
         }
 
         // The answer add button is hidden at 3 images or while an existing note is read-only.

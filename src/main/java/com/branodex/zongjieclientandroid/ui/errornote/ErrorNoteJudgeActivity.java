@@ -128,16 +128,16 @@ public class ErrorNoteJudgeActivity extends AbsBindViewActivity {
                 // Appends each judgeRet in list order, each followed by a comma. For example,
                 // marks 1, 0, 1 give "1,0,1,".
                 StringBuilder answer = new StringBuilder();
-                boolean noText = true;
+                boolean allJudged = true;
                 for (ErrorItem item:mAdapter.getData()) {
                     // A single unjudged item (-1) blocks the whole submission.
                     if (item.judgeRet == -1) {
-                        noText = false;
+                        allJudged = false;
                         break;
                     }
                     answer.append(item.judgeRet).append(",");
                 }
-                if (!noText) {
+                if (!allJudged) {
                     ToastManager.getInstance(ErrorNoteJudgeActivity.this).showText("还有未批改的题目，请批改完后重试");
                     return;
                 }

@@ -483,8 +483,8 @@ public class ErrorNotePrintActivity extends AbsBindViewActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                float precent = (finalCurrent * 1f / total) * 100;
-                                showWordProgress(WORD_STEP_2, (int) precent);
+                                float percent = (finalCurrent * 1f / total) * 100;
+                                showWordProgress(WORD_STEP_2, (int) percent);
                             }
                         });
                     }
