@@ -106,7 +106,7 @@ public class CaptureActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_capture);
+        setContentView(R.layout.activity_capture);
 
         // 用于恢复引导页面
         prefs = getSharedPreferences(prefsName, Context.MODE_PRIVATE);
@@ -131,35 +131,35 @@ public class CaptureActivity extends AppCompatActivity implements View.OnClickLi
         OpenCvHelper.loadOpenCv(this);
 
         // 相机界面
-        cameraContainer = (RelativeLayout) findViewById(AppResources.Id.rl_camera);
+        cameraContainer = (RelativeLayout) findViewById(R.id.rl_camera);
         // 剪裁界面
-        cropperContainer = (RelativeLayout) findViewById(AppResources.Id.rl_cropper);
+        cropperContainer = (RelativeLayout) findViewById(R.id.rl_cropper);
         // 涂抹界面
-        editContainer = (RelativeLayout) findViewById(AppResources.Id.rl_edit);
+        editContainer = (RelativeLayout) findViewById(R.id.rl_edit);
 
         // 定义界面四角闪光灯、旋转等按钮
-        sidebarContainer = (RelativeLayout) findViewById(AppResources.Id.rl_sidebar);
+        sidebarContainer = (RelativeLayout) findViewById(R.id.rl_sidebar);
         // 闪光灯按钮
-        flashButton = (ImageView) findViewById(AppResources.Id.iv_falsh);
+        flashButton = (ImageView) findViewById(R.id.iv_falsh);
         flashButton.setOnClickListener(this);
 
         // 获得编辑图片控件
-        cropImageView = (MyCropImageView) findViewById(AppResources.Id.cropper);
+        cropImageView = (MyCropImageView) findViewById(R.id.cropper);
         // 获得画笔控件
-        photoEditView = (PhotoEditView) findViewById(AppResources.Id.editor);
+        photoEditView = (PhotoEditView) findViewById(R.id.editor);
         // 旋转按钮：只在从相册选图后显示
-        rotateButton = (ImageView) findViewById(AppResources.Id.iv_rotate);
+        rotateButton = (ImageView) findViewById(R.id.iv_rotate);
         rotateButton.setOnClickListener(this);
 
         //定义拍照按钮
-        takePictureButton = (ImageView) findViewById(AppResources.Id.iv_take_picture);
+        takePictureButton = (ImageView) findViewById(R.id.iv_take_picture);
         takePictureButton.setOnClickListener(this);
         //定义滤镜子界面五个按钮
-        filterTab0 = (TextView) findViewById(AppResources.Id.tv_filter0);
-        filterTab1 = (TextView) findViewById(AppResources.Id.tv_filter1);
-        filterTab2 = (TextView) findViewById(AppResources.Id.tv_filter2);
-        filterTab3 = (TextView) findViewById(AppResources.Id.tv_filter3);
-        filterTab4 = (TextView) findViewById(AppResources.Id.tv_filter4);
+        filterTab0 = (TextView) findViewById(R.id.tv_filter0);
+        filterTab1 = (TextView) findViewById(R.id.tv_filter1);
+        filterTab2 = (TextView) findViewById(R.id.tv_filter2);
+        filterTab3 = (TextView) findViewById(R.id.tv_filter3);
+        filterTab4 = (TextView) findViewById(R.id.tv_filter4);
 
         filterTab0.setOnClickListener(this);
         filterTab1.setOnClickListener(this);
@@ -167,38 +167,38 @@ public class CaptureActivity extends AppCompatActivity implements View.OnClickLi
         filterTab3.setOnClickListener(this);
         filterTab4.setOnClickListener(this);
 
-        findViewById(AppResources.Id.iv_confirm).setOnClickListener(this);
+        findViewById(R.id.iv_confirm).setOnClickListener(this);
 
-        cameraView = (CameraView) findViewById(AppResources.Id.camera);
+        cameraView = (CameraView) findViewById(R.id.camera);
         cameraView.addCallback(cameraCallback);
         // Flash starts off, in line with flashMode starting at 0 in the toggle below.
         cameraView.setFlash(CameraView.FLASH_OFF);
         photoEditView.setPaintWidth(2);
 
-        findViewById(AppResources.Id.iv_close_camera).setOnClickListener(this);
+        findViewById(R.id.iv_close_camera).setOnClickListener(this);
 
-        findViewById(AppResources.Id.tv_cropper_back).setOnClickListener(this);
-        findViewById(AppResources.Id.iv_close_cropper).setOnClickListener(this);
-        findViewById(AppResources.Id.iv_close_editor).setOnClickListener(this);
-        findViewById(AppResources.Id.iv_album).setOnClickListener(this);
+        findViewById(R.id.tv_cropper_back).setOnClickListener(this);
+        findViewById(R.id.iv_close_cropper).setOnClickListener(this);
+        findViewById(R.id.iv_close_editor).setOnClickListener(this);
+        findViewById(R.id.iv_album).setOnClickListener(this);
 
-        findViewById(AppResources.Id.guide_know_button).setOnClickListener(this);
+        findViewById(R.id.guide_know_button).setOnClickListener(this);
 
-        widthIcon1 = (ImageView) findViewById(AppResources.Id.iv_edit_width1);
-        widthIcon2 = (ImageView) findViewById(AppResources.Id.iv_edit_width2);
-        widthIcon3 = (ImageView) findViewById(AppResources.Id.iv_edit_width3);
-        rectIcon = (ImageView) findViewById(AppResources.Id.iv_edit_rect);
-        findViewById(AppResources.Id.tv_edit_undo).setOnClickListener(this);
-        findViewById(AppResources.Id.iv_edit_confirm).setOnClickListener(this);
-        findViewById(AppResources.Id.tv_edit_back).setOnClickListener(this);
-        cropperGuideView = findViewById(AppResources.Id.cc_cropper_guide);
+        widthIcon1 = (ImageView) findViewById(R.id.iv_edit_width1);
+        widthIcon2 = (ImageView) findViewById(R.id.iv_edit_width2);
+        widthIcon3 = (ImageView) findViewById(R.id.iv_edit_width3);
+        rectIcon = (ImageView) findViewById(R.id.iv_edit_rect);
+        findViewById(R.id.tv_edit_undo).setOnClickListener(this);
+        findViewById(R.id.iv_edit_confirm).setOnClickListener(this);
+        findViewById(R.id.tv_edit_back).setOnClickListener(this);
+        cropperGuideView = findViewById(R.id.cc_cropper_guide);
 
         widthIcon1.setOnClickListener(this);
         widthIcon2.setOnClickListener(this);
         widthIcon3.setOnClickListener(this);
         rectIcon.setOnClickListener(this);
         // The initial selection is the second width icon, matching setPaintWidth(2).
-        selectedWidthView = editContainer.findViewById(AppResources.Id.iv_edit_width2);
+        selectedWidthView = editContainer.findViewById(R.id.iv_edit_width2);
         selectedWidthView.setSelected(true);
 
         photoEditView.setPaintWidth(2);
@@ -217,12 +217,12 @@ public class CaptureActivity extends AppCompatActivity implements View.OnClickLi
                     // the hint.
                     if ((orientation >= 0 && orientation <= 45) || orientation > 315
                             || (orientation <= 225 && orientation > 135)) {
-                        cameraContainer.findViewById(AppResources.Id.iv_orientation).setVisibility(View.VISIBLE);
+                        cameraContainer.findViewById(R.id.iv_orientation).setVisibility(View.VISIBLE);
                     } else {
-                        cameraContainer.findViewById(AppResources.Id.iv_orientation).setVisibility(View.GONE);
+                        cameraContainer.findViewById(R.id.iv_orientation).setVisibility(View.GONE);
                     }
                 } else {
-                    cameraContainer.findViewById(AppResources.Id.iv_orientation).setVisibility(View.GONE);
+                    cameraContainer.findViewById(R.id.iv_orientation).setVisibility(View.GONE);
                 }
             }
         };
@@ -374,21 +374,21 @@ public class CaptureActivity extends AppCompatActivity implements View.OnClickLi
      */
     @Override
     public void onClick(View view) {
-        if (view.getId() == AppResources.Id.iv_close_camera) {
+        if (view.getId() == R.id.iv_close_camera) {
             // 关闭相机界面
             finish();
-        } else if (view.getId() == AppResources.Id.iv_take_picture) {
+        } else if (view.getId() == R.id.iv_take_picture) {
             // 点击拍照：相机已打开时可点
             if (cameraView != null && cameraView.isCameraOpened()) {
                 cameraView.takePicture();
             }
-        } else if (view.getId() == AppResources.Id.tv_cropper_back) {
+        } else if (view.getId() == R.id.tv_cropper_back) {
             // 退出
             finish();
-        } else if (view.getId() == AppResources.Id.iv_album) {
+        } else if (view.getId() == R.id.iv_album) {
             // Request code 1 is the one onActivityResult checks for the album result.
             openAlbum(this, 1);
-        } else if (view.getId() == AppResources.Id.iv_close_cropper) {
+        } else if (view.getId() == R.id.iv_close_cropper) {
             // 关闭图像剪裁界面，返回相机
             cropperContainer.setVisibility(View.GONE);
             rotateButton.setVisibility(View.GONE);
@@ -400,7 +400,7 @@ public class CaptureActivity extends AppCompatActivity implements View.OnClickLi
             // Going back to stage 0 lets the orientation listener show the hint again.
             stage = 0;
             cameraView.start();
-        } else if (view.getId() == AppResources.Id.tv_filter0) {
+        } else if (view.getId() == R.id.tv_filter0) {
             // Tapping the filter that is already active does nothing. The tab index is the value
             // passed to setThreshFilter, and the highlight must match it.
             if (currentFilter != 0) {
@@ -409,14 +409,14 @@ public class CaptureActivity extends AppCompatActivity implements View.OnClickLi
                 currentFilter = 0;
                 cropImageView.setThreshFilter(currentFilter);
             }
-        } else if (view.getId() == AppResources.Id.tv_filter1) {
+        } else if (view.getId() == R.id.tv_filter1) {
             if (currentFilter != 1) {
                 highlightFilter(1);
                 startLoading();
                 currentFilter = 1;
                 cropImageView.setThreshFilter(currentFilter);
             }
-        } else if (view.getId() == AppResources.Id.tv_filter2) {
+        } else if (view.getId() == R.id.tv_filter2) {
             if (currentFilter != 2) {
                 highlightFilter(2);
                 startLoading();
@@ -424,34 +424,34 @@ public class CaptureActivity extends AppCompatActivity implements View.OnClickLi
                 cropImageView.setThreshFilter(currentFilter);
             }
 
-        } else if (view.getId() == AppResources.Id.tv_filter3) {
+        } else if (view.getId() == R.id.tv_filter3) {
             if (currentFilter != 3) {
                 highlightFilter(3);
                 startLoading();
                 currentFilter = 3;
                 cropImageView.setThreshFilter(currentFilter);
             }
-        } else if (view.getId() == AppResources.Id.tv_filter4) {
+        } else if (view.getId() == R.id.tv_filter4) {
             if (currentFilter != 4) {
                 highlightFilter(4);
                 startLoading();
                 currentFilter = 4;
                 cropImageView.setThreshFilter(currentFilter);
             }
-        } else if (view.getId() == AppResources.Id.iv_rotate) {
+        } else if (view.getId() == R.id.iv_rotate) {
             // Each tap turns the picture by 270 degrees, so four taps bring it back. The chosen
             // filter is applied again to the rotated bitmap.
             currentBitmap = BitmapUtils2.rotateBitmap(currentBitmap, 270);
             startLoading();
             cropImageView.setImageBitmapWithFilter(currentBitmap, currentFilter);
-        } else if (view.getId() == AppResources.Id.iv_confirm) {
+        } else if (view.getId() == R.id.iv_confirm) {
             sidebarContainer.setVisibility(View.INVISIBLE);
             flashButton.setVisibility(View.INVISIBLE);
             Bitmap croppedBitmap = cropImageView.getBitmapToCrop(false);
             cropperContainer.setVisibility(View.GONE);
             editContainer.setVisibility(View.VISIBLE);
             photoEditView.setBitmap(croppedBitmap);
-        } else if (view.getId() == AppResources.Id.iv_close_editor) {
+        } else if (view.getId() == R.id.iv_close_editor) {
             editContainer.setVisibility(View.GONE);
             cropperContainer.setVisibility(View.GONE);
             rotateButton.setVisibility(View.GONE);
@@ -461,30 +461,30 @@ public class CaptureActivity extends AppCompatActivity implements View.OnClickLi
             photoEditView.setBitmap(null);
             stage = 0;
             cameraView.start();
-        } else if (view.getId() == AppResources.Id.iv_edit_width1) {
+        } else if (view.getId() == R.id.iv_edit_width1) {
             // Only one width or shape icon is selected at a time. selectedWidthView tracks it so
             // the previous one can be deselected.
             selectedWidthView.setSelected(false);
             view.setSelected(true);
             selectedWidthView = view;
             photoEditView.setPaintWidth(1);
-        } else if (view.getId() == AppResources.Id.iv_edit_width2) {
+        } else if (view.getId() == R.id.iv_edit_width2) {
             selectedWidthView.setSelected(false);
             view.setSelected(true);
             selectedWidthView = view;
             photoEditView.setPaintWidth(2);
-        } else if (view.getId() == AppResources.Id.iv_edit_width3) {
+        } else if (view.getId() == R.id.iv_edit_width3) {
             selectedWidthView.setSelected(false);
             view.setSelected(true);
             selectedWidthView = view;
             photoEditView.setPaintWidth(3);
-        } else if (view.getId() == AppResources.Id.iv_edit_rect) {
+        } else if (view.getId() == R.id.iv_edit_rect) {
             selectedWidthView.setSelected(false);
             view.setSelected(true);
             selectedWidthView = view;
             // The rectangle icon uses paint width 4, beyond the three line widths.
             photoEditView.setPaintWidth(4);
-        } else if (view.getId() == AppResources.Id.iv_edit_confirm) {
+        } else if (view.getId() == R.id.iv_edit_confirm) {
             // 确定完成编辑
             Bitmap editedBitmap = photoEditView.getOutputBitmap();
             Intent intent = new Intent();
@@ -498,23 +498,23 @@ public class CaptureActivity extends AppCompatActivity implements View.OnClickLi
             // has no "img_path", and callers must allow for its absence.
             setResult(RESULT_OK, intent);
             finish();
-        } else if (view.getId() == AppResources.Id.tv_edit_undo) {
+        } else if (view.getId() == R.id.tv_edit_undo) {
             photoEditView.undo();
-        } else if (view.getId() == AppResources.Id.tv_edit_back) {
+        } else if (view.getId() == R.id.tv_edit_back) {
             finish();
-        } else if (view.getId() == AppResources.Id.iv_falsh) {
+        } else if (view.getId() == R.id.iv_falsh) {
             // Flash only toggles between off and torch. Any mode other than FLASH_OFF switches
             // back to off.
             if (flashMode == CameraView.FLASH_OFF) {
                 cameraView.setFlash(CameraView.FLASH_TORCH);
-                flashButton.setImageResource(AppResources.Drawable2.cg_flash);
+                flashButton.setImageResource(R.drawable.cg_flash);
                 flashMode = CameraView.FLASH_TORCH;
             } else {
                 cameraView.setFlash(CameraView.FLASH_OFF);
-                flashButton.setImageResource(AppResources.Drawable2.cg_flash_grey);
+                flashButton.setImageResource(R.drawable.cg_flash_grey);
                 flashMode = CameraView.FLASH_OFF;
             }
-        } else if (view.getId() == AppResources.Id.guide_know_button) {
+        } else if (view.getId() == R.id.guide_know_button) {
             cropperGuideView.setVisibility(View.GONE);
         }
     }
@@ -599,22 +599,22 @@ public class CaptureActivity extends AppCompatActivity implements View.OnClickLi
      * 实现滤镜子界面，按钮文字高亮显示
      */
     private void highlightFilter(int index) {
-        filterTab0.setTextColor(getResources().getColor(AppResources.Color2.white));
-        filterTab1.setTextColor(getResources().getColor(AppResources.Color2.white));
-        filterTab2.setTextColor(getResources().getColor(AppResources.Color2.white));
-        filterTab3.setTextColor(getResources().getColor(AppResources.Color2.white));
-        filterTab4.setTextColor(getResources().getColor(AppResources.Color2.white));
+        filterTab0.setTextColor(getResources().getColor(R.color.white));
+        filterTab1.setTextColor(getResources().getColor(R.color.white));
+        filterTab2.setTextColor(getResources().getColor(R.color.white));
+        filterTab3.setTextColor(getResources().getColor(R.color.white));
+        filterTab4.setTextColor(getResources().getColor(R.color.white));
         // An index outside 0–4 leaves every tab white.
         if (index == 0) {
-            filterTab0.setTextColor(getResources().getColor(AppResources.Color2.color_ff6d41));
+            filterTab0.setTextColor(getResources().getColor(R.color.color_ff6d41));
         } else if (index == 1) {
-            filterTab1.setTextColor(getResources().getColor(AppResources.Color2.color_ff6d41));
+            filterTab1.setTextColor(getResources().getColor(R.color.color_ff6d41));
         }  else if (index == 2) {
-            filterTab2.setTextColor(getResources().getColor(AppResources.Color2.color_ff6d41));
+            filterTab2.setTextColor(getResources().getColor(R.color.color_ff6d41));
         }  else if (index == 3) {
-            filterTab3.setTextColor(getResources().getColor(AppResources.Color2.color_ff6d41));
+            filterTab3.setTextColor(getResources().getColor(R.color.color_ff6d41));
         } else if (index == 4) {
-            filterTab4.setTextColor(getResources().getColor(AppResources.Color2.color_ff6d41));
+            filterTab4.setTextColor(getResources().getColor(R.color.color_ff6d41));
         }
     }
 

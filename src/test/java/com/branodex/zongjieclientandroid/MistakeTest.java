@@ -43,7 +43,6 @@ import com.flyco.tablayout.CommonTabLayout;
 import com.google.android.cameraview.CameraView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.zj.camerafilter.AppResources;
 import com.zj.camerafilter.CaptureActivity;
 import com.zj.camerafilter.view.MyCropImageView;
 import com.zj.camerafilter.view.PhotoEditView;
@@ -262,17 +261,17 @@ public class MistakeTest {
         ShadowActivity.IntentForResult askedPhoto = shadowOf(edit).getNextStartedActivityForResult();
         assertEquals(CaptureActivity.class.getName(), askedPhoto.intent.getComponent().getClassName());
         CaptureActivity capture = open(askedPhoto.intent);
-        click(capture, AppResources.Id.iv_take_picture);
-        MyCropImageView crop = (MyCropImageView) capture.findViewById(AppResources.Id.cropper);
+        click(capture, R.id.iv_take_picture);
+        MyCropImageView crop = (MyCropImageView) capture.findViewById(R.id.cropper);
         waitUntil(() -> crop.getDrawable() != null);
         Bitmap shot = crop.getOriginalBitmap();
         Bitmap filtered = ((BitmapDrawable) crop.getDrawable()).getBitmap();
         assertNotSame(shot, filtered);
         assertEquals(0xFF808080, shot.getPixel(shot.getWidth() / 2, shot.getHeight() / 2));
         assertEquals(0xFFFFFFFF, filtered.getPixel(filtered.getWidth() / 2, filtered.getHeight() / 2));
-        click(capture, AppResources.Id.iv_confirm);
+        click(capture, R.id.iv_confirm);
         settle(200);
-        click(capture, AppResources.Id.iv_edit_confirm);
+        click(capture, R.id.iv_edit_confirm);
         assertTrue(capture.isFinishing());
         Intent photo = shadowOf(capture).getResultIntent();
         assertTrue(new File(photo.getStringExtra("img_path")).length() > 0);
@@ -300,15 +299,15 @@ public class MistakeTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ActivityController<CaptureActivity> controller = Robolectric.buildActivity(CaptureActivity.class).setup();
         CaptureActivity capture = controller.get();
-        CameraView camera = (CameraView) capture.findViewById(AppResources.Id.camera);
-        click(capture, AppResources.Id.iv_take_picture);
-        MyCropImageView crop = (MyCropImageView) capture.findViewById(AppResources.Id.cropper);
+        CameraView camera = (CameraView) capture.findViewById(R.id.camera);
+        click(capture, R.id.iv_take_picture);
+        MyCropImageView crop = (MyCropImageView) capture.findViewById(R.id.cropper);
         waitUntil(() -> crop.getDrawable() != null);
         assertFalse(camera.isCameraOpened());
 
         controller.pause().stop().restart().start().resume(); // the user left the app and came back
         assertFalse(camera.isCameraOpened());
-        click(capture, AppResources.Id.iv_close_cropper);
+        click(capture, R.id.iv_close_cropper);
         assertTrue(camera.isCameraOpened());
     }
 
@@ -322,14 +321,14 @@ public class MistakeTest {
             out.write("这不是图片".getBytes("UTF-8"));
         }
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class).setup().get();
-        click(capture, AppResources.Id.iv_album);
+        click(capture, R.id.iv_album);
         ShadowActivity.IntentForResult album = shadowOf(capture).getNextStartedActivityForResult();
         shadowOf(capture).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notAPicture)));
-        waitUntil(() -> capture.findViewById(AppResources.Id.rl_cropper).getVisibility() == View.VISIBLE);
+        waitUntil(() -> capture.findViewById(R.id.rl_cropper).getVisibility() == View.VISIBLE);
         settle(300);
-        click(capture, AppResources.Id.iv_confirm);
+        click(capture, R.id.iv_confirm);
         settle(200);
-        PhotoEditView editor = (PhotoEditView) capture.findViewById(AppResources.Id.editor);
+        PhotoEditView editor = (PhotoEditView) capture.findViewById(R.id.editor);
         assertTrue(editor.isShown());
         editor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
         editor.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_MOVE, 150, 150, 0));

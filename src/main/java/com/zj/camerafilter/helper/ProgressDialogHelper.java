@@ -7,7 +7,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zj.camerafilter.AppResources;
+import com.zj.camerafilter.R;
 
 public class ProgressDialogHelper {
     private static Dialog progressDialog;   // Loading layout
@@ -23,8 +23,8 @@ public class ProgressDialogHelper {
     }
 
     private static Dialog createProgressDialog(Context context) {
-        View view = View.inflate(context, AppResources.Layout.dialog_progress_load, null);
-        Dialog dialog = new Dialog(context, AppResources.Style.LoadingDialog);
+        View view = View.inflate(context, R.layout.dialog_progress_load, null);
+        Dialog dialog = new Dialog(context, R.style.LoadingDialog);
         dialog.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
 
