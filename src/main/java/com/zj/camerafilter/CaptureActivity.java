@@ -131,35 +131,35 @@ public class CaptureActivity extends AppCompatActivity implements View.OnClickLi
         OpenCvHelper.loadOpenCv(this);
 
         // 相机界面
-        cameraContainer = (RelativeLayout) findViewById(R.id.rl_camera);
+        cameraContainer = findViewById(R.id.rl_camera);
         // 剪裁界面
-        cropperContainer = (RelativeLayout) findViewById(R.id.rl_cropper);
+        cropperContainer = findViewById(R.id.rl_cropper);
         // 涂抹界面
-        editContainer = (RelativeLayout) findViewById(R.id.rl_edit);
+        editContainer = findViewById(R.id.rl_edit);
 
         // 定义界面四角闪光灯、旋转等按钮
-        sidebarContainer = (RelativeLayout) findViewById(R.id.rl_sidebar);
+        sidebarContainer = findViewById(R.id.rl_sidebar);
         // 闪光灯按钮
-        flashButton = (ImageView) findViewById(R.id.iv_falsh);
+        flashButton = findViewById(R.id.iv_falsh);
         flashButton.setOnClickListener(this);
 
         // 获得编辑图片控件
-        cropImageView = (MyCropImageView) findViewById(R.id.cropper);
+        cropImageView = findViewById(R.id.cropper);
         // 获得画笔控件
-        photoEditView = (PhotoEditView) findViewById(R.id.editor);
+        photoEditView = findViewById(R.id.editor);
         // 旋转按钮：只在从相册选图后显示
-        rotateButton = (ImageView) findViewById(R.id.iv_rotate);
+        rotateButton = findViewById(R.id.iv_rotate);
         rotateButton.setOnClickListener(this);
 
         //定义拍照按钮
-        takePictureButton = (ImageView) findViewById(R.id.iv_take_picture);
+        takePictureButton = findViewById(R.id.iv_take_picture);
         takePictureButton.setOnClickListener(this);
         //定义滤镜子界面五个按钮
-        filterTab0 = (TextView) findViewById(R.id.tv_filter0);
-        filterTab1 = (TextView) findViewById(R.id.tv_filter1);
-        filterTab2 = (TextView) findViewById(R.id.tv_filter2);
-        filterTab3 = (TextView) findViewById(R.id.tv_filter3);
-        filterTab4 = (TextView) findViewById(R.id.tv_filter4);
+        filterTab0 = findViewById(R.id.tv_filter0);
+        filterTab1 = findViewById(R.id.tv_filter1);
+        filterTab2 = findViewById(R.id.tv_filter2);
+        filterTab3 = findViewById(R.id.tv_filter3);
+        filterTab4 = findViewById(R.id.tv_filter4);
 
         filterTab0.setOnClickListener(this);
         filterTab1.setOnClickListener(this);
@@ -169,7 +169,7 @@ public class CaptureActivity extends AppCompatActivity implements View.OnClickLi
 
         findViewById(R.id.iv_confirm).setOnClickListener(this);
 
-        cameraView = (CameraView) findViewById(R.id.camera);
+        cameraView = findViewById(R.id.camera);
         cameraView.addCallback(cameraCallback);
         // Flash starts off, in line with flashMode starting at 0 in the toggle below.
         cameraView.setFlash(CameraView.FLASH_OFF);
@@ -184,10 +184,10 @@ public class CaptureActivity extends AppCompatActivity implements View.OnClickLi
 
         findViewById(R.id.guide_know_button).setOnClickListener(this);
 
-        widthIcon1 = (ImageView) findViewById(R.id.iv_edit_width1);
-        widthIcon2 = (ImageView) findViewById(R.id.iv_edit_width2);
-        widthIcon3 = (ImageView) findViewById(R.id.iv_edit_width3);
-        rectIcon = (ImageView) findViewById(R.id.iv_edit_rect);
+        widthIcon1 = findViewById(R.id.iv_edit_width1);
+        widthIcon2 = findViewById(R.id.iv_edit_width2);
+        widthIcon3 = findViewById(R.id.iv_edit_width3);
+        rectIcon = findViewById(R.id.iv_edit_rect);
         findViewById(R.id.tv_edit_undo).setOnClickListener(this);
         findViewById(R.id.iv_edit_confirm).setOnClickListener(this);
         findViewById(R.id.tv_edit_back).setOnClickListener(this);
