@@ -29,8 +29,8 @@ public class AzjChatRowCard extends EaseChatRow {
 
     @Override
     protected void onFindViewById() {
-        titleView = (TextView) findViewById(R.id.card_title);
-        contentView = (TextView) findViewById(R.id.card_content);
+        titleView = findViewById(R.id.card_title);
+        contentView = findViewById(R.id.card_content);
     }
 
     @Override

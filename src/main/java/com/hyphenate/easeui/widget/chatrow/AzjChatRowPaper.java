@@ -37,8 +37,8 @@ public class AzjChatRowPaper extends EaseChatRow {
 
     @Override
     protected void onFindViewById() {
-        ivPaper = (ImageView) findViewById(R.id.iv_paper);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        ivPaper = findViewById(R.id.iv_paper);
+        progressBar = findViewById(R.id.progress_bar);
         bubble = findViewById(R.id.bubble);
     }
 
