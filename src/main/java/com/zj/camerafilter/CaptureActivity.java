@@ -88,7 +88,7 @@ public class CaptureActivity extends AppCompatActivity implements View.OnClickLi
     // 保存当前滤镜
     private int currentFilter = 1;
     // 保存当前闪光灯模式
-    private int flashMode = 0;
+    private int flashMode = CameraView.FLASH_OFF;
     /**
      * 0: 初始状态=> 拍照状态
      * 1: 剪裁状态
@@ -171,7 +171,7 @@ public class CaptureActivity extends AppCompatActivity implements View.OnClickLi
 
         cameraView = findViewById(R.id.camera);
         cameraView.addCallback(cameraCallback);
-        // Flash starts off, in line with flashMode starting at 0 in the toggle below.
+        // Flash starts off, in line with flashMode starting at FLASH_OFF in the toggle below.
         cameraView.setFlash(CameraView.FLASH_OFF);
         photoEditView.setPaintWidth(2);
 
@@ -242,7 +242,7 @@ public class CaptureActivity extends AppCompatActivity implements View.OnClickLi
         orientationListener.enable();
 
         // 如果系统安卓版本不低于6.0，判断相机使用权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 // The answer arrives in onRequestPermissionsResult, which handles request code 0.
                 PermissionUtils.requestMissingPermissions(this, new String[]{Manifest.permission.CAMERA});

@@ -591,7 +591,7 @@ public class DownLoadManager {
                 connection.setReadTimeout(10000);
                 connection.setRequestProperty("Accept-Encoding", "identity");
                 int code = connection.getResponseCode();
-                if (code == 200) {
+                if (code == HttpURLConnection.HTTP_OK) {
                     contentLength = connection.getContentLength();
                 }
             } catch (Exception e) {
