@@ -53,17 +53,15 @@ public final class OpenCvHelper {
     }
 
     static public Bitmap applyAdaptiveThreshold(Bitmap bitmap, int kernelSize) {
-        Bitmap brtImage = bitmap;
-        if (brtImage == null) brtImage = null;
-        if (!openCvReady) return brtImage;
-        Bitmap bmThreshImage = Bitmap.createBitmap(brtImage.getWidth(),
-                brtImage.getHeight(),
+        if (!openCvReady) return bitmap;
+        Bitmap bmThreshImage = Bitmap.createBitmap(bitmap.getWidth(),
+                bitmap.getHeight(),
                 Bitmap.Config.ARGB_8888);
         Mat imgColor = new Mat();
         Mat grayMat = new Mat();
         Mat blurredMat = new Mat();
         Mat threshMat = new Mat();
-        Utils.bitmapToMat(brtImage, imgColor);
+        Utils.bitmapToMat(bitmap, imgColor);
         Imgproc.cvtColor(imgColor, grayMat, Imgproc.COLOR_RGB2GRAY);
         Imgproc.bilateralFilter(grayMat, blurredMat,
                 kernelSize, kernelSize * 2, kernelSize / 2);
