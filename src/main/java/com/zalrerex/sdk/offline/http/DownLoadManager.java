@@ -396,7 +396,7 @@ public class DownLoadManager {
                return;
             }
             // Reset on every attempt. The finally block acts on nextAction after the streams are
-            // closed. With 0, as after the early downloadNext at 386 or a pause, it does nothing,
+            // closed. With 0, as after the early downloadNext above or a pause, it does nothing,
             // so the same file is never advanced twice.
             nextAction = 0;
             String url = userFileList.get(downLoadIndex);
