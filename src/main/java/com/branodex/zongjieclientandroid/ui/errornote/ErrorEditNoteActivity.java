@@ -58,19 +58,19 @@ public class ErrorEditNoteActivity extends AbsBindViewActivity {
     protected Toolbar toolbar;
     @BindView(R.id.right_tv)
     protected TextView rightTv;
-    @BindView(R.id.rl_tag)
+    @BindView(R.id.ll_tag)
     protected View btnTag;
     @BindView(R.id.tv_tag_add)
     protected TextView tvTagAdd;
     @BindView(R.id.tv_tag_select)
     protected TextView tvTagSelect;
-    @BindView(R.id.question_container)
+    @BindView(R.id.ll_question_container)
     protected LinearLayout questionContainer;
     @BindView(R.id.question_add_btn)
     protected View questionAddBtn;
     @BindView(R.id.tv_add_ques)
     protected TextView tvAddQues;
-    @BindView(R.id.answer_container)
+    @BindView(R.id.ll_answer_container)
     protected LinearLayout answerContainer;
     @BindView(R.id.answer_add_btn)
     protected View answerAddBtn;
@@ -83,9 +83,9 @@ public class ErrorEditNoteActivity extends AbsBindViewActivity {
     @BindView(R.id.pb_upload)
     NumberProgressBar pbUpload;
 
-    @BindView(R.id.iv_status_icon)
+    @BindView(R.id.status_icon)
     ImageView ivStatusIcon;
-    @BindView(R.id.tv_status_text)
+    @BindView(R.id.status_text)
     TextView tvStatusText;
     @BindView(R.id.btn_second)
     TextView btnSecond;
@@ -312,9 +312,9 @@ public class ErrorEditNoteActivity extends AbsBindViewActivity {
 
             View questionView = LayoutInflater.from(ErrorEditNoteActivity.this).inflate(R.layout.item_error_note_img, null, false);
 
-            ImageView ivImg = (ImageView) questionView.findViewById(R.id.iv_image);
+            ImageView ivImg = questionView.findViewById(R.id.iv_image);
 
-            ImageView ivDelete = (ImageView) questionView.findViewById(R.id.iv_delete);
+            ImageView ivDelete = questionView.findViewById(R.id.iv_delete);
 
             // Deleting matches by path string rather than by row index. Two rows with the same
             // path therefore remove the first match.
@@ -422,15 +422,15 @@ public class ErrorEditNoteActivity extends AbsBindViewActivity {
         answerContainer.removeAllViews();
 
         for(int i = 0; i < mAnswerList.size(); i++) {
-            final String question = mAnswerList.get(i);
+            final String answer = mAnswerList.get(i);
 
-            View questionView = LayoutInflater.from(ErrorEditNoteActivity.this).inflate(R.layout.item_error_note_img, null, false);
+            View answerView = LayoutInflater.from(ErrorEditNoteActivity.this).inflate(R.layout.item_error_note_img, null, false);
 
-            ImageView ivImg = (ImageView) questionView.findViewById(R.id.iv_image);
+            ImageView ivImg = answerView.findViewById(R.id.iv_image);
 
-            ImageView ivDelete = (ImageView) questionView.findViewById(R.id.iv_delete);
+            ImageView ivDelete = answerView.findViewById(R.id.iv_delete);
 
-            ivDelete.setTag(question);
+            ivDelete.setTag(answer);
 
             if(mMode == MODE_EDIT && mIsEdit){
                 ivDelete.setVisibility(View.VISIBLE);
@@ -459,15 +459,15 @@ public class ErrorEditNoteActivity extends AbsBindViewActivity {
                 }
             });
 
-            if(isNetUrl(question)){
-                GlideImageLoader.create(ivImg).load(AlyUploadModel.getInstance().getUrlByKey(question));
+            if(isNetUrl(answer)){
+                GlideImageLoader.create(ivImg).load(AlyUploadModel.getInstance().getUrlByKey(answer));
             } else {
-                GlideImageLoader.create(ivImg).loadLocalImage(question, R.drawable.ease_default_image);
+                GlideImageLoader.create(ivImg).loadLocalImage(answer, R.drawable.ease_default_image);
             }
 
-            questionView.setTag(question);
+            answerView.setTag(answer);
 
-            questionView.setOnClickListener(new View.OnClickListener() {
+            answerView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if(view.getTag() != null && view.getTag() instanceof String){
@@ -483,7 +483,7 @@ public class ErrorEditNoteActivity extends AbsBindViewActivity {
                 }
             });
 
-            answerContainer.addView(questionView);
+            answerContainer.addView(answerView);
         }
 
         // The answer add button is hidden at 3 images or while an existing note is read-only.
