@@ -35,7 +35,7 @@ public class VideoPlayActivity extends AppCompatActivity {
         }
         final boolean endClose = getIntent().getBooleanExtra(EXTRA_END_CLOSE, false);
         final View loading = findViewById(R.id.pb_video_loading);
-        mVideoView = (VideoView) findViewById(R.id.vv_video);
+        mVideoView = findViewById(R.id.vv_video);
         mVideoView.setMediaController(new MediaController(this));
         mVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override

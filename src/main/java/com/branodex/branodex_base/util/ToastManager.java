@@ -87,7 +87,7 @@ public class ToastManager {
             // stay for all later shows.
             if (toast == null) {
                 toastView = LayoutInflater.from(appContext).inflate(R.layout.custom_toast, null);
-                textView = (TextView) toastView.findViewById(R.id.tv_toast);
+                textView = toastView.findViewById(R.id.tv_toast);
 
                 toast = new Toast(appContext);
                 toast.setDuration(duration);
@@ -112,7 +112,7 @@ public class ToastManager {
         if (lastShowTimes.get(resId) == null || System.currentTimeMillis() - lastShowTimes.get(resId) > 2000L) {
             if (toast == null) {
                 toastView = LayoutInflater.from(appContext).inflate(R.layout.custom_toast, null);
-                textView = (TextView) toastView.findViewById(R.id.tv_toast);
+                textView = toastView.findViewById(R.id.tv_toast);
 
                 toast = new Toast(appContext);
                 toast.setDuration(duration);

@@ -45,7 +45,7 @@ public class UCropActivity extends AppCompatActivity implements View.OnClickList
         }
         findViewById(R.id.tv_ucrop_cancel).setOnClickListener(this);
         findViewById(R.id.tv_ucrop_done).setOnClickListener(this);
-        mCropImageView = (CropImageView) findViewById(R.id.ucrop_image);
+        mCropImageView = findViewById(R.id.ucrop_image);
 
         mOutputUri = intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
         mBitmap = decode((Uri) intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI));

@@ -25,7 +25,7 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_common);
         ((TextView) findViewById(R.id.tv_common_dialog_message)).setText(message);
-        mSubmitTv = (TextView) findViewById(R.id.tv_common_dialog_ok);
+        mSubmitTv = findViewById(R.id.tv_common_dialog_ok);
         mSubmitTv.setOnClickListener(this);
         findViewById(R.id.tv_common_dialog_cancel).setOnClickListener(this);
 

@@ -61,11 +61,11 @@ public class PreviewActivity extends AppCompatActivity {
         if (mPaths == null) {
             mPaths = new ArrayList<>();
         }
-        mIndexTv = (TextView) findViewById(R.id.tv_preview_index);
+        mIndexTv = findViewById(R.id.tv_preview_index);
         boolean single = getIntent().getBooleanExtra(EXTRA_SINGLE, false);
         mIndexTv.setVisibility(single || mPaths.size() <= 1 ? View.GONE : View.VISIBLE);
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.vp_preview);
+        ViewPager viewPager = findViewById(R.id.vp_preview);
         viewPager.setAdapter(new ImagePagerAdapter());
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
