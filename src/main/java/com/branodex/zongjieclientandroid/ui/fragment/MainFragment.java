@@ -59,7 +59,7 @@ public class MainFragment extends BaseSupportFragment {
         tabs.add(new TabEntity(getString(R.string.course), R.drawable.tab_course_selected, R.drawable.tab_course_normal));
         tabs.add(new TabEntity(getString(R.string.error_note), R.drawable.tab_error_note_selected, R.drawable.tab_error_note_normal));
         tabs.add(new TabEntity(getString(R.string.mine), R.drawable.tab_mine_selected, R.drawable.tab_mine_normal));
-        mTabLayout = (CommonTabLayout) view.findViewById(R.id.tab_layout);
+        mTabLayout = view.findViewById(R.id.tab_layout);
         mTabLayout.setTabData(tabs);
         mTabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override

@@ -51,9 +51,9 @@ public class AnswerDetailFragment extends AbsBaseBackWithEMFragment {
     @Override
     protected void initView(View view) {
         mGroupId = getArguments().getString("userId");
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        recy = (RecyclerView) view.findViewById(R.id.recy);
-        etMessage = (EditText) view.findViewById(R.id.et_message);
+        toolbar = view.findViewById(R.id.toolbar);
+        recy = view.findViewById(R.id.recy);
+        etMessage = view.findViewById(R.id.et_message);
         view.findViewById(R.id.btn_send).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -434,13 +434,13 @@ public class AnswerGroupInfoFragment extends AbsBaseBackFragment {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(getContext()).inflate(res, null);
-                holder.imageView = (ImageView) convertView.findViewById(R.id.iv_avatar);
-                holder.textView = (TextView) convertView.findViewById(R.id.tv_name);
+                holder.imageView = convertView.findViewById(R.id.iv_avatar);
+                holder.textView = convertView.findViewById(R.id.tv_name);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            LinearLayout button_avatar = (LinearLayout) convertView.findViewById(R.id.button_avatar);
+            LinearLayout button_avatar = convertView.findViewById(R.id.button_avatar);
             final String username = getItem(position);
             EaseUserUtils.setUserNick(username, holder.textView);
             EaseUserUtils.setUserAvatar(getContext(), username, holder.imageView);
@@ -542,7 +542,7 @@ public class AnswerGroupInfoFragment extends AbsBaseBackFragment {
                     R.id.menu_item_unmute
             };
             for (final int id : clickIds) {
-                LinearLayout layout = (LinearLayout) findViewById(id);
+                LinearLayout layout = findViewById(id);
                 layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

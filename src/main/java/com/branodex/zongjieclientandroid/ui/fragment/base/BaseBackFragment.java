@@ -37,7 +37,7 @@ public class BaseBackFragment extends SwipeBackFragment {
      */
     protected void setTitle(Toolbar toolbar, int resId) {
         if (toolbar != null) {
-            TextView titleTv = (TextView) toolbar.findViewById(R.id.title_tv);
+            TextView titleTv = toolbar.findViewById(R.id.title_tv);
             if (titleTv != null) {
                 titleTv.setText(resId);
             }
@@ -48,7 +48,7 @@ public class BaseBackFragment extends SwipeBackFragment {
 
     protected void setTitle(Toolbar toolbar, String title) {
         if (toolbar != null) {
-            TextView titleTv = (TextView) toolbar.findViewById(R.id.title_tv);
+            TextView titleTv = toolbar.findViewById(R.id.title_tv);
             if (titleTv != null) {
                 titleTv.setText(title);
             }
@@ -62,7 +62,7 @@ public class BaseBackFragment extends SwipeBackFragment {
      */
     protected void setRightTv(Toolbar toolbar, int resId) {
         if (toolbar != null) {
-            TextView titleTv = (TextView) toolbar.findViewById(R.id.right_tv);
+            TextView titleTv = toolbar.findViewById(R.id.right_tv);
             if (titleTv != null) {
                 titleTv.setText(resId);
                 titleTv.setVisibility(View.VISIBLE);
@@ -72,7 +72,7 @@ public class BaseBackFragment extends SwipeBackFragment {
 
     protected void setRightTv(Toolbar toolbar, String title) {
         if (toolbar != null) {
-            TextView titleTv = (TextView) toolbar.findViewById(R.id.right_tv);
+            TextView titleTv = toolbar.findViewById(R.id.right_tv);
             if (titleTv != null) {
                 titleTv.setText(title);
                 titleTv.setVisibility(View.VISIBLE);
@@ -82,7 +82,7 @@ public class BaseBackFragment extends SwipeBackFragment {
 
     protected void setRightClick(Toolbar toolbar, View.OnClickListener mRightClickListener) {
         if (toolbar != null) {
-            TextView rightTv = (TextView) toolbar.findViewById(R.id.right_tv);
+            TextView rightTv = toolbar.findViewById(R.id.right_tv);
             // A null listener leaves any existing click listener in place.
             if (rightTv != null && mRightClickListener != null) {
                 rightTv.setOnClickListener(mRightClickListener);

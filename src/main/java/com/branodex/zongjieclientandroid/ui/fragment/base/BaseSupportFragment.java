@@ -17,7 +17,7 @@ public class BaseSupportFragment extends SupportFragment {
      */
     protected void setTitle(Toolbar toolbar, int resId) {
         if (toolbar != null) {
-            TextView titleTv = (TextView) toolbar.findViewById(R.id.title_tv);
+            TextView titleTv = toolbar.findViewById(R.id.title_tv);
             if (titleTv != null) {
                 titleTv.setText(resId);
             }
@@ -27,7 +27,7 @@ public class BaseSupportFragment extends SupportFragment {
 
     protected void setTitle(Toolbar toolbar, String title) {
         if (toolbar != null) {
-            TextView titleTv = (TextView) toolbar.findViewById(R.id.title_tv);
+            TextView titleTv = toolbar.findViewById(R.id.title_tv);
             if (titleTv != null) {
                 titleTv.setText(title);
             }

@@ -293,7 +293,7 @@ public class CommonWebFragment extends AbsBaseBackFragment {
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        TextView tv = (TextView) toolbar.findViewById(R.id.right_tv);
+                        TextView tv = toolbar.findViewById(R.id.right_tv);
                         tv.setText(json.optString("title"));
                         tv.setVisibility(View.VISIBLE);
                         tv.setOnClickListener(new View.OnClickListener() {

@@ -96,7 +96,7 @@ public class ClassFragment extends AbsBaseBackFragment {
         setTitle(toolbar, R.string.course);
         titleBottomLine.setVisibility(View.GONE);
         errorView.setBackgroundColor(getResources().getColor(R.color.white));
-        TextView emptyTv = (TextView) errorView.findViewById(R.id.tv_empty);
+        TextView emptyTv = errorView.findViewById(R.id.tv_empty);
         emptyTv.setText(R.string.no_network);
 
         initWebView();
@@ -223,7 +223,7 @@ public class ClassFragment extends AbsBaseBackFragment {
                     public void run() {
                         // The page sets the button text with "title". Tapping the button only
                         // toasts the "event" string.
-                        TextView rightText = (TextView) toolbar.findViewById(R.id.right_tv);
+                        TextView rightText = toolbar.findViewById(R.id.right_tv);
                         rightText.setText(json.optString("title"));
                         rightText.setVisibility(View.VISIBLE);
                         rightText.setOnClickListener(new View.OnClickListener() {

@@ -212,7 +212,7 @@ public class CoursePagerFragment extends AbsBaseBackFragment {
         // With no periods left after filtering, the list shows the no_play_course message.
         if (mPeriods.size() == 0) {
             View view = View.inflate(getContext(), R.layout.pager_empty_view, null);
-            TextView textView = (TextView) view.findViewById(R.id.tv_empty);
+            TextView textView = view.findViewById(R.id.tv_empty);
             textView.setText(R.string.no_play_course);
             mAdapter.setEmptyView(view);
         }

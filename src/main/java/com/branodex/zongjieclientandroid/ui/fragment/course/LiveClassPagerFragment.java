@@ -140,7 +140,7 @@ public class LiveClassPagerFragment extends AbsBaseBackFragment {
         // list.
         if (mPeriods.size() == 0) {
             View empty = View.inflate(getContext(), R.layout.empty_view, null);
-            TextView tvEmpty = (TextView) empty.findViewById(R.id.tv_empty);
+            TextView tvEmpty = empty.findViewById(R.id.tv_empty);
             tvEmpty.setText(R.string.no_class);
             mAdapter.setEmptyView(empty);
         }

@@ -82,7 +82,7 @@ public class TeacherPagerFragment extends AbsBaseBackFragment {
         // since the list never changes afterwards.
         if (mTeacherInfos.size() == 0) {
             View emptyView = View.inflate(getContext(), R.layout.empty_view, null);
-            TextView tvEmpty = (TextView) emptyView.findViewById(R.id.tv_empty);
+            TextView tvEmpty = emptyView.findViewById(R.id.tv_empty);
             tvEmpty.setText(R.string.no_teacher);
             mAdapter.setEmptyView(emptyView);
         }

@@ -138,7 +138,7 @@ public class TestPagerFragment extends AbsBaseBackFragment {
                         // the adapter data is left untouched.
                         if (data.data == null || data.data.size() == 0) {
                             View emptyView = View.inflate(getContext(), R.layout.pager_empty_view, null);
-                            TextView tvEmpty = (TextView) emptyView.findViewById(R.id.tv_empty);
+                            TextView tvEmpty = emptyView.findViewById(R.id.tv_empty);
                             if (tvEmpty != null)
                                 tvEmpty.setText(R.string.no_pager);
                             if (mAdapter != null)

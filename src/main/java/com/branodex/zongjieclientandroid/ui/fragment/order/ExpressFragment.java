@@ -155,7 +155,7 @@ public class ExpressFragment extends AbsBaseBackFragment {
                         if (data == null || data.isEmpty()) {
                             // empty view
                             View emptyView = View.inflate(getContext(), R.layout.empty_view, null);
-                            TextView tv_empty = (TextView) emptyView.findViewById(R.id.tv_empty);
+                            TextView tv_empty = emptyView.findViewById(R.id.tv_empty);
                             // If empty_view has no tv_empty, the empty view is still shown, just
                             // with its layout text.
                             if (tv_empty != null) {

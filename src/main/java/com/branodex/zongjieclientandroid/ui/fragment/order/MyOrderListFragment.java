@@ -183,7 +183,7 @@ public class MyOrderListFragment extends AbsBaseBackFragment {
                             // empty view
                             mAdapter.setNewData(data);
                             View emptyView = View.inflate(getContext(), R.layout.empty_view, null);
-                            TextView tv_empty = (TextView) emptyView.findViewById(R.id.tv_empty);
+                            TextView tv_empty = emptyView.findViewById(R.id.tv_empty);
                             if (tv_empty != null) {
                                 tv_empty.setText(R.string.my_order_empty);
                             }

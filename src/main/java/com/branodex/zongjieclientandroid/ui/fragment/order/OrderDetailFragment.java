@@ -329,10 +329,10 @@ public class OrderDetailFragment extends AbsBaseBackFragment {
 		if(classes != null){
 			for (MyClassWrapper item : classes) {
 				View itemView = getLayoutInflater().inflate(R.layout.item_class_info_order, null);
-				TextView tvTitle = (TextView) itemView.findViewById(R.id.tv_class_order_title);
-				TextView tvTeacherTime = (TextView) itemView.findViewById(R.id.tv_class_order_teacher_time);
-				TextView tvOPrice = (TextView) itemView.findViewById(R.id.tv_class_order_o_price);
-				TextView tvPrice = (TextView) itemView.findViewById(R.id.tv_class_order_price);
+				TextView tvTitle = itemView.findViewById(R.id.tv_class_order_title);
+				TextView tvTeacherTime = itemView.findViewById(R.id.tv_class_order_teacher_time);
+				TextView tvOPrice = itemView.findViewById(R.id.tv_class_order_o_price);
+				TextView tvPrice = itemView.findViewById(R.id.tv_class_order_price);
 
 				tvTitle.setText(item.getMyClass().getTitle());
 				tvTeacherTime.setText(String.format("%s %s", item.getTeacherNames(), item.getClassTime()));
@@ -357,10 +357,10 @@ public class OrderDetailFragment extends AbsBaseBackFragment {
 		if(merchandises != null){
 			for (Merchandise item : merchandises) {
 				View itemView = getLayoutInflater().inflate(R.layout.item_class_info_order, null);
-				TextView tvTitle = (TextView) itemView.findViewById(R.id.tv_class_order_title);
-				TextView tvTeacherTime = (TextView) itemView.findViewById(R.id.tv_class_order_teacher_time);
-				TextView tvOPrice = (TextView) itemView.findViewById(R.id.tv_class_order_o_price);
-				TextView tvPrice = (TextView) itemView.findViewById(R.id.tv_class_order_price);
+				TextView tvTitle = itemView.findViewById(R.id.tv_class_order_title);
+				TextView tvTeacherTime = itemView.findViewById(R.id.tv_class_order_teacher_time);
+				TextView tvOPrice = itemView.findViewById(R.id.tv_class_order_o_price);
+				TextView tvPrice = itemView.findViewById(R.id.tv_class_order_price);
 
 				tvTitle.setText(item.getTitle());
 				tvTeacherTime.setVisibility(View.GONE);

@@ -133,9 +133,9 @@ public class TaskDetailFragment extends AbsBaseBackFragment {
         // The header scrolls above the pictures as an adapter header. refreshView writes into
         // these same TextViews, so they must be assigned before refreshData is called.
         View header = getLayoutInflater().inflate(R.layout.task_detail_header, null);
-        mTvTitle = (TextView) header.findViewById(R.id.tv_title);
-        mTvDeadline = (TextView) header.findViewById(R.id.tv_deadline);
-        btnTaskAnswer = (TextView) header.findViewById(R.id.btn_task_answer);
+        mTvTitle = header.findViewById(R.id.tv_title);
+        mTvDeadline = header.findViewById(R.id.tv_deadline);
+        btnTaskAnswer = header.findViewById(R.id.btn_task_answer);
         btnTaskAnswer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
