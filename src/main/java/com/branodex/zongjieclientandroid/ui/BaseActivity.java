@@ -68,7 +68,7 @@ public class BaseActivity extends SwipeBackActivity {
 
     protected void setTitle(Toolbar toolbar, int resId) {
         if (toolbar != null) {
-            TextView titleTv = (TextView) toolbar.findViewById(R.id.title_tv);
+            TextView titleTv = toolbar.findViewById(R.id.title_tv);
             if (titleTv != null) {
                 titleTv.setText(resId);
             }
@@ -78,7 +78,7 @@ public class BaseActivity extends SwipeBackActivity {
 
     protected void setTitle(Toolbar toolbar, String title) {
         if (toolbar != null) {
-            TextView titleTv = (TextView) toolbar.findViewById(R.id.title_tv);
+            TextView titleTv = toolbar.findViewById(R.id.title_tv);
             if (titleTv != null) {
                 titleTv.setText(title);
             }

@@ -29,7 +29,7 @@ public class BrowserActivity extends BaseBackActivity {
         logger.info("open " + url + ", mode:" + getIntent().getIntExtra(PARAM_MODE, 0)
                 + ", clickTime:" + getIntent().getLongExtra(CLICK_TIME, 0));
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.global_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -37,7 +37,7 @@ public class BrowserActivity extends BaseBackActivity {
                 onBackPressed();
             }
         });
-        WebView webView = (WebView) findViewById(R.id.web_view);
+        WebView webView = findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         setTitle(toolbar, url);

@@ -35,7 +35,7 @@ public class LiveNativeActivity extends BaseActivity {
      * 标题、播放区域的说明和老师
      */
     protected void showInfo(String title, String status, String teacher) {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setTitle(toolbar, title);
         toolbar.setNavigationIcon(R.drawable.global_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -45,7 +45,7 @@ public class LiveNativeActivity extends BaseActivity {
             }
         });
         ((TextView) findViewById(R.id.tv_player_status)).setText(getString(R.string.player_unavailable, status));
-        TextView teacherTv = (TextView) findViewById(R.id.tv_teacher);
+        TextView teacherTv = findViewById(R.id.tv_teacher);
         teacherTv.setText(teacher);
         teacherTv.setVisibility(TextUtils.isEmpty(teacher) ? View.GONE : View.VISIBLE);
     }

@@ -562,14 +562,14 @@ public class PlayDownloadingActivity extends BaseActivity {
 			if(convertView == null){
 				view = View.inflate(PlayDownloadingActivity.this, R.layout.downloading_item, null);
 				holder = new PlayListHolder();
-				holder.tv_title	= (TextView) view.findViewById(R.id.download_tv_title);
-				holder.tv_teacher	= (TextView) view.findViewById(R.id.download_tv_teacher);
-				holder.progressBar	= (ProgressBar) view.findViewById(R.id.progressBar);
-				holder.tv_down_size	= (TextView) view.findViewById(R.id.download_tv_size);
-				holder.tv_download_status	= (TextView) view.findViewById(R.id.download_state_tv);
-				holder.iv_download_status	= (ImageView) view.findViewById(R.id.download_state_iv);
-				holder.cb_delete	= (CheckBox) view.findViewById(R.id.cb_delete);
-				holder.tv_type	= (TextView) view.findViewById(R.id.tv_type);
+				holder.tv_title	= view.findViewById(R.id.download_tv_title);
+				holder.tv_teacher	= view.findViewById(R.id.download_tv_teacher);
+				holder.progressBar	= view.findViewById(R.id.progressBar);
+				holder.tv_down_size	= view.findViewById(R.id.download_tv_size);
+				holder.tv_download_status	= view.findViewById(R.id.download_state_tv);
+				holder.iv_download_status	= view.findViewById(R.id.download_state_iv);
+				holder.cb_delete	= view.findViewById(R.id.cb_delete);
+				holder.tv_type	= view.findViewById(R.id.tv_type);
 				view.setTag(holder);
 			}else{
 				view	= convertView;

@@ -270,8 +270,8 @@ public class PlayOfflineCacheActivity extends BaseActivity {
         mIsEdit = false;
 
         mHeader = LayoutInflater.from(this).inflate(R.layout.offline_cache_lv_header, null);
-        mDownloadingTitleTv = (TextView) mHeader.findViewById(R.id.tv_dowloading);
-        mDownloadingPb = (ProgressBar) mHeader.findViewById(R.id.progressBar);
+        mDownloadingTitleTv = mHeader.findViewById(R.id.tv_dowloading);
+        mDownloadingPb = mHeader.findViewById(R.id.progressBar);
         mGroupDownedView = mHeader.findViewById(R.id.tv_title_downloaded);
         mGroupDowningView = mHeader.findViewById(R.id.tv_title_downloading);
         mDownloadingItemView = mHeader.findViewById(R.id.downloading_item);
@@ -562,7 +562,7 @@ public class PlayOfflineCacheActivity extends BaseActivity {
      */
     private void checkAndSetEmptyView(){
         if(mDownloadingList.size() == 0 && mDownloadList.size() == 0){
-            TextView tv_empty = (TextView) emptyView.findViewById(R.id.tv_empty);
+            TextView tv_empty = emptyView.findViewById(R.id.tv_empty);
             tv_empty.setText(R.string.no_cache);
             emptyView.setVisibility(View.VISIBLE);
         }else{
@@ -605,8 +605,8 @@ public class PlayOfflineCacheActivity extends BaseActivity {
                         .findViewById(R.id.tv_play_teacher);
                 holder.cb_delete = (CheckBox) convertView
                         .findViewById(R.id.cb_delete);
-                holder.tv_totalSise = (TextView) convertView.findViewById(R.id.tv_playback_size);
-                holder.tv_type = (TextView) convertView.findViewById(R.id.tv_type);
+                holder.tv_totalSise = convertView.findViewById(R.id.tv_playback_size);
+                holder.tv_type = convertView.findViewById(R.id.tv_type);
                 convertView.setTag(holder);
             } else {
                 holder = (PlayListHolder) convertView.getTag();

@@ -45,7 +45,7 @@ public class SplashActivity extends BaseActivity {
         }
         setContentView(R.layout.activity_splash);
         setSwipeBackEnable(false);
-        ImageView bannerView = (ImageView) findViewById(R.id.top_banner);
+        ImageView bannerView = findViewById(R.id.top_banner);
         int swidth = DisplayUtils.getScreenWidth(this);
         int sheight = DisplayUtils.getScreenHeight(this);
         logger.info("screen width:" + swidth + ", sheight:" + sheight);

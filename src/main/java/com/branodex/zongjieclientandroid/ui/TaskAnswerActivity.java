@@ -50,7 +50,7 @@ public class TaskAnswerActivity extends BaseActivity implements View.OnClickList
         initToolbar();
 
         View header = getLayoutInflater().inflate(R.layout.task_answer_header, null);
-        TextView title = (TextView) header.findViewById(R.id.tv_title);
+        TextView title = header.findViewById(R.id.tv_title);
         title.setText(mTaskPeriod.periodTitle);
 
         recy.setLayoutManager(new LinearLayoutManager(this));

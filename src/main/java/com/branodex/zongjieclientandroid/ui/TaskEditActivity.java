@@ -222,7 +222,7 @@ public class TaskEditActivity extends BaseActivity implements View.OnClickListen
         });
 
         setTitle(toolbar, R.string.task_edit);
-        TextView tvRight = (TextView) toolbar.findViewById(R.id.right_tv);
+        TextView tvRight = toolbar.findViewById(R.id.right_tv);
         tvRight.setTextColor(getResources().getColor(R.color.color_ff6d41));
         tvRight.setText(R.string.submit);
         tvRight.setVisibility(View.VISIBLE);

@@ -61,15 +61,15 @@ public class WelcomeGuideActivity extends BaseActivity implements View.OnClickLi
             views.add(iv);
         }
         //初始化Adapter
-        vp = (ViewPager) findViewById(R.id.vp_guide);
+        vp = findViewById(R.id.vp_guide);
 
-        startEnter = (TextView)findViewById(R.id.btn_enter);
+        startEnter = findViewById(R.id.btn_enter);
         startEnter.setOnClickListener(this);
         // With a single page the first page is also the last. Enter starts visible and skip hidden
         // because ViewPager does not call onPageSelected for the first page.
         startEnter.setVisibility(View.VISIBLE);
 
-        btnSkip = (TextView)findViewById(R.id.btn_skip);
+        btnSkip = findViewById(R.id.btn_skip);
         btnSkip.setOnClickListener(this);
         btnSkip.setVisibility(View.GONE);
 
@@ -108,7 +108,7 @@ public class WelcomeGuideActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initDots() {
-        LinearLayout ll = (LinearLayout)findViewById(R.id.ll);
+        LinearLayout ll = findViewById(R.id.ll);
 
         dots = new ImageView[pics.length];
 

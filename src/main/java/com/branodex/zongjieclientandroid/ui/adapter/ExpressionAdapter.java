@@ -59,7 +59,7 @@ public class ExpressionAdapter extends BAdapter<ExpressionEntity> {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = View.inflate(context, R.layout.item_expression_layout, null);
-            viewHolder.ivExpression = (ImageView) convertView.findViewById(R.id.iv_expression_view);
+            viewHolder.ivExpression = convertView.findViewById(R.id.iv_expression_view);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

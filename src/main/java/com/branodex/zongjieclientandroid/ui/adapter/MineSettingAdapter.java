@@ -35,8 +35,8 @@ public class MineSettingAdapter extends BaseQuickAdapter<SettingModel, BaseViewH
 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, SettingModel item) {
-        TextView tvTitle = (TextView) baseViewHolder.getView(R.id.iv_my_item_title);
-        ImageView ivHead = (ImageView) baseViewHolder.getView(R.id.iv_my_item_head);
+        TextView tvTitle = baseViewHolder.getView(R.id.iv_my_item_title);
+        ImageView ivHead = baseViewHolder.getView(R.id.iv_my_item_head);
 
         // Selected items load selectIconUrl with the notify_new placeholder. Unselected items load
         // iconUrl with a default picked from the item's url. Nothing is loaded when the chosen URL

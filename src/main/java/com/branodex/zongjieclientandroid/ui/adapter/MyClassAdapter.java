@@ -37,7 +37,7 @@ public class MyClassAdapter extends BaseQuickAdapter<MyClassWrapper, BaseViewHol
                 .setText(R.id.tv_time, AzjApp.getInstance().getBaseContext().getResources().getString(R.string.class_time) + item.getClassTime());
         ((TextView)baseViewHolder.getView(R.id.tv_title)).setTypeface(tvFont);
         ((TextView)baseViewHolder.getView(R.id.tv_time)).setTypeface(tvFont);
-        LinearLayout llTeacher = (LinearLayout) baseViewHolder.getView(R.id.ll_teacher_container);
+        LinearLayout llTeacher = baseViewHolder.getView(R.id.ll_teacher_container);
         // Only the first row gets the top margin view.
         if(baseViewHolder.getLayoutPosition() == 0){
             baseViewHolder.getView(R.id.view_top_margin).setVisibility(View.VISIBLE);
@@ -54,8 +54,8 @@ public class MyClassAdapter extends BaseQuickAdapter<MyClassWrapper, BaseViewHol
             for(int i = 0; i<heads.size(); i++) {
                 TeacherInfo info = heads.get(i);
                 View v = mInflater.inflate(R.layout.teacher_item, null);
-                ImageView ivHead = (ImageView)v.findViewById(R.id.iv_teacher);
-                TextView textView = (TextView)v.findViewById(R.id.tv_teacher);
+                ImageView ivHead = v.findViewById(R.id.iv_teacher);
+                TextView textView = v.findViewById(R.id.tv_teacher);
                 textView.setTypeface(tvFont);
                 // Avatars are cropped to a circle, with ic_avatar as the placeholder.
                 GlideImageLoader.create(ivHead).loadCircleImage(info.getAvatar(), R.drawable.ic_avatar);

@@ -59,15 +59,15 @@ public class AlertDialogFragment extends BaseDialogFragment {
         View view = inflater.inflate(R.layout.dialog_alert, container, false);
         Bundle args = getArguments() != null ? getArguments() : new Bundle();
 
-        TextView titleTv = (TextView) view.findViewById(R.id.tv_alert_title);
+        TextView titleTv = view.findViewById(R.id.tv_alert_title);
         String title = args.getString(ARG_TITLE);
         // 标题为空时隐藏
         titleTv.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
         titleTv.setText(title);
         ((TextView) view.findViewById(R.id.tv_alert_content)).setText(args.getString(ARG_CONTENT));
 
-        TextView okTv = (TextView) view.findViewById(R.id.tv_alert_ok);
-        TextView cancelTv = (TextView) view.findViewById(R.id.tv_alert_cancel);
+        TextView okTv = view.findViewById(R.id.tv_alert_ok);
+        TextView cancelTv = view.findViewById(R.id.tv_alert_cancel);
         if (!TextUtils.isEmpty(args.getString(ARG_BTN_TEXT))) {
             okTv.setText(args.getString(ARG_BTN_TEXT));
         }

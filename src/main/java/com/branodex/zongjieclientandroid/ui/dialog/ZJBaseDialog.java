@@ -44,7 +44,7 @@ abstract public class ZJBaseDialog extends DialogFragment {
 
     protected void initView() {
         View contentView = View.inflate(getActivity(), addContentLayout(), null);
-        LinearLayout containerLayout = (LinearLayout) layout.findViewById(R.id.ll_content);
+        LinearLayout containerLayout = layout.findViewById(R.id.ll_content);
 
         initContentView(contentView);
 

@@ -19,7 +19,7 @@ public class ZJErrorTagDialog extends ZJBaseDialog {
 
     @Override
     protected void initContentView(View v) {
-        etName = (EditText) v.findViewById(R.id.et_tag_name);
+        etName = v.findViewById(R.id.et_tag_name);
         v.findViewById(R.id.tv_tag_done).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

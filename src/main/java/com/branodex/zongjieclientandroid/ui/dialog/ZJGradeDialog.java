@@ -34,10 +34,10 @@ public class ZJGradeDialog extends ZJBaseDialog implements View.OnClickListener 
 
     @Override
     protected void initContentView(View v) {
-        juniorContainer = (ZjWrapView) v.findViewById(R.id.grade_junior_container);
-        superContainer = (ZjWrapView) v.findViewById(R.id.grade_super_container);
-        juniorTitle = (TextView) v.findViewById(R.id.junior_title);
-        superTitle = (TextView) v.findViewById(R.id.super_title);
+        juniorContainer = v.findViewById(R.id.grade_junior_container);
+        superContainer = v.findViewById(R.id.grade_super_container);
+        juniorTitle = v.findViewById(R.id.junior_title);
+        superTitle = v.findViewById(R.id.super_title);
 
         juniorContainer.removeAllViews();
         superContainer.removeAllViews();
