@@ -1,18 +1,21 @@
 package com.zalrerex.sdk.http;
 
-import a.a.i;
-import a.a.m;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
 import android.text.TextUtils;
 
-import c.c.d;
-import c.c.e;
-import c.c.f;
-import c.c.j;
-import c.c.o;
-import c.c.t;
-import c.c.x;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 import com.zalrerex.media.player.network.ApiClientFactory;
 import com.zalrerex.sdk.model.bean.FlowerBean;
@@ -22,7 +25,7 @@ import com.zalrerex.utils.LogUtil;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.af;
+import okhttp3.ResponseBody;
 
 public final class ApiService {
 
@@ -32,7 +35,7 @@ public final class ApiService {
      * before init.
      */
     private static Context appContext;
-    private static a.a.b.a_2 compositeDisposable;
+    private static CompositeDisposable compositeDisposable;
     private static String proxyHost;
     private static int proxyPort;
     /**
@@ -41,159 +44,159 @@ public final class ApiService {
     private static ZalrerexApi api;
 
     interface ZalrerexApi {
-        @f
-        i<af> getRequest(@x String url, @j Map<String, String> headersMap);
+        @GET
+        Observable<ResponseBody> getRequest(@Url String url, @HeaderMap Map<String, String> headersMap);
 
-        @f
-        i<af> getRequest(@x String url);
+        @GET
+        Observable<ResponseBody> getRequest(@Url String url);
 
-        @o
-        @e
-        i<af> postRequest(@x String url, @d Map<String, String> _params);
+        @POST
+        @FormUrlEncoded
+        Observable<ResponseBody> postRequest(@Url String url, @FieldMap Map<String, String> _params);
 
-        @f(a = "/live/init.php")
-        i<af> initLive(@t(a = "access_token") String access_token);
+        @GET("/live/init.php")
+        Observable<ResponseBody> initLive(@Query("access_token") String access_token);
 
-        @f(a = "/live/questions.php")
-        i<af> getQuestionList(@t(a = "access_token") String access_token);
+        @GET("/live/questions.php")
+        Observable<ResponseBody> getQuestionList(@Query("access_token") String access_token);
 
         /**
          * Same path as getQuestionList; the playback variant adds a callback and a start and end
          * duration range.
          */
-        @f(a = "/live/questions.php")
-        i<af> getPlaybackQuestionList(@t(a = "callback") String url,@t(a = "access_token") String access_token,@t(a = "start_duration") int startDuration,@t(a = "end_duration") int endDuration);
+        @GET("/live/questions.php")
+        Observable<ResponseBody> getPlaybackQuestionList(@Query("callback") String url,@Query("access_token") String access_token,@Query("start_duration") int startDuration,@Query("end_duration") int endDuration);
 
-        @f(a = "/live/command.php")
-        i<af> getCommand(@t(a = "access_token") String access_token, @t(a = "page") int page);
+        @GET("/live/command.php")
+        Observable<ResponseBody> getCommand(@Query("access_token") String access_token, @Query("page") int page);
 
-        @f(a = "/live/playback.php")
-        i<af> initPlayback(@t(a = "callback") String url,@t(a = "access_token") String access_token);
+        @GET("/live/playback.php")
+        Observable<ResponseBody> initPlayback(@Query("callback") String url,@Query("access_token") String access_token);
 
-        @f(a = "/live/playback.php")
-        i<af> initPlayback(@t(a = "callback") String url,@t(a = "access_token") String access_token,@t(a = "vodLive") int vodLive);
+        @GET("/live/playback.php")
+        Observable<ResponseBody> initPlayback(@Query("callback") String url,@Query("access_token") String access_token,@Query("vodLive") int vodLive);
 
-        @f(a = "/live/interaction.php")
-        i<af> interaction(@t(a = "action") String action, @t(a = "content") String content, @t(a = "access_token") String access_token);
+        @GET("/live/interaction.php")
+        Observable<ResponseBody> interaction(@Query("action") String action, @Query("content") String content, @Query("access_token") String access_token);
 
-        @f(a = "/live/sign.php")
-        i<af> sign(@t(a = "access_token") String access_token, @t(a = "action") String action, @t(a = "signId") String signId);
+        @GET("/live/sign.php")
+        Observable<ResponseBody> sign(@Query("access_token") String access_token, @Query("action") String action, @Query("signId") String signId);
 
-        @f(a = "/live/vote.php")
-        i<af> vote(@t(a = "vid") String vid, @t(a = "action") String action, @t(a = "option") String option, @t(a = "access_token") String access_token);
+        @GET("/live/vote.php")
+        Observable<ResponseBody> vote(@Query("vid") String vid, @Query("action") String action, @Query("option") String option, @Query("access_token") String access_token);
 
-        @f(a = "/live/flower.php")
-        i<FlowerBean> sendFlower(@t(a = "act") String act, @t(a = "access_token") String access_token);
+        @GET("/live/flower.php")
+        Observable<FlowerBean> sendFlower(@Query("act") String act, @Query("access_token") String access_token);
 
-        @f(a = "/live/network.php")
-        i<NetWorkEntity> getOperators(@t(a = "act") String act, @t(a = "pullUrl") String url, @t(a = "version") int version, @t(a = "access_token") String access_token);
+        @GET("/live/network.php")
+        Observable<NetWorkEntity> getOperators(@Query("act") String act, @Query("pullUrl") String url, @Query("version") int version, @Query("access_token") String access_token);
 
-        @f(a = "/live/network.php")
-        i<af> setOperator(@t(a = "act") String act, @t(a = "type") String type, @t(a = "sourceName") String sourceName, @t(a = "access_token") String access_token);
+        @GET("/live/network.php")
+        Observable<ResponseBody> setOperator(@Query("act") String act, @Query("type") String type, @Query("sourceName") String sourceName, @Query("access_token") String access_token);
 
-        @f(a = "/live/liveEvent.php")
-        i<af> getLiveEvent(@t(a = "type") String type, @t(a = "access_token") String token, @t(a = "st") int st);
+        @GET("/live/liveEvent.php")
+        Observable<ResponseBody> getLiveEvent(@Query("type") String type, @Query("access_token") String token, @Query("st") int st);
 
-        @f(a = "/apps/access.php")
-        i<af> getTokenWithAccessKey(@x String url);
+        @GET("/apps/access.php")
+        Observable<ResponseBody> getTokenWithAccessKey(@Url String url);
     }
 
     /**
      * The request object is returned as built; the results of the chained calls on it are not
      * kept.
      */
-    public static i<af> sign(String access_token, String signId, m<af> mObserver) {
-        i<af> request = getApi().sign(access_token, "sign", signId);
+    public static Observable<ResponseBody> sign(String access_token, String signId, Observer<ResponseBody> mObserver) {
+        Observable<ResponseBody> request = getApi().sign(access_token, "sign", signId);
 
-        request.b(a.a.g.a_2.a())
-                .a(a.a.a.b.a_2.a())
-                .a(mObserver);
+        request.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(mObserver);
 
         return request;
     }
 
-    public static i<af> getLiveEvent(String type, String token, int st, m<af> mObserver) {
-        i<af> request = getApi().getLiveEvent(type, token, st);
-        request.b(a.a.g.a_2.a())
-                .a(a.a.a.b.a_2.a())
-                .a(mObserver);
+    public static Observable<ResponseBody> getLiveEvent(String type, String token, int st, Observer<ResponseBody> mObserver) {
+        Observable<ResponseBody> request = getApi().getLiveEvent(type, token, st);
+        request.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(mObserver);
         return request;
     }
 
-    public static i<af> setOperator(String type, String sourceName, String accessToken, m<af> mObserver) {
+    public static Observable<ResponseBody> setOperator(String type, String sourceName, String accessToken, Observer<ResponseBody> mObserver) {
         // The act value is always "get" here; the type and source name come from the caller.
-        i<af> request = getApi().setOperator("get", type, sourceName, accessToken);
+        Observable<ResponseBody> request = getApi().setOperator("get", type, sourceName, accessToken);
 
-        request.b(a.a.g.a_2.a())
-                .a(a.a.a.b.a_2.a())
-                .a(mObserver);
+        request.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(mObserver);
 
         return request;
     }
 
-    public static i<NetWorkEntity> getOperators(String sourceUrl, String accessToken, m<NetWorkEntity> mObserver) {
+    public static Observable<NetWorkEntity> getOperators(String sourceUrl, String accessToken, Observer<NetWorkEntity> mObserver) {
         // The act value and version 2 are fixed here; callers supply only the pull URL and token.
-        i<NetWorkEntity> request = getApi().getOperators("list", sourceUrl, 2, accessToken);
+        Observable<NetWorkEntity> request = getApi().getOperators("list", sourceUrl, 2, accessToken);
 
-        request.b(a.a.g.a_2.a())
-                .a(a.a.a.b.a_2.a())
-                .a(mObserver);
-
-        return request;
-    }
-
-    public static i<FlowerBean> sendFlower(String accessToken, m<FlowerBean> mObserver) {
-        i<FlowerBean> request = getApi().sendFlower("send", accessToken);
-
-        request.b(a.a.g.a_2.a())
-                .a(a.a.a.b.a_2.a())
-                .a(mObserver);
+        request.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(mObserver);
 
         return request;
     }
 
-    public static i<af> getQuestionList(String accessToken, m<af> mObserver) {
-        i<af> request = getApi().getQuestionList(accessToken);
+    public static Observable<FlowerBean> sendFlower(String accessToken, Observer<FlowerBean> mObserver) {
+        Observable<FlowerBean> request = getApi().sendFlower("send", accessToken);
 
-        request.b(a.a.g.a_2.a())
-                .a(a.a.a.b.a_2.a())
-                .a(mObserver);
-
-        return request;
-    }
-
-    public static i<af> getCommand(String accessToken, int page, m<af> mObserver) {
-        i<af> request = getApi().getCommand(accessToken, page);
-
-        request.b(a.a.g.a_2.a())
-                .a(a.a.a.b.a_2.a())
-                .a(mObserver);
+        request.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(mObserver);
 
         return request;
     }
 
-    public static i<af> sendVote(String vid, String option, String accessToken, m<af> mObserver) {
-        i<af> request = getApi().vote(vid, "vote", option, accessToken);
+    public static Observable<ResponseBody> getQuestionList(String accessToken, Observer<ResponseBody> mObserver) {
+        Observable<ResponseBody> request = getApi().getQuestionList(accessToken);
 
-        request.b(a.a.g.a_2.a())
-                .a(a.a.a.b.a_2.a())
-                .a(mObserver);
-
-        return request;
-    }
-
-    public static i<af> sendInteraction(String accessToken, String content, m<af> mObserver) {
-        i<af> request = getApi().interaction("question", content, accessToken);
-
-        request.b(a.a.g.a_2.a())
-                .a(a.a.a.b.a_2.a())
-                .a(mObserver);
+        request.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(mObserver);
 
         return request;
     }
 
-    public static i<af> initPlayback(String callback,String accessToken,int vodLive, m<af> mObserver) {
-        i<af> request = null;
+    public static Observable<ResponseBody> getCommand(String accessToken, int page, Observer<ResponseBody> mObserver) {
+        Observable<ResponseBody> request = getApi().getCommand(accessToken, page);
+
+        request.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(mObserver);
+
+        return request;
+    }
+
+    public static Observable<ResponseBody> sendVote(String vid, String option, String accessToken, Observer<ResponseBody> mObserver) {
+        Observable<ResponseBody> request = getApi().vote(vid, "vote", option, accessToken);
+
+        request.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(mObserver);
+
+        return request;
+    }
+
+    public static Observable<ResponseBody> sendInteraction(String accessToken, String content, Observer<ResponseBody> mObserver) {
+        Observable<ResponseBody> request = getApi().interaction("question", content, accessToken);
+
+        request.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(mObserver);
+
+        return request;
+    }
+
+    public static Observable<ResponseBody> initPlayback(String callback,String accessToken,int vodLive, Observer<ResponseBody> mObserver) {
+        Observable<ResponseBody> request = null;
         // With vodLive 0 the overload without the vodLive parameter is used, so the query leaves
         // it out entirely rather than sending vodLive=0.
         if (vodLive==0) {
@@ -202,47 +205,47 @@ public final class ApiService {
             request = getApi().initPlayback(callback,accessToken,vodLive);
         }
 
-        request.b(a.a.g.a_2.a())
-                .a(a.a.a.b.a_2.a())
-                .a(mObserver);
+        request.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(mObserver);
 
         return request;
     }
 
-    public static i<af> initLive(String accessToken, m<af> mObserver) {
-        i<af> request = getApi().initLive(accessToken);
-        request.b(a.a.g.a_2.a())
-                .a(a.a.a.b.a_2.a())
-                .a(mObserver);
+    public static Observable<ResponseBody> initLive(String accessToken, Observer<ResponseBody> mObserver) {
+        Observable<ResponseBody> request = getApi().initLive(accessToken);
+        request.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(mObserver);
 
         return request;
     }
 
-    public static i<af> fetchRequest(String requestUrl, m<af> mObserver) {
-        i<af> request = getApi().getRequest(requestUrl);
-        request.b(a.a.g.a_2.a())
-                .a(a.a.a.b.a_2.a())
-                .a(mObserver);
+    public static Observable<ResponseBody> fetchRequest(String requestUrl, Observer<ResponseBody> mObserver) {
+        Observable<ResponseBody> request = getApi().getRequest(requestUrl);
+        request.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(mObserver);
 
         return request;
     }
 
-    public static i<af> postRequest(String url, Map<String, String> _params, m<af> mObserver) {
-        i<af> request = getApi().postRequest(url, _params);
+    public static Observable<ResponseBody> postRequest(String url, Map<String, String> _params, Observer<ResponseBody> mObserver) {
+        Observable<ResponseBody> request = getApi().postRequest(url, _params);
 
-        request.b(a.a.g.a_2.a())
-                .a(a.a.a.b.a_2.a())
-                .a(mObserver);
+        request.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(mObserver);
 
         return request;
     }
 
-    public static i<af> fetchTokenWithAccessKey(String url, m<af> mObserver) {
-        i<af> request = getApi().getTokenWithAccessKey(url);
+    public static Observable<ResponseBody> fetchTokenWithAccessKey(String url, Observer<ResponseBody> mObserver) {
+        Observable<ResponseBody> request = getApi().getTokenWithAccessKey(url);
 
-        request.b(a.a.g.a_2.a())
-                .a(a.a.a.b.a_2.a())
-                .a(mObserver);
+        request.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(mObserver);
 
         return request;
     }
@@ -300,13 +303,13 @@ public final class ApiService {
         ApiClientFactory.setUrlLists(report);
     }
 
-    public static a.a.b.a_2 getCompositeDisposable() {
+    public static CompositeDisposable getCompositeDisposable() {
         if (compositeDisposable == null) {
             // The second null check inside the lock stops two threads that both saw null from each
             // creating an instance.
-            synchronized (a.a.b.a_2.class) {
+            synchronized (CompositeDisposable.class) {
                 if (compositeDisposable == null) {
-                    compositeDisposable = new a.a.b.a_2();
+                    compositeDisposable = new CompositeDisposable();
                 }
             }
         }
@@ -318,7 +321,7 @@ public final class ApiService {
         // The field is cleared after release so the next getCompositeDisposable call creates a
         // fresh instance instead of returning the released one.
         if (compositeDisposable != null) {
-            compositeDisposable.a();
+            compositeDisposable.dispose();
             compositeDisposable = null;
         }
     }
@@ -329,7 +332,7 @@ public final class ApiService {
             // baseUrl is reset on every rebuild, so a value assigned to the public field from
             // outside lasts only until the next proxy change.
             baseUrl = "https://api.example";
-            api = ApiClientFactory.createClient(appContext, baseUrl, proxyHost, proxyPort).a(ZalrerexApi.class);
+            api = ApiClientFactory.createClient(appContext, baseUrl, proxyHost, proxyPort).create(ZalrerexApi.class);
         }
         return api;
     }
