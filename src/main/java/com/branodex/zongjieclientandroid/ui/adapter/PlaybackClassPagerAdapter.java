@@ -49,12 +49,12 @@ public class PlaybackClassPagerAdapter extends BaseQuickAdapter<Period, BaseView
     private String getClassTime(Period classChapter) {
         String beginTime = classChapter.getBeginTime();
         String endTime = classChapter.getEndTime();
-        String formatTime1 = TimeUtil.formatChineseDate(beginTime);
-        String formatTime2 = TimeUtil.formatWeek(beginTime);
-        String formatTime3 = TimeUtil.formatTime(beginTime);
-        String formatTime4 = TimeUtil.formatTime(endTime);
-        String timeTitle = formatTime1 + " " +
-                formatTime2 + " " + formatTime3 + "-" + formatTime4;
+        String date = TimeUtil.formatChineseDate(beginTime);
+        String weekday = TimeUtil.formatWeek(beginTime);
+        String beginClock = TimeUtil.formatTime(beginTime);
+        String endClock = TimeUtil.formatTime(endTime);
+        String timeTitle = date + " " +
+                weekday + " " + beginClock + "-" + endClock;
         return timeTitle;
     }
 }
