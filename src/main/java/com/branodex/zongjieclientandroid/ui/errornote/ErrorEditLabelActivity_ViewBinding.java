@@ -19,7 +19,7 @@ import com.branodex.zongjieclientandroid.ui.view.ZjWrapView;
 public class ErrorEditLabelActivity_ViewBinding implements Unbinder {
   private ErrorEditLabelActivity target;
 
-  private View view2131297374;
+  private View viewTvTagAdd;
 
   @UiThread
   public ErrorEditLabelActivity_ViewBinding(ErrorEditLabelActivity target) {
@@ -37,7 +37,7 @@ public class ErrorEditLabelActivity_ViewBinding implements Unbinder {
     target.progressView = Utils.findRequiredView(source, R.id.rl_progress, "field 'progressView'");
     View view;
     view = Utils.findRequiredView(source, R.id.tv_tag_add, "method 'onViewClicked'");
-    view2131297374 = view;
+    viewTvTagAdd = view;
     // DebouncingOnClickListener sends only the first of several rapid taps to onViewClicked.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -59,7 +59,7 @@ public class ErrorEditLabelActivity_ViewBinding implements Unbinder {
     target.labelContainer = null;
     target.progressView = null;
 
-    view2131297374.setOnClickListener(null);
-    view2131297374 = null;
+    viewTvTagAdd.setOnClickListener(null);
+    viewTvTagAdd = null;
   }
 }

@@ -26,9 +26,9 @@ public class ErrorEditNoteActivity_ViewBinding implements Unbinder {
     /**
      * Views that get click listeners are kept here so unbind() can detach those listeners.
      */
-    private View view2131296913;
-    private View view2131296312;
-    private View view2131297044;
+    private View viewLlTag;
+    private View viewAnswerAddBtn;
+    private View viewQuestionAddBtn;
 
     @UiThread
     public ErrorEditNoteActivity_ViewBinding(ErrorEditNoteActivity target) {
@@ -46,7 +46,7 @@ public class ErrorEditNoteActivity_ViewBinding implements Unbinder {
         // appears in the error raised when the id is missing from the layout.
         view = Utils.findRequiredView(source, R.id.ll_tag, "field 'btnTag' and method 'onViewClicked'");
         target.btnTag = view;
-        view2131296913 = view;
+        viewLlTag = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -59,7 +59,7 @@ public class ErrorEditNoteActivity_ViewBinding implements Unbinder {
         target.answerContainer = Utils.findRequiredViewAsType(source, R.id.ll_answer_container, "field 'answerContainer'", LinearLayout.class);
         view = Utils.findRequiredView(source, R.id.question_add_btn, "field 'questionAddBtn' and method 'onViewClicked'");
         target.questionAddBtn = view;
-        view2131297044 = view;
+        viewQuestionAddBtn = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -69,7 +69,7 @@ public class ErrorEditNoteActivity_ViewBinding implements Unbinder {
         target.tvAddQues = Utils.findRequiredViewAsType(source, R.id.tv_add_ques, "field 'tvAddQues'", TextView.class);
         view = Utils.findRequiredView(source, R.id.answer_add_btn, "field 'answerAddBtn' and method 'onViewClicked'");
         target.answerAddBtn = view;
-        view2131296312 = view;
+        viewAnswerAddBtn = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -119,11 +119,11 @@ public class ErrorEditNoteActivity_ViewBinding implements Unbinder {
 
         // Listeners are removed before the references are dropped, so these views no longer call
         // back into the activity.
-        view2131296913.setOnClickListener(null);
-        view2131296913 = null;
-        view2131297044.setOnClickListener(null);
-        view2131297044 = null;
-        view2131296312.setOnClickListener(null);
-        view2131296312 = null;
+        viewLlTag.setOnClickListener(null);
+        viewLlTag = null;
+        viewQuestionAddBtn.setOnClickListener(null);
+        viewQuestionAddBtn = null;
+        viewAnswerAddBtn.setOnClickListener(null);
+        viewAnswerAddBtn = null;
     }
 }

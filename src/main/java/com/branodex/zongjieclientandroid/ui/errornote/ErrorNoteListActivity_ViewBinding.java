@@ -20,11 +20,11 @@ import com.branodex.zongjieclientandroid.R;
 public class ErrorNoteListActivity_ViewBinding implements Unbinder {
   private ErrorNoteListActivity target;
 
-  private View view2131296896;
+  private View viewLlManage;
 
-  private View view2131296901;
+  private View viewLlPrint;
 
-  private View view2131296904;
+  private View viewLlPrintSet;
 
   @UiThread
   public ErrorNoteListActivity_ViewBinding(ErrorNoteListActivity target) {
@@ -42,7 +42,7 @@ public class ErrorNoteListActivity_ViewBinding implements Unbinder {
     target.mRv = Utils.findRequiredViewAsType(source, R.id.recy, "field 'mRv'", RecyclerView.class);
     target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'refreshLayout'", SwipeRefreshLayout.class);
     view = Utils.findRequiredView(source, R.id.ll_manage, "method 'onViewClicked'");
-    view2131296896 = view;
+    viewLlManage = view;
     // DebouncingOnClickListener ignores further clicks until the current one has been handled, so
     // a double tap opens the target screen only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -52,7 +52,7 @@ public class ErrorNoteListActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_print, "method 'onViewClicked'");
-    view2131296901 = view;
+    viewLlPrint = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -60,7 +60,7 @@ public class ErrorNoteListActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_print_set, "method 'onViewClicked'");
-    view2131296904 = view;
+    viewLlPrintSet = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -83,11 +83,11 @@ public class ErrorNoteListActivity_ViewBinding implements Unbinder {
 
     // The anonymous listeners hold the activity through target. Clearing them removes that
     // reference from the views, and nulling the fields makes a later unbind impossible.
-    view2131296896.setOnClickListener(null);
-    view2131296896 = null;
-    view2131296901.setOnClickListener(null);
-    view2131296901 = null;
-    view2131296904.setOnClickListener(null);
-    view2131296904 = null;
+    viewLlManage.setOnClickListener(null);
+    viewLlManage = null;
+    viewLlPrint.setOnClickListener(null);
+    viewLlPrint = null;
+    viewLlPrintSet.setOnClickListener(null);
+    viewLlPrintSet = null;
   }
 }
