@@ -454,12 +454,12 @@ public class LoginActivity extends BaseActivity {
         @Override
         public void onTick(long millisUntilFinished) {
             // 计时过程显示
-            onTimeCounterStarted(millisUntilFinished);
+            onTimeCounterTick(millisUntilFinished);
         }
 
     }
 
-    private void onTimeCounterStarted(long millisUntilFinished) {
+    private void onTimeCounterTick(long millisUntilFinished) {
         String template = getResources().getString(R.string.resend_vocde_count_down);
         // Whole seconds left, e.g. 59400 ms formats as 59.
         String content = String.format(template, (millisUntilFinished / 1000L));

@@ -271,12 +271,12 @@ public class RegisteredActivity extends BaseActivity {
 
         @Override
         public void onTick(long millisUntilFinished) {
-            onTimeCounterStarted(millisUntilFinished);
+            onTimeCounterTick(millisUntilFinished);
         }
 
     }
 
-    private void onTimeCounterStarted(long millisUntilFinished) {
+    private void onTimeCounterTick(long millisUntilFinished) {
         String text = String.format(getResources().getString(R.string.resend_vocde_count_down), millisUntilFinished / 1000);
         btnVerifyCode.setText(text);
         btnVerifyCode.setTextColor(getResources().getColor(R.color.c999));
