@@ -599,11 +599,11 @@ public class PlayOfflineCacheActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = View.inflate(PlayOfflineCacheActivity.this, R.layout.offline_downloaded_item, null);
                 holder = new PlayListHolder();
-                holder.tv_title = (TextView) convertView
+                holder.tv_title = convertView
                         .findViewById(R.id.tv_playback_title);
-                holder.tv_teacher = (TextView) convertView
+                holder.tv_teacher = convertView
                         .findViewById(R.id.tv_play_teacher);
-                holder.cb_delete = (CheckBox) convertView
+                holder.cb_delete = convertView
                         .findViewById(R.id.cb_delete);
                 holder.tv_totalSise = convertView.findViewById(R.id.tv_playback_size);
                 holder.tv_type = convertView.findViewById(R.id.tv_type);
