@@ -199,7 +199,7 @@ public class RegisteredActivity extends BaseActivity {
             ToastManager.getInstance(getBaseContext()).showResource(R.string.please_input_phone);
             return;
         }
-        //密码
+        //验证码
         String verifyCode = etPassword.getText().toString().trim();
         if (TextUtils.isEmpty(verifyCode)) {
             if (mLoginMode == MODE_VCODE) {
@@ -210,7 +210,7 @@ public class RegisteredActivity extends BaseActivity {
             return;
         }
 
-        //确认密码
+        //新密码
         String newPassword = comfirmPassword.getText().toString().trim();
         if (TextUtils.isEmpty(newPassword)) {
             ToastManager.getInstance(getBaseContext()).showResource(R.string.please_input_pwd);
