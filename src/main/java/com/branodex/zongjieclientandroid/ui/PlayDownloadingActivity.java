@@ -642,7 +642,7 @@ public class PlayDownloadingActivity extends BaseActivity {
 						
 						logger.info("down stauts >>>>>> " + info.getStatus());
 						
-						// Here getStatus() equal to 5 is treated as finished and handled the same way as
+						// Here STATUS_COMPLETED is treated as finished and handled the same way as
 						// playback state 5.
 						if(info.getStatus() == DownloadInfo.STATUS_COMPLETED) { // 结束
 							setUnDoneList(); // 刷新 列表
